@@ -1,0 +1,3 @@
+package app.download.internal;
+
+public final class Placeholder {}

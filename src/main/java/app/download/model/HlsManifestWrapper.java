@@ -1,0 +1,27 @@
+package app.download.model;
+
+import com.briridor.virtuososdk.hlsm3u8.impl.Playlist;
+import com.briridor.virtuososdk.internal.interfaces.m3u8.IHlsManifest;
+
+import java.net.URL;
+
+/**
+ * {@link IHlsManifest} arayüzünün ayrıştırılmış bir HLS playlist'ini ve
+ * URL'ini taşıyan sarmalayıcısı.
+ */
+public final class HlsManifestWrapper implements IHlsManifest {
+
+    public final Playlist playlist;
+    public final URL url;
+    public final String internalReference;
+    public final int version;
+    public final Object context;
+
+    public HlsManifestWrapper(Playlist playlist, URL url, int version, String internalReference, Object context) {
+        this.playlist = playlist;
+        this.url = url;
+        this.version = version;
+        this.internalReference = internalReference;
+        this.context = context;
+    }
+}

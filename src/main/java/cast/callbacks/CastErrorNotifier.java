@@ -1,0 +1,23 @@
+package cast.callbacks;
+
+import tv.accedo.foxsports.hawk.cast.CastManager;
+
+/**
+ * Posted through the manager's handler. It passes one error message to every registered listener.
+ */
+public class CastErrorNotifier implements Runnable {
+    public final CastManager manager;
+    public final String message;
+
+    public CastErrorNotifier(CastManager manager, String message) {
+        this.manager = manager;
+        this.message = message;
+    }
+
+    @Override
+    public void run() {
+        for (CastManager.MessageListener listener : manager.listeners) {
+            listener.onError(message);
+        }
+    }
+}
