@@ -42,6 +42,8 @@ for d in "$out"/aar/*/; do
   S+=(-S "$d/res")
   pk+=("$(grep -oE 'package="[^"]+"' "$d/AndroidManifest.xml" | head -1 | cut -d'"' -f2)")
 done
+# the data-binding runtime stand-in (stubs/) reads its view-tag id from androidx.databinding.library.R
+pk+=(androidx.databinding.library)
 extra=$(IFS=:; echo "${pk[*]}")
 set -x
 aapt package -f -m --auto-add-overlay \

@@ -3,7 +3,7 @@ package app.wifi;
 import android.os.Handler;
 import android.os.Message;
 
-import c.b.a.a.MessageFormatter;
+import util.text.MessageFormatter;
 
 import com.briridor.virtuososdk.monitor.LocalWifiMonitor;
 import com.briridor.virtuososdk.utility.logger.CnCLogger;
@@ -24,7 +24,7 @@ public final class WifiMonitorHandler extends Handler {
 
 			default:
 			{
-				CnCLogger.Log.e(MessageFormatter.startMessage("c[] Wrong message ")
+				CnCLogger.Log.e(MessageFormatter.builder("c[] Wrong message ")
 						.append(msg.what)
 						.toString());
 				break;

@@ -4,7 +4,7 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.VolleyError;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import app.util.MessageFormatter;
+import util.text.MessageFormatter;
 import tv.accedo.foxsports.hawk.account.UserManager;
 import tv.accedo.foxsports.hawk.appgrid.AppgridData;
 import tv.accedo.foxsports.hawk.appgrid.AppgridManager;
@@ -51,7 +51,7 @@ public class AppResumeListener implements WebRequest.ResponseListener{
             // Logged-in users get their user id appended as the gid parameter. Others request the
             // bare metadata URL.
             String url = UserManager.getInstance().isLoggedIn()
-                    ? MessageFormatter.newBuilder("https://config-service.example/metadata", "?gid=")
+                    ? MessageFormatter.builder("https://config-service.example/metadata", "?gid=")
                     .append(UserManager.getInstance().getUserId()).toString()
                     : "https://config-service.example/metadata";
             // The session goes in the X-Session header, and the reply reaches

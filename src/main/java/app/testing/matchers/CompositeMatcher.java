@@ -4,7 +4,7 @@ import org.hamcrest.BaseMatcher;
 import org.hamcrest.Description;
 import org.hamcrest.Matcher;
 
-import app.util.MessageFormatter;
+import util.text.MessageFormatter;
 
 public abstract class CompositeMatcher<T> extends BaseMatcher<T> {
 

@@ -2,7 +2,7 @@ package com.briridor.dash.mpd;
 
 import android.text.TextUtils;
 
-import app.common.strings.MessageFormatter;
+import util.text.MessageFormatter;
 
 import com.briridor.exoplayer.com.google.android.exoplayer.util.ParserUtil;
 import com.briridor.exoplayer.com.google.android.exoplayer.util.UriUtil;
@@ -210,7 +210,7 @@ public class ElementTree extends Element
     	String tab = "";
         for (int i = 0; i < tabs; i++)
         {
-        	tab = MessageFormatter.appendTab(tab, "\t");
+        	tab = MessageFormatter.concat(tab, "\t");
         }
     	
         buffer.append(tab).append("<").append(name);

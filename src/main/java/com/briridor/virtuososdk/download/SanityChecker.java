@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import common.base.text.format.MessageFormatter;
+import util.text.MessageFormatter;
 
 import com.briridor.virtuososdk.Common;
 import com.briridor.virtuososdk.client.ISegment;

@@ -3,7 +3,7 @@ package com.briridor.virtuososdk.monitor;
 import android.app.ActivityManager;
 import android.content.Context;
 
-import shared.text.format.util.MessageFormatter;
+import util.text.MessageFormatter;
 
 import com.briridor.virtuososdk.utility.logger.CnCLogger;
 
@@ -143,7 +143,7 @@ public final class MemoryMonitor
     public final String toString() {
         // Runtime figures are read fresh on every call, while the process figures are those stored
         // by the last updateTotals.
-        StringBuilder strBld = MessageFormatter.start("{ \"runtimeFreeKb\": ");
+        StringBuilder strBld = MessageFormatter.builder("{ \"runtimeFreeKb\": ");
         strBld.append(getRuntimeFreeKb());
 
         strBld.append(", \"runtimeAvailableKb\": ");

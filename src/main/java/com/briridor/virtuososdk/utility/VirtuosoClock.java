@@ -9,7 +9,7 @@ import android.util.Base64;
 
 import app.time.NtpTimestamp;
 
-import app.text.builder.util.MessageFormatter;
+import util.text.MessageFormatter;
 
 import com.briridor.virtuososdk.database.impl.provider.RegistryInstance;
 import com.briridor.virtuososdk.utility.logger.CnCLogger;
@@ -193,7 +193,7 @@ public final class VirtuosoClock {
 			// store new times
 			CnCLogger.Log.d("Storing s:" + system + " n:" + network + " r:" + networkRealtime + "svr:" + server + " sref::" + serverRealtime);
 			value = system + ":" + network + ":" + networkRealtime + ":" + server + ":" + serverRealtime;
-			String line = MessageFormatter.O(value, ":").append(digest(value)).toString();
+			String line = MessageFormatter.builder(value, ":").append(digest(value)).toString();
 			registry.set("stime", line);
 		}
 	}
@@ -285,11 +285,11 @@ public final class VirtuosoClock {
 					// apply the times without storing them again
 					storeTimes(system, network, networkRealtime, server, serverRealtime, false);
 				} catch (NumberFormatException e) {
-					CnCLogger.Log.e(MessageFormatter.z("cannot init time NumberFormatException:  ", line));
+					CnCLogger.Log.e(MessageFormatter.concat("cannot init time NumberFormatException:  ", line));
 				}
 			}
 			else {
-				CnCLogger.Log.w(MessageFormatter.M("cannot set time insufficient values ").append(ss.length).toString());
+				CnCLogger.Log.w(MessageFormatter.builder("cannot set time insufficient values ").append(ss.length).toString());
 			}
 		}
 	}
@@ -494,7 +494,7 @@ public final class VirtuosoClock {
                     long timeDelta = now - ntpNow;
                     if (timeDelta > 600000L) {
                         // more than 10 min diff between system and NTP times
-                        CnCLogger.Log.w(MessageFormatter.M("system time is out by more than 10 min: ").append(timeDelta/60000L).append(", system: ").append(new Date(now)).append(", internal: ").append(new Date(ntpNow)).toString());
+                        CnCLogger.Log.w(MessageFormatter.builder("system time is out by more than 10 min: ").append(timeDelta/60000L).append(", system: ").append(new Date(now)).append(", internal: ").append(new Date(ntpNow)).toString());
                     }
                     updateTimes(System.currentTimeMillis(), ntpClient.seconds + SystemClock.elapsedRealtime() - ntpClient.fraction, ntpClient.fraction, serverTime, serverRealtime);
 					syncScheduled.compareAndSet(syncFuture, null);

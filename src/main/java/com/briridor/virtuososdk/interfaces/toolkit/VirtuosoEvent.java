@@ -7,7 +7,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import support.text.util.format.MessageFormatter;
+import util.text.MessageFormatter;
 
 import com.briridor.virtuososdk.client.IIdentifier;
 import com.briridor.virtuososdk.database.impl.provider.EventInstance;

@@ -37,7 +37,7 @@ public abstract class AboutAppOptionsBinding extends ViewDataBinding {
     @Deprecated
     @NonNull
     public static AboutAppOptionsBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object dataBindingComponent) {
-        return (AboutAppOptionsBinding) ViewDataBinding.h(inflater, R.layout.about_app_options, root, attachToRoot, dataBindingComponent);
+        return (AboutAppOptionsBinding) ViewDataBinding.inflateInternal(inflater, R.layout.about_app_options, root, attachToRoot, dataBindingComponent);
     }
 
     /**
@@ -52,7 +52,7 @@ public abstract class AboutAppOptionsBinding extends ViewDataBinding {
     @Deprecated
     @NonNull
     public static AboutAppOptionsBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object dataBindingComponent) {
-        return (AboutAppOptionsBinding) ViewDataBinding.h(inflater, R.layout.about_app_options, null, false, dataBindingComponent);
+        return (AboutAppOptionsBinding) ViewDataBinding.inflateInternal(inflater, R.layout.about_app_options, null, false, dataBindingComponent);
     }
 
     /**
@@ -64,6 +64,6 @@ public abstract class AboutAppOptionsBinding extends ViewDataBinding {
 
     @Deprecated
     public static AboutAppOptionsBinding bind(@NonNull View view, @Nullable Object dataBindingComponent) {
-        return (AboutAppOptionsBinding) ViewDataBinding.b(dataBindingComponent, view, R.layout.about_app_options);
+        return (AboutAppOptionsBinding) ViewDataBinding.bind(dataBindingComponent, view, R.layout.about_app_options);
     }
 }

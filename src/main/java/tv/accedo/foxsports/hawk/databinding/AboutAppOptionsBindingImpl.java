@@ -10,19 +10,19 @@ import androidx.databinding.ViewDataBinding;
 import tv.accedo.foxsports.hawk.view.FoxTextView;
 
 /**
- * Has no variables: setVariable accepts any id, and m always returns false.
+ * Has no variables: setVariable accepts any id, and onFieldChange always returns false.
  */
 public class AboutAppOptionsBindingImpl extends AboutAppOptionsBinding {
     public long mDirtyFlags;
 
     public AboutAppOptionsBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View[] roots) {
         // roots must have at least one element; otherwise roots[0] throws.
-        super(bindingComponent, roots[0], 0, (FoxTextView) ViewDataBinding.l(bindingComponent, roots, 1, null, null)[0]);
+        super(bindingComponent, roots[0], 0, (FoxTextView) ViewDataBinding.mapBindings(bindingComponent, roots, 1, null, null)[0]);
         // -1 sets every bit, then invalidateAll narrows the flags to 1, so a new binding always
         // reports pending bindings.
         this.mDirtyFlags = -1;
         this.aboutOptionsTitle.setTag((Object) null);
-        q(roots);
+        setRootTag(roots);
         invalidateAll();
     }
 
@@ -37,7 +37,7 @@ public class AboutAppOptionsBindingImpl extends AboutAppOptionsBinding {
     }
 
     @Override
-    public void d() {
+    public void executeBindings() {
         synchronized (this) {
             this.mDirtyFlags = 0;
         }
@@ -48,11 +48,11 @@ public class AboutAppOptionsBindingImpl extends AboutAppOptionsBinding {
         synchronized (this) {
             this.mDirtyFlags = 1;
         }
-        p();
+        requestRebind();
     }
 
     @Override
-    public boolean m(int localFieldId, Object variable, int fieldId) {
+    public boolean onFieldChange(int localFieldId, Object variable, int fieldId) {
         return false;
     }
 

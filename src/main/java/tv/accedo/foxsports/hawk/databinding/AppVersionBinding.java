@@ -40,7 +40,7 @@ public abstract class AppVersionBinding extends ViewDataBinding {
     @Deprecated
     @NonNull
     public static AppVersionBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object dataBindingComponent) {
-        return (AppVersionBinding) ViewDataBinding.h(inflater, R.layout.app_version, root, attachToRoot, dataBindingComponent);
+        return (AppVersionBinding) ViewDataBinding.inflateInternal(inflater, R.layout.app_version, root, attachToRoot, dataBindingComponent);
     }
 
     /**
@@ -55,7 +55,7 @@ public abstract class AppVersionBinding extends ViewDataBinding {
     @Deprecated
     @NonNull
     public static AppVersionBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object dataBindingComponent) {
-        return (AppVersionBinding) ViewDataBinding.h(inflater, R.layout.app_version, null, false, dataBindingComponent);
+        return (AppVersionBinding) ViewDataBinding.inflateInternal(inflater, R.layout.app_version, null, false, dataBindingComponent);
     }
 
     /**
@@ -67,6 +67,6 @@ public abstract class AppVersionBinding extends ViewDataBinding {
 
     @Deprecated
     public static AppVersionBinding bind(@NonNull View view, @Nullable Object dataBindingComponent) {
-        return (AppVersionBinding) ViewDataBinding.b(dataBindingComponent, view, R.layout.app_version);
+        return (AppVersionBinding) ViewDataBinding.bind(dataBindingComponent, view, R.layout.app_version);
     }
 }

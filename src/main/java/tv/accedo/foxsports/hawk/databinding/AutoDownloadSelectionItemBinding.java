@@ -41,7 +41,7 @@ public abstract class AutoDownloadSelectionItemBinding extends ViewDataBinding {
     @Deprecated
     @NonNull
     public static AutoDownloadSelectionItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object dataBindingComponent) {
-        return (AutoDownloadSelectionItemBinding) ViewDataBinding.h(inflater, R.layout.auto_download_selection_item, root, attachToRoot, dataBindingComponent);
+        return (AutoDownloadSelectionItemBinding) ViewDataBinding.inflateInternal(inflater, R.layout.auto_download_selection_item, root, attachToRoot, dataBindingComponent);
     }
 
     /**
@@ -56,7 +56,7 @@ public abstract class AutoDownloadSelectionItemBinding extends ViewDataBinding {
     @Deprecated
     @NonNull
     public static AutoDownloadSelectionItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object dataBindingComponent) {
-        return (AutoDownloadSelectionItemBinding) ViewDataBinding.h(inflater, R.layout.auto_download_selection_item, null, false, dataBindingComponent);
+        return (AutoDownloadSelectionItemBinding) ViewDataBinding.inflateInternal(inflater, R.layout.auto_download_selection_item, null, false, dataBindingComponent);
     }
 
     /**
@@ -69,6 +69,6 @@ public abstract class AutoDownloadSelectionItemBinding extends ViewDataBinding {
 
     @Deprecated
     public static AutoDownloadSelectionItemBinding bind(@NonNull View view, @Nullable Object dataBindingComponent) {
-        return (AutoDownloadSelectionItemBinding) ViewDataBinding.b(dataBindingComponent, view, R.layout.auto_download_selection_item);
+        return (AutoDownloadSelectionItemBinding) ViewDataBinding.bind(dataBindingComponent, view, R.layout.auto_download_selection_item);
     }
 }

@@ -26,7 +26,7 @@ public class AutoDownloadSelectionItemBindingImpl extends AutoDownloadSelectionI
     }
 
     public AutoDownloadSelectionItemBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, ViewDataBinding.k(bindingComponent, root, 3, null, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, null, sViewsWithIds));
     }
 
     // Views are mapped once and passed on, so the layout is only walked a single time
@@ -58,7 +58,7 @@ public class AutoDownloadSelectionItemBindingImpl extends AutoDownloadSelectionI
     }
 
     @Override
-    public void d() {
+    public void executeBindings() {
         synchronized (this) {
             this.mDirtyFlags = 0;
         }
@@ -69,11 +69,11 @@ public class AutoDownloadSelectionItemBindingImpl extends AutoDownloadSelectionI
         synchronized (this) {
             this.mDirtyFlags = 1;
         }
-        p();
+        requestRebind();
     }
 
     @Override
-    public boolean m(int localFieldId, Object variable, int fieldId) {
+    public boolean onFieldChange(int localFieldId, Object variable, int fieldId) {
         return false;
     }
 

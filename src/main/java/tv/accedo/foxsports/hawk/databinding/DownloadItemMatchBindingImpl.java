@@ -88,11 +88,11 @@ public class DownloadItemMatchBindingImpl extends DownloadItemMatchBinding  {
     @Override
     public void invalidateAll() {
         synchronized(this) {
-                // 0x1000 is part of every mask in d(), so this one bit makes every value re-read
+                // 0x1000 is part of every mask in executeBindings(), so this one bit makes every value re-read
                 // and every view rewritten.
                 mDirtyFlags = 0x1000L;
         }
-        p();
+        requestRebind();
     }
 
     @Override
@@ -106,7 +106,7 @@ public class DownloadItemMatchBindingImpl extends DownloadItemMatchBinding  {
     }
 
     @Override
-    public boolean m(int localFieldId, Object variable, int fieldId) {
+    public boolean onFieldChange(int localFieldId, Object variable, int fieldId) {
         // Routes a change notice by observed slot. Returns true only when a dirty bit was set, and
         // false for unknown slots or ids.
         switch (localFieldId) {
@@ -134,7 +134,7 @@ public class DownloadItemMatchBindingImpl extends DownloadItemMatchBinding  {
     }
     public final boolean onChangeViewModel(int fieldId) {
         switch (fieldId) {
-            // Field id 0 sets the viewModel bit 0x2. Every view-model mask in d() contains 0x2, so
+            // Field id 0 sets the viewModel bit 0x2. Every view-model mask in executeBindings() contains 0x2, so
             // every view fed by the view model refreshes.
             case 0: {
                 synchronized(this) {
@@ -245,11 +245,11 @@ public class DownloadItemMatchBindingImpl extends DownloadItemMatchBinding  {
             mDirtyFlags |= 0x2L;
         }
         notifyPropertyChanged(34);
-        super.p();
+        super.requestRebind();
     }
 
     @Override
-    public void d() {
+    public void executeBindings() {
         long dirtyFlags = 0;
         // Flags are copied and cleared under the lock, so a change arriving during the pass sets a
         // fresh bit for the next pass and is not wiped out.

@@ -41,7 +41,7 @@ public class DownloadQualityOptionsBindingImpl extends DownloadQualityOptionsBin
         synchronized(this) {
                 mDirtyFlags = 0x1L;
         }
-        p();
+        requestRebind();
     }
 
     @Override
@@ -61,12 +61,12 @@ public class DownloadQualityOptionsBindingImpl extends DownloadQualityOptionsBin
     }
 
     @Override
-    public boolean m(int localFieldId, Object variable, int fieldId) {
+    public boolean onFieldChange(int localFieldId, Object variable, int fieldId) {
         return false;
     }
 
     @Override
-    public void d() {
+    public void executeBindings() {
         // No bound values exist, so a pass only clears the flags.
         synchronized(this) {
             mDirtyFlags = 0;

@@ -52,7 +52,7 @@ public class DrawerItemBindingImpl extends DrawerItemBinding  {
                 // listener.
                 mDirtyFlags = 0x4L;
         }
-        p();
+        requestRebind();
     }
 
     @Override
@@ -73,7 +73,7 @@ public class DrawerItemBindingImpl extends DrawerItemBinding  {
         }
         // 12 and 21 are the same ids that setVariable routes to setHandler and setItem.
         notifyPropertyChanged(12);
-        super.p();
+        super.requestRebind();
     }
 
     @Override
@@ -83,7 +83,7 @@ public class DrawerItemBindingImpl extends DrawerItemBinding  {
             mDirtyFlags |= 0x2L;
         }
         notifyPropertyChanged(21);
-        super.p();
+        super.requestRebind();
     }
 
     @Override
@@ -101,12 +101,12 @@ public class DrawerItemBindingImpl extends DrawerItemBinding  {
     }
 
     @Override
-    public boolean m(int localFieldId, Object variable, int fieldId) {
+    public boolean onFieldChange(int localFieldId, Object variable, int fieldId) {
         return false;
     }
 
     @Override
-    public void d() {
+    public void executeBindings() {
         long dirtyFlags = 0;
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
@@ -180,7 +180,7 @@ public class DrawerItemBindingImpl extends DrawerItemBinding  {
         }
         @Override
         public void onClick(android.view.View arg0) {
-            // value is not null here, because d() installs this wrapper only after a non-null
+            // value is not null here, because executeBindings() installs this wrapper only after a non-null
             // setValue.
             this.value.onClick(arg0);
         }

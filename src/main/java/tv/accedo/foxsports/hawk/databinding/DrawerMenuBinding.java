@@ -64,7 +64,7 @@ public abstract class DrawerMenuBinding extends ViewDataBinding {
   @NonNull
   public static DrawerMenuBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-    return (DrawerMenuBinding)ViewDataBinding.inflate(inflater, R.layout.drawer_menu, root, attachToRoot, component);
+    return (DrawerMenuBinding)ViewDataBinding.inflateInternal(inflater, R.layout.drawer_menu, root, attachToRoot, component);
   }
 
   @Deprecated
@@ -73,6 +73,6 @@ public abstract class DrawerMenuBinding extends ViewDataBinding {
       @Nullable Object component) {
     // Inflates with no parent and without attaching, so the caller must add the root view to a
     // hierarchy.
-    return (DrawerMenuBinding)ViewDataBinding.inflate(inflater, R.layout.drawer_menu, null, false, component);
+    return (DrawerMenuBinding)ViewDataBinding.inflateInternal(inflater, R.layout.drawer_menu, null, false, component);
   }
 }

@@ -95,7 +95,7 @@ public abstract class DrawerProfileItemBinding extends ViewDataBinding {
   @NonNull
   public static DrawerProfileItemBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-    return (DrawerProfileItemBinding)ViewDataBinding.inflate(inflater, R.layout.drawer_profile_item, root, attachToRoot, component);
+    return (DrawerProfileItemBinding)ViewDataBinding.inflateInternal(inflater, R.layout.drawer_profile_item, root, attachToRoot, component);
   }
 
   @Deprecated
@@ -103,6 +103,6 @@ public abstract class DrawerProfileItemBinding extends ViewDataBinding {
   public static DrawerProfileItemBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
     // Inflates detached (null parent, attachToRoot false), so the caller must add the root view.
-    return (DrawerProfileItemBinding)ViewDataBinding.inflate(inflater, R.layout.drawer_profile_item, null, false, component);
+    return (DrawerProfileItemBinding)ViewDataBinding.inflateInternal(inflater, R.layout.drawer_profile_item, null, false, component);
   }
 }

@@ -89,7 +89,7 @@ public abstract class EpgOverviewBinding extends ViewDataBinding {
   @NonNull
   public static EpgOverviewBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-    return (EpgOverviewBinding)ViewDataBinding.inflate(inflater, R.layout.epg_overview, root, attachToRoot, component);
+    return (EpgOverviewBinding)ViewDataBinding.inflateInternal(inflater, R.layout.epg_overview, root, attachToRoot, component);
   }
 
   @Deprecated
@@ -97,6 +97,6 @@ public abstract class EpgOverviewBinding extends ViewDataBinding {
   public static EpgOverviewBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
     // Inflates without a parent and without attaching, so the caller must place the root view.
-    return (EpgOverviewBinding)ViewDataBinding.inflate(inflater, R.layout.epg_overview, null, false, component);
+    return (EpgOverviewBinding)ViewDataBinding.inflateInternal(inflater, R.layout.epg_overview, null, false, component);
   }
 }

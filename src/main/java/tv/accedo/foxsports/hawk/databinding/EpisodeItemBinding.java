@@ -94,7 +94,7 @@ public abstract class EpisodeItemBinding extends ViewDataBinding {
   @NonNull
   public static EpisodeItemBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-    return (EpisodeItemBinding)ViewDataBinding.inflate(inflater, R.layout.episode_item, root, attachToRoot, component);
+    return (EpisodeItemBinding)ViewDataBinding.inflateInternal(inflater, R.layout.episode_item, root, attachToRoot, component);
   }
 
   @Deprecated
@@ -102,6 +102,6 @@ public abstract class EpisodeItemBinding extends ViewDataBinding {
   public static EpisodeItemBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
     // Inflates with no parent and without attaching, so the caller must add the root view.
-    return (EpisodeItemBinding)ViewDataBinding.inflate(inflater, R.layout.episode_item, null, false, component);
+    return (EpisodeItemBinding)ViewDataBinding.inflateInternal(inflater, R.layout.episode_item, null, false, component);
   }
 }

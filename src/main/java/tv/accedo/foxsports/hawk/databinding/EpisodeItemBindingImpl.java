@@ -92,7 +92,7 @@ public class EpisodeItemBindingImpl extends EpisodeItemBinding {
         // Field 0 is the case that onFieldChange routes to onChangeViewModel, so property changes
         // on this model reach the dirty bits.
         updateRegistration(0, ViewModel);
-        this.viewModel = ViewModel;
+        this.mViewModel = ViewModel;
         synchronized (this) {
             dirtyFlags |= 0x1L;
         }
@@ -175,7 +175,7 @@ public class EpisodeItemBindingImpl extends EpisodeItemBinding {
         int downloadStatusIconVisibility = 0;
         java.lang.String onAirDate = null;
         float downloadProgress = 0f;
-        tv.accedo.foxsports.hawk.adapters.recyclerview.EpisodeCellModel viewModel = this.viewModel;
+        tv.accedo.foxsports.hawk.adapters.recyclerview.EpisodeCellModel viewModel = this.mViewModel;
 
         // Each mask is its property bit plus 0x1 and 0x80. For example, 0x85 = 0x80 | 0x4 | 0x1
         // re-reads description.

@@ -113,7 +113,7 @@ public class FragmentLoginBindingImpl extends FragmentLoginBinding  {
     public void setClickHandler(@Nullable tv.accedo.foxsports.hawk.fragment.LoginFragment.ClickHandler ClickHandler) {
         // The handler is stored before flag 0x1 is raised, so a rebind that sees the flag also
         // reads the new handler.
-        this.clickHandler = ClickHandler;
+        this.mClickHandler = ClickHandler;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -133,7 +133,7 @@ public class FragmentLoginBindingImpl extends FragmentLoginBinding  {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        tv.accedo.foxsports.hawk.fragment.LoginFragment.ClickHandler clickHandler = this.clickHandler;
+        tv.accedo.foxsports.hawk.fragment.LoginFragment.ClickHandler clickHandler = this.mClickHandler;
         android.view.View.OnClickListener clickHandlerOnForgotAndroidViewViewOnClickListener = null;
         android.view.View.OnClickListener clickHandlerOnSigninClickAndroidViewViewOnClickListener = null;
         android.view.View.OnClickListener clickHandlerOnCancelAndroidViewViewOnClickListener = null;

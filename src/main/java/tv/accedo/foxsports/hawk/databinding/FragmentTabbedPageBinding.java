@@ -56,7 +56,7 @@ public abstract class FragmentTabbedPageBinding extends ViewDataBinding {
         this.tabbedMenu = tabbedMenu;
         // the included menu binding reports to this binding
         if (tabbedMenu != null) {
-            tabbedMenu.mContainingBinding = this;
+            setContainedBinding(tabbedMenu);
         }
         this.topToolbar = topToolbar;
     }

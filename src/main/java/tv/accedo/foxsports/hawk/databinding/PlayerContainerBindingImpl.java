@@ -24,10 +24,10 @@ public class PlayerContainerBindingImpl extends PlayerContainerBinding {
 
     public PlayerContainerBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View[] roots) {
         // 7 is the slot count. Indices 0 to 6 must all be filled for the casts below.
-        this(bindingComponent, roots[0], mapBindings(bindingComponent, roots, 7, null, sViewsWithIds));
+        this(bindingComponent, roots, mapBindings(bindingComponent, roots, 7, null, sViewsWithIds));
     }
-    private PlayerContainerBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        super(bindingComponent, root, 0
+    private PlayerContainerBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View[] roots, Object[] bindings) {
+        super(bindingComponent, roots[0], 0
             , (tv.accedo.foxsports.hawk.playback.PlayerControls) bindings[4]
             , (android.widget.ProgressBar) bindings[6]
             , (tv.accedo.foxsports.hawk.playback.PlayerOverlay) bindings[5]

@@ -29,10 +29,10 @@ public class PlayerControlsBindingImpl extends PlayerControlsBinding {
 
     public PlayerControlsBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View[] roots) {
         // 13 slots, indices 0 to 12, one for each view cast below.
-        this(bindingComponent, roots[0], mapBindings(bindingComponent, roots, 13, null, sViewsWithIds));
+        this(bindingComponent, roots, mapBindings(bindingComponent, roots, 13, null, sViewsWithIds));
     }
-    private PlayerControlsBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        super(bindingComponent, root, 0
+    private PlayerControlsBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View[] roots, Object[] bindings) {
+        super(bindingComponent, roots[0], 0
             , (android.widget.ImageView) bindings[6]
             , (android.widget.LinearLayout) bindings[1]
             , (android.widget.ImageView) bindings[9]

@@ -16,10 +16,10 @@ public class PlayerOverlayBindingImpl extends PlayerOverlayBinding {
 
     public PlayerOverlayBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View[] roots) {
         // No id map is passed, so all six slots (0 to 5) are located by binding tags.
-        this(bindingComponent, roots[0], mapBindings(bindingComponent, roots, 6, null, null));
+        this(bindingComponent, roots, mapBindings(bindingComponent, roots, 6, null, null));
     }
-    private PlayerOverlayBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        super(bindingComponent, root, 0
+    private PlayerOverlayBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View[] roots, Object[] bindings) {
+        super(bindingComponent, roots[0], 0
             , (tv.accedo.foxsports.hawk.view.FoxImageView) bindings[1]
             , (android.widget.ImageView) bindings[5]
             , (tv.accedo.foxsports.hawk.view.FoxTextView) bindings[3]

@@ -74,7 +74,7 @@ public class ScoreToggleBindingImpl extends ScoreToggleBinding  {
         // Registering at local field 0 routes later changes of this observable through
         // onFieldChange.
         updateRegistration(0, ShowScore);
-        this.mShowScore = ShowScore;
+        this.showScore = ShowScore;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -112,7 +112,7 @@ public class ScoreToggleBindingImpl extends ScoreToggleBinding  {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        androidx.databinding.ObservableBoolean showScore = mShowScore;
+        androidx.databinding.ObservableBoolean showScore = this.showScore;
         boolean androidxDatabindingViewDataBindingSafeUnboxShowScore = false;
         java.lang.String toggleSwitchAndroidStringRoundScoresOnToggleSwitchAndroidStringRoundScoresOff = null;
 

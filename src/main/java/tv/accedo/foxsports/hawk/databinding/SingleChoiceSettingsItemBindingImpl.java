@@ -16,7 +16,7 @@ public class SingleChoiceSettingsItemBindingImpl extends SingleChoiceSettingsIte
         this(bindingComponent, roots, mapBindings(bindingComponent, roots, 2, null, null));
     }
     private SingleChoiceSettingsItemBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View[] roots, Object[] bindings) {
-        // roots[0] serves as the base root. The full array is kept by setRootViews below.
+        // roots[0] serves as the base root. Every root is tagged by setRootTag below.
         super(bindingComponent, roots[0], 0
             , (android.widget.ImageView) bindings[1]
             , (tv.accedo.foxsports.hawk.view.FoxTextView) bindings[0]
@@ -25,7 +25,7 @@ public class SingleChoiceSettingsItemBindingImpl extends SingleChoiceSettingsIte
         this.title.setTag(null);
         // Ties every root view to this binding, in place of the single root.setTag used by
         // one-root layouts.
-        setRootViews(roots);
+        setRootTag(roots);
         invalidateAll();
     }
 
