@@ -43,10 +43,12 @@ for d in "$out"/aar/*/; do
   pk+=("$(grep -oE 'package="[^"]+"' "$d/AndroidManifest.xml" | head -1 | cut -d'"' -f2)")
 done
 extra=$(IFS=:; echo "${pk[*]}")
+A=(); [ -d "$base/src/main/assets" ] && A=(-A "$base/src/main/assets")  # fonts etc., read through AssetManager
 set -x
 aapt package -f -m --auto-add-overlay \
   -M "$base/src/main/AndroidManifest.xml" -I "$fw" \
   -S "$base/src/main/res" "${S[@]}" \
+  "${A[@]}" \
   ${extra:+--extra-packages "$extra"} \
   -J "$tmp" -F "$ap/resources.ap_"
 set +x
