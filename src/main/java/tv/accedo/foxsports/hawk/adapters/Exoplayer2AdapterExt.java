@@ -2,13 +2,13 @@ package tv.accedo.foxsports.hawk.adapters;
 
 import androidx.annotation.Nullable;
 
-import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.PlaybackException;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.Timeline;
-import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.Tracks;
 import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
-import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.upstream.BandwidthMeter;
 import com.npaw.youbora.lib6.exoplayer2.Exoplayer2Adapter;
 
@@ -157,7 +157,7 @@ public class Exoplayer2AdapterExt extends Exoplayer2Adapter {
     }
 
     @Override
-    public void onPlayerError(ExoPlaybackException error) {
+    public void onPlayerError(PlaybackException error) {
         super.onPlayerError(error);
     }
 
@@ -177,8 +177,8 @@ public class Exoplayer2AdapterExt extends Exoplayer2Adapter {
     }
 
     @Override
-    public void onSeekProcessed() {
-        super.onSeekProcessed();
+    public void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason) {
+        super.onPositionDiscontinuity(oldPosition, newPosition, reason);
     }
 
     @Override
@@ -187,13 +187,13 @@ public class Exoplayer2AdapterExt extends Exoplayer2Adapter {
     }
 
     @Override
-    public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
-        super.onTimelineChanged(timeline, manifest, reason);
+    public void onTimelineChanged(Timeline timeline, int reason) {
+        super.onTimelineChanged(timeline, reason);
     }
 
     @Override
-    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
-        super.onTracksChanged(trackGroups, trackSelections);
+    public void onTracksChanged(Tracks tracks) {
+        super.onTracksChanged(tracks);
     }
 
     @Override

@@ -136,7 +136,7 @@ public class MiniController extends FrameLayout implements CastManager.MessageLi
             // map from each bound view to a list of progress listeners, detaches every listener
             // bound to progressBar from the client, then removes the entry. Any lookup or cast
             // failure is swallowed, and in that case nothing is unbound.
-            final Field field = UIMediaController.class.getDeclaredField("zzasp");
+            final Field field = UIMediaController.class.getDeclaredField("zzvd");
             field.setAccessible(true);
             if (field.get(mediaController) instanceof Map) {
                 final Object listener = ((Map) field.get(mediaController)).get(progressBar);

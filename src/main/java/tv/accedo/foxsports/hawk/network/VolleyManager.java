@@ -25,11 +25,12 @@ public class VolleyManager {
     public RequestQueue requestQueue;
     public static VolleyManager instance;
     public ImageLoader imageLoader;
+    public ImageLoader.ImageCache imageCache;
 
     public VolleyManager() {
         // Creates the queue with the application context, so it is not tied to any activity.
         requestQueue = getRequestQueue();
-        imageLoader = new ImageLoader(this.requestQueue, new ImageLoader.ImageCache() {
+        imageLoader = new ImageLoader(this.requestQueue, imageCache = new ImageLoader.ImageCache() {
             public final LruCache<String, Bitmap>
                     lruCache = new LruCache<String, Bitmap>((int)(Runtime.getRuntime().maxMemory() / 1024) / 8);
 

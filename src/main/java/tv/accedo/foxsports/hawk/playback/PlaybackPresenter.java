@@ -17,23 +17,25 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackException;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.Tracks;
 import com.google.android.exoplayer2.source.BaseMediaSource;
+import com.google.android.exoplayer2.source.LoadEventInfo;
+import com.google.android.exoplayer2.source.MediaLoadData;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.MediaSourceEventListener;
-import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
-import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
 import com.google.android.exoplayer2.util.Util;
 import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.CastSession;
@@ -219,7 +221,7 @@ public class PlaybackPresenter {
 
         Context context = view.provideContext();
 
-        DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
+        DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter.Builder(context).build();
 
         Android androidConfig = AppgridManager.getInstance().getAppgridData().getMetaData().getAndroidConfig();
         AdaptiveTrackSelection.Factory trackSelectionFactory;
@@ -229,18 +231,18 @@ public class PlaybackPresenter {
             // The last two arguments are the minimum buffered duration kept after a discard (25000
             // ms) and the fraction of measured bandwidth used (0.75). Only the quality-change
             // durations differ between live and on-demand.
-            trackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter, minDurationForQualityIncreaseMs, maxDurationForQualityDecreaseMs, 25000, 0.75f);
+            trackSelectionFactory = new AdaptiveTrackSelection.Factory(minDurationForQualityIncreaseMs, maxDurationForQualityDecreaseMs, 25000, 0.75f);
         } else {
             int minDurationForQualityIncreaseMs = androidConfig.getMinDurationForQualityIncreaseMsVod();
             int maxDurationForQualityDecreaseMs = androidConfig.getMaxDurationForQualityDecreaseMsVod();
-            trackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter, minDurationForQualityIncreaseMs, maxDurationForQualityDecreaseMs, 25000, 0.75f);
+            trackSelectionFactory = new AdaptiveTrackSelection.Factory(minDurationForQualityIncreaseMs, maxDurationForQualityDecreaseMs, 25000, 0.75f);
         }
 
-        player = ExoPlayerFactory.newSimpleInstance(context, new DefaultTrackSelector(trackSelectionFactory));
+        player = new SimpleExoPlayer.Builder(context).setTrackSelector(new DefaultTrackSelector(context, trackSelectionFactory)).setBandwidthMeter(bandwidthMeter).build();
         player.addListener(playerListener);
 
         String userAgent = Util.getUserAgent(context, "Fox Sports");
-        DefaultHttpDataSourceFactory httpDataSourceFactory = new DefaultHttpDataSourceFactory(userAgent, bandwidthMeter);
+        DefaultHttpDataSource.Factory httpDataSourceFactory = new DefaultHttpDataSource.Factory().setUserAgent(userAgent).setTransferListener(bandwidthMeter);
 
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(context, bandwidthMeter, httpDataSourceFactory);
 
@@ -274,13 +276,12 @@ public class PlaybackPresenter {
         Handler handler = new Handler(looper);
 
         BaseMediaSource mediaSource = new HlsMediaSource.Factory(dataSourceFactory)
-                                    .setDelayBehindLiveUs(AppgridManager
+                                    .createMediaSource(new MediaItem.Builder().setUri(contentUri).setLiveTargetOffsetMs(AppgridManager
                                                             .getInstance()
                                                             .getAppgridData()
                                                             .getMetaData()
                                                             .getAndroidConfig()
-                                                            .getDelayBehindLiveUs())
-                                    .createMediaSource(contentUri);
+                                                            .getDelayBehindLiveUs() / 1000).build());
         mediaSource.addEventListener(handler, playerListener);
 
         // For live streams the chosen edge decides the start and replaces the pending-seek result
@@ -466,7 +467,7 @@ public class PlaybackPresenter {
         }
     }
 
-    public final class PlayerListener extends FoxCastListener implements Player.EventListener, PlaybackModel.PlaybackListener, MediaSourceEventListener {
+    public final class PlayerListener extends FoxCastListener implements Player.Listener, PlaybackModel.PlaybackListener, MediaSourceEventListener {
 
         /*PlaybackModel.PlaybackListener implementation*/
         @Override
@@ -535,13 +536,10 @@ public class PlaybackPresenter {
         @Override
         public void onDownstreamFormatChanged(int windowIndex, @Nullable MediaSource.MediaPeriodId mediaPeriodId, MediaLoadData mediaLoadData) {}
 
-        @Override
         public void onMediaPeriodCreated(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId) {}
 
-        @Override
         public void onMediaPeriodReleased(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId) {}
 
-        @Override
         public void onReadingStarted(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId) {}
 
         /*FoxCastListener override*/
@@ -594,10 +592,10 @@ public class PlaybackPresenter {
 
         /*ExoPlayer's EventListener override*/
         @Override
-        public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {}
+        public void onTimelineChanged(Timeline timeline, int reason) {}
 
         @Override
-        public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        public void onTracksChanged(Tracks tracks) {
         }
 
         @Override
@@ -640,10 +638,10 @@ public class PlaybackPresenter {
         public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {}
 
         @Override
-        public void onPlayerError(ExoPlaybackException error) {
+        public void onPlayerError(PlaybackException error) {
             view.showPlaybackError("UNKNOWN_PLAYER_ERROR");
             AnalyticsManager.getInstance().onLocalPlaybackError(error.getMessage() == null ? "" : error.getMessage());
-            AppgridManager.getInstance().logPlayerError(error);
+            AppgridManager.getInstance().logPlayerError((ExoPlaybackException) error);
         }
 
         @Override
@@ -652,7 +650,6 @@ public class PlaybackPresenter {
         @Override
         public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {}
 
-        @Override
         public void onSeekProcessed() {}
     }
 

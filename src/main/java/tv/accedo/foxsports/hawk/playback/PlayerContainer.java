@@ -14,13 +14,13 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingUtil;
 
-import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.PlaybackException;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
-import com.google.android.exoplayer2.source.TrackGroupArray;
-import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.Tracks;
+import com.google.android.exoplayer2.video.VideoSize;
 
 import tv.accedo.foxsports.hawk.R;
 import tv.accedo.foxsports.hawk.databinding.PlayerContainerBinding;
@@ -127,12 +127,12 @@ public class PlayerContainer extends FrameLayout {
 
     public final PlayerEventListener eventListener = new PlayerEventListener();
 
-    public final class PlayerEventListener implements SimpleExoPlayer.VideoListener, Player.EventListener, OnClickListener {
+    public final class PlayerEventListener implements Player.Listener, OnClickListener {
         @Override
-        public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
+        public void onVideoSizeChanged(VideoSize videoSize) {
             // A height of 0 falls back to a ratio of 1 to avoid dividing by zero. For example,
             // 1920x1080 with a pixel ratio of 1 gives 1.78.
-            binding.videoFrame.setAspectRatio(height == 0 ? 1 : (width * pixelWidthHeightRatio) / height);
+            binding.videoFrame.setAspectRatio(videoSize.height == 0 ? 1 : (videoSize.width * videoSize.pixelWidthHeightRatio) / videoSize.height);
         }
 
         @Override
@@ -165,15 +165,15 @@ public class PlayerContainer extends FrameLayout {
         }
 
         @Override
-        public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
+        public void onTimelineChanged(Timeline timeline, int reason) {
         }
 
         @Override
-        public void onPlayerError(ExoPlaybackException error) {
+        public void onPlayerError(PlaybackException error) {
         }
 
         @Override
-        public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        public void onTracksChanged(Tracks tracks) {
         }
 
         @Override
@@ -206,7 +206,6 @@ public class PlayerContainer extends FrameLayout {
         public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
         }
 
-        @Override
         public void onSeekProcessed() {
 
         }
@@ -228,7 +227,6 @@ public class PlayerContainer extends FrameLayout {
         // The old player is detached first so it stops rendering to this surface and stops calling
         // back into this view.
         if (this.player != null) {
-            this.player.setVideoListener(null);
             this.player.removeListener(eventListener);
             this.player.setVideoSurface(null);
         }
@@ -240,7 +238,6 @@ public class PlayerContainer extends FrameLayout {
 
         if (player != null) {
             player.setVideoSurfaceView(binding.surface);
-            player.setVideoListener(eventListener);
             player.addListener(eventListener);
         } else {
             binding.shutter.setVisibility(VISIBLE);

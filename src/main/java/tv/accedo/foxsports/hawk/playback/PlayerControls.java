@@ -17,13 +17,12 @@ import androidx.core.content.ContextCompat;
 import androidx.databinding.DataBindingUtil;
 
 import com.google.android.exoplayer2.C;
-import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.PlaybackException;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
-import com.google.android.exoplayer2.source.TrackGroupArray;
-import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.Tracks;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -412,7 +411,7 @@ public class PlayerControls extends FrameLayout {
         }
     }
 
-    private final class ControlsListener implements Player.EventListener, SeekBar.OnSeekBarChangeListener, OnClickListener {
+    private final class ControlsListener implements Player.Listener, SeekBar.OnSeekBarChangeListener, OnClickListener {
         @Override
         public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
             if (playbackState == Player.STATE_READY) {
@@ -431,7 +430,7 @@ public class PlayerControls extends FrameLayout {
         }
 
         @Override
-        public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
+        public void onTimelineChanged(Timeline timeline, int reason) {
             updateProgress();
             binding.setIsVODStream( !isLive() );
             if (isLive()) {
@@ -555,18 +554,17 @@ public class PlayerControls extends FrameLayout {
             // Do nothing.
         }
         @Override
-        public void onPlayerError(ExoPlaybackException error) {
+        public void onPlayerError(PlaybackException error) {
             // Do nothing.
         }
         @Override
-        public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        public void onTracksChanged(Tracks tracks) {
             // Do nothing.
         }
         @Override
         public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
             // Do nothing.
         }
-        @Override
         public void onSeekProcessed() {
             // Do nothing.
         }

@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.webkit.URLUtil;
 
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
@@ -36,6 +37,23 @@ public class FoxImageView extends NetworkImageView {
      * reattached.
      */
     public boolean reloadPending = false;
+
+    /**
+     * The last url given (Volley's NetworkImageView keeps its own private), and whether a local
+     * file's bitmap was set.
+     */
+    public String a;
+    public boolean f;
+
+    /** True for a network url; anything else is a local file path. */
+    public boolean a() {
+        return URLUtil.isNetworkUrl(a);
+    }
+
+    /** Volley clears the bitmap on detach, so a local image counts as loaded only while shown. */
+    public boolean isImageLoaded() {
+        return f && getDrawable() != null;
+    }
 
     public FoxImageView(Context context) {
         super(context);
@@ -79,6 +97,7 @@ public class FoxImageView extends NetworkImageView {
      */
     public void setImageUrl(String url) {
         // a will be set to the new url
+        a = url;
         setImageUrl(url, imageLoader);
 
         // An empty url only stops a pending decode. Otherwise, when a() returns false, the url is
@@ -91,7 +110,7 @@ public class FoxImageView extends NetworkImageView {
             cancelLoadTask();
 
             // first try finding the bitmap from memory cache
-            Bitmap bitmap = imageLoader.getFromCache(a);
+            Bitmap bitmap = VolleyManager.getInstance().imageCache.getBitmap(a);
             if (bitmap != null) {
                 setImageBitmap(bitmap);
             } else {
@@ -126,7 +145,7 @@ public class FoxImageView extends NetworkImageView {
 
                     if (bitmap != null) {
                         // save it in memory to avoid creating the bitmap object repeatedly
-                        imageLoader.saveToCache(params[0], bitmap);
+                        VolleyManager.getInstance().imageCache.putBitmap(params[0], bitmap);
                     }
 
                     in.close();

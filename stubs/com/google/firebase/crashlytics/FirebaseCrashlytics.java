@@ -1,0 +1,17 @@
+// Stand-in for Firebase Crashlytics (com.google.firebase:firebase-crashlytics, not served): non-fatal reports go to logcat.
+package com.google.firebase.crashlytics;
+
+import android.util.Log;
+
+public class FirebaseCrashlytics {
+
+    private static final FirebaseCrashlytics INSTANCE = new FirebaseCrashlytics();
+
+    public static FirebaseCrashlytics getInstance() {
+        return INSTANCE;
+    }
+
+    public void recordException(Throwable throwable) {
+        Log.w("FirebaseCrashlytics", "Non-fatal exception recorded", throwable);
+    }
+}
