@@ -25,6 +25,8 @@ public class OfflineTransform {
 
     /** service is the event's path, for example "/start". */
     public void save(String service, Map<String, String> params) {
-        d.getLastId(new OfflineEventSaver(this, service.substring(1), new HashMap<>(params)));
+        Map<String, String> event = new HashMap<>(params);
+        event.put("request", service.substring(1));
+        d.getLastId(new OfflineEventSaver(this, service.substring(1), event));
     }
 }
