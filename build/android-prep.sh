@@ -45,10 +45,12 @@ done
 # the data-binding runtime stand-in (stubs/) reads its view-tag id from androidx.databinding.library.R
 pk+=(androidx.databinding.library)
 extra=$(IFS=:; echo "${pk[*]}")
+A=(); [ -d "$base/src/main/assets" ] && A=(-A "$base/src/main/assets")  # fonts etc., read through AssetManager
 set -x
 aapt package -f -m --auto-add-overlay \
   -M "$base/src/main/AndroidManifest.xml" -I "$fw" \
   -S "$base/src/main/res" "${S[@]}" \
+  "${A[@]}" \
   ${extra:+--extra-packages "$extra"} \
   -J "$tmp" -F "$ap/resources.ap_"
 set +x
