@@ -8,7 +8,7 @@ import tv.accedo.foxsports.hawk.model.vimond.PlaybackRequestResponse
 import tv.accedo.foxsports.hawk.network.WebRequest
 import tv.accedo.foxsports.hawk.offline.briridor.BriridorDownloadStarter
 
-class PlaybackUrlListener<T>(val downloadStarter: BriridorDownloadStarter, val callback: (errorCode: String?, playbackUrl: String?) -> Unit) : WebRequest.ResponseListener<Any> {
+class PlaybackUrlListener(val downloadStarter: BriridorDownloadStarter, val callback: (errorCode: String?, playbackUrl: String?) -> Unit) : WebRequest.ResponseListener<Any> {
 
     override fun onResponse(success: Boolean, response: NetworkResponse?, result: Any?, error: VolleyError?) {
         var errorCode: String? = null

@@ -19,7 +19,7 @@ public class EpisodeSelectClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Loads the tapped episode's asset before marking its cell selected. Selection is skipped
         // while the fragment has no episode adapter.
-        ShowDetailsFragment.loadAssetOf( fragment, cell.getAsset(), true, true );
+        fragment.loadAsset( cell.getAsset(), true, true );
         EpisodeAdapter adapter = fragment.episodeAdapter;
         if ( adapter != null ) adapter.selectCell(cell);
     }

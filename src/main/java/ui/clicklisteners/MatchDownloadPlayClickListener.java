@@ -4,6 +4,7 @@ import android.view.View;
 
 import tv.accedo.foxsports.hawk.activity.MainActivity;
 import tv.accedo.foxsports.hawk.fragment.MatchDetailsFragment;
+import tv.accedo.foxsports.hawk.offline.DownloadStatsManager;
 
 public class MatchDownloadPlayClickListener implements View.OnClickListener {
     public final MatchDetailsFragment fragment;
@@ -14,10 +15,10 @@ public class MatchDownloadPlayClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Passes null as the download item. Nothing happens when the fragment is detached or has a
-        // different host activity.
+        // Plays the download item of the fragment's match. Nothing happens when the fragment is
+        // detached or has a different host activity.
         if ( fragment.getActivity() instanceof MainActivity ) {
-            ( (MainActivity) fragment.getActivity() ).playDownloadItem(null);
+            ( (MainActivity) fragment.getActivity() ).playDownloadItem(DownloadStatsManager.INSTANCE.findDownloadItemByAssetId(fragment.fixture.getAssetId()));
         }
     }
 }

@@ -8,6 +8,7 @@ import app.util.MessageFormatter;
 import tv.accedo.foxsports.hawk.account.UserManager;
 import tv.accedo.foxsports.hawk.appgrid.AppgridData;
 import tv.accedo.foxsports.hawk.appgrid.AppgridManager;
+import tv.accedo.foxsports.hawk.constants.UrlConst;
 import tv.accedo.foxsports.hawk.application.AppResumeFlow;
 import tv.accedo.foxsports.hawk.model.appgrid.Status;
 import tv.accedo.foxsports.hawk.model.appgrid.metadata.Metadata;
@@ -34,7 +35,7 @@ public class AppResumeListener implements WebRequest.ResponseListener{
             // starts.
             if (statusResponse.getStatus().equalsIgnoreCase("maintenance"))
             {
-                flow.showMaintenanceMessage(statusResponse.getMessage());
+                flow.showErrorDialog(statusResponse.getMessage());
                 return;
             }
         }
@@ -51,9 +52,9 @@ public class AppResumeListener implements WebRequest.ResponseListener{
             // Logged-in users get their user id appended as the gid parameter. Others request the
             // bare metadata URL.
             String url = UserManager.getInstance().isLoggedIn()
-                    ? MessageFormatter.newBuilder("https://config-service.example/metadata", "?gid=")
+                    ? MessageFormatter.newBuilder(UrlConst.APPGRID_GET_METADATA_URL, "?gid=")
                     .append(UserManager.getInstance().getUserId()).toString()
-                    : "https://config-service.example/metadata";
+                    : UrlConst.APPGRID_GET_METADATA_URL;
             // The session goes in the X-Session header, and the reply reaches
             // MetadataResumeListener with the same flow.
             new WebRequest<>(url).addHeader("X-Session", appgridData.getSession()).setModelClass(Metadata.class)

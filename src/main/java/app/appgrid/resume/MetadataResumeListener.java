@@ -47,7 +47,7 @@ public class MetadataResumeListener implements WebRequest.ResponseListener {
             {
                 // Equal or lower versions keep the current screen. RefreshManager runs only when
                 // MainActivity is on top.
-                flow.refresher.refresh();
+                flow.orderModel.refresh();
                 if (activity instanceof MainActivity)
                 {
                     RefreshManager.getInstance().refreshIfNeeded();

@@ -359,8 +359,8 @@ public class AppgridRefreshFlow {
 
 
                     if (total > entriesFetched) {
-                        // Example: a reported offset of 0 gives offset=1 for the next request.
-                        return "https://appgrid-api.cloud.accedo.tv/content/entries?size=50&offset=" + Integer.toString(offset + 1);
+                        // Example: a reported offset of 0 with size 50 gives offset=50 for the next request.
+                        return "https://appgrid-api.cloud.accedo.tv/content/entries?size=50&offset=" + Integer.toString(offset + size);
                     } else {
                         return "";
                     }

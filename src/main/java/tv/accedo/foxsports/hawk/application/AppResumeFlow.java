@@ -10,6 +10,7 @@ import java.lang.ref.WeakReference;
 
 import tv.accedo.foxsports.hawk.appgrid.AppgridData;
 import tv.accedo.foxsports.hawk.appgrid.AppgridManager;
+import tv.accedo.foxsports.hawk.constants.UrlConst;
 import tv.accedo.foxsports.hawk.fragment.FoxDialogFragment;
 import tv.accedo.foxsports.hawk.manager.LifecycleManager;
 import tv.accedo.foxsports.hawk.model.appgrid.Status;
@@ -59,7 +60,7 @@ public class AppResumeFlow {
     if (appgridData == null || CommonUtil.isNull(appgridData.getSession()))
       return;
 
-    new WebRequest<Status>("https://config-api.example/status")
+    new WebRequest<Status>(UrlConst.APPGRID_GET_STATUS_URL)
       .addHeader("X-Session", appgridData.getSession())
       .setTag(this)
       .setModelClass(Status.class)

@@ -256,23 +256,23 @@ public class MatchDetailsFragment extends Fragment implements
         switch (v.getId()) {
             case R.id.postMatchDownloadBtn:
                 DownloadItem downloadItem;
-                // REFRESHING ignores taps until the status settles.
+                // SCHEDULED ignores taps until the status settles.
                 switch (binding.postMatchDownloadBtn.getDownloadStatusIconState()) {
-                    case REFRESHING:
+                    case SCHEDULED:
                         break;
-                    case NOT_DOWNLOADED:
+                    case IDLE:
                         startDownload2();
                         break;
-                    case PAUSABLE:
+                    case DOWNLOADING:
                         matchDetailsModel.getD2GModel().pauseDownload();
                         break;
-                    case RESUMABLE:
+                    case PAUSED:
                         // The download resumes only if no "unable to download" error was shown.
                         if (!D2GUtilKt.shownUnableToDownloadError(matchDetailsModel.getD2GModel())) {
                             matchDetailsModel.getD2GModel().resumeDownload();
                         }
                         break;
-                    case PLAYABLE:
+                    case DOWNLOADED:
                         // While casting, the user is asked before downloaded content is played.
                         if (CastUtil.isActive()) {
                             PlayIconClickListener playIconClickListener = new PlayIconClickListener(this);
@@ -312,7 +312,7 @@ public class MatchDetailsFragment extends Fragment implements
                             startDownload2();
                         }
                         break;
-                    case DELETABLE:
+                    case EXPIRED:
                         // The existing item is deleted before a fresh download starts.
                         downloadItem = DownloadStatsManager.INSTANCE.findDownloadItemByAssetId(fixture.getAssetId());
                         matchDetailsModel.getD2GModel().deleteItem(downloadItem);

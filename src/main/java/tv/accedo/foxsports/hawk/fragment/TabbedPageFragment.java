@@ -258,7 +258,6 @@ public class TabbedPageFragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        registerBroadcastReceiver(true);
 
 
         // Saved state takes priority. An empty saved id falls back to the fragment arguments.
@@ -273,6 +272,7 @@ public class TabbedPageFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_tabbed_page, container, false);
+        registerBroadcastReceiver(true);
         return binding.getRoot();
     }
 
@@ -370,8 +370,8 @@ public class TabbedPageFragment extends Fragment {
                 showOfflineWarning();
             }
 
-            // A single ConnectivityManager is kept per fragment and released when the view is
-            // destroyed.
+            // A single ConnectivityManager is kept per view and released and dropped when the view
+            // is destroyed.
             if(connectivityManager == null) {
                 connectivityManager = new ConnectivityManager();
             }
@@ -406,6 +406,7 @@ public class TabbedPageFragment extends Fragment {
         registerBroadcastReceiver(false);
         if(connectivityManager != null) {
             connectivityManager.release();
+            connectivityManager = null;
         }
     }
 

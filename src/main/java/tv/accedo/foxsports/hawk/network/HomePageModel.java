@@ -147,7 +147,7 @@ public class HomePageModel implements CancellableRequestBatch {
         return upcomingAndReplayTabbedContainer;
     }
 
-    private class MatchesExtractor extends WebRequest.Parser {
+    private class MatchesExtractor implements WebRequest.Parser {
         private FixtureResponseHolder fixtureResponseHolder;
 
         public MatchesExtractor(FixtureResponseHolder fixtureResponseHolder) {

@@ -87,7 +87,7 @@ public class ReminderManager {
     if (alarmManager != null) {
       Intent intent = new Intent(context, NotificationReceiver.class);
       intent.addCategory(Intent.CATEGORY_DEFAULT);
-      intent.putExtra(NOTIFICATION_TYPE_EXTRA, type);
+      intent.putExtra(NOTIFICATION_TYPE_EXTRA, type.ordinal());
       int requestCode = getRequestCode(type, id);
       PendingIntent pendingIntent = PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
       alarmManager.cancel(pendingIntent);
@@ -186,7 +186,7 @@ public class ReminderManager {
     if (reminder != null) {
       Intent resultIntent = new Intent(context, MainActivity.class);
       resultIntent.putExtra(NOTIFICATION_ID, String.valueOf(reminderId));
-      resultIntent.putExtra(NOTIFICATION_TYPE_EXTRA, type);
+      resultIntent.putExtra(NOTIFICATION_TYPE_EXTRA, type.ordinal());
 
       TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
       stackBuilder.addParentStack(MainActivity.class);

@@ -118,7 +118,7 @@ public class DownloadsFragment extends Fragment implements DownloadsAdapter.List
       actionBar.setDisplayShowTitleEnabled(false);
     }
     binding.toolbar.setNavigationOnClickListener(v -> getActivity().onBackPressed());
-    binding.editButton.setOnClickListener(v -> presenter.onEditButtonClick());
+    binding.editButton.setOnClickListener(v -> presenter.toggleEditMode());
 
     // The title is the display text of the main-menu item whose action is "downloads". If any
     // lookup is missing, or no item matches and the empty id finds nothing, an exception leads to

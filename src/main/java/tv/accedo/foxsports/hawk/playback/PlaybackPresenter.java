@@ -453,11 +453,11 @@ public class PlaybackPresenter {
         switch (streamSource) {
             case UNKNOWN:
                 break;
-            case ONLINE:
+            case REMOTE:
                 playable.setSelectedStreamSource(streamSource);
                 requestPlayback(AttemptReason.STREAM_SOURCE_SELECTED);
                 break;
-            case OFFLINE:
+            case DOWNLOADED:
                 view.switchToDownloadPlayback();
                 // Offline playback is handled by a different screen, so this presenter goes back
                 // to IDLE.

@@ -34,8 +34,8 @@ public class SplashModelImpl implements SplashModel {
     public AsyncTask restoreTask;
 
     /**
-     * The SDK init listener is added once, in the constructor. Its results reach the current
-     * listener, if one is set.
+     * The SDK init listener is added again before each init, since release() clears it. Its
+     * results reach the current listener, if one is set.
      */
     public D2GModel d2gModel = Injector.INSTANCE.provideD2GModel();
 
@@ -68,6 +68,7 @@ public class SplashModelImpl implements SplashModel {
 
     @Override
     public void initDownloadSDK() {
+        d2gModel.addListener(sdkInitListener);
         d2gModel.initSDK();
     }
 
@@ -193,8 +194,9 @@ public class SplashModelImpl implements SplashModel {
             restoreTask.cancel(false);
 
         if(connectivityManager != null){
-            // The field is kept after release. A later true call reuses this instance.
+            // The field is cleared, so a later true call registers a new instance.
             connectivityManager.release();
+            connectivityManager = null;
         }
     }
 }

@@ -190,7 +190,7 @@ class BriridorD2GModel : D2GModel {
         }
     }
 
-    override fun getUsedStorageMB(): Long =
+    override val usedStorageMB: Long get() =
             virtuoso.storageUsed
 
     override fun destroyLoader(loaderManager: LoaderManager) {
@@ -203,12 +203,12 @@ class BriridorD2GModel : D2GModel {
      * A missing value defaults to WIFI_ONLY. valueOf throws if the stored string is not a
      * NetworkType name.
      */
-    override fun getDownloadNetworkType(): DownloadSettings.NetworkType =
+    override val downloadNetworkType: DownloadSettings.NetworkType get() =
         DownloadSettings.NetworkType.valueOf(sharedPref.getString(DownloadSettings.KEY_DOWNLOAD_NETWORK_TYPE, NetworkType.WIFI_ONLY.name))
 
     override fun saveDownloadNetworkType(networkType: DownloadSettings.NetworkType) {
         sharedPref.saveString(DownloadSettings.KEY_DOWNLOAD_NETWORK_TYPE, networkType.name)
-        // Each network type maps to one cellular quota: WIFI_ONLY writes 0, WIFI_AND_CELLULAR
+        // Each network type maps to one cellular quota: WIFI_ONLY writes 0, WIFI_AND_MOBILE
         // writes -1. The quota start is reset on each change.
         when (networkType) {
             NetworkType.WIFI_ONLY -> virtuoso.settings
@@ -216,7 +216,7 @@ class BriridorD2GModel : D2GModel {
                     .resetCellularDataQuotaStart()
                     .save()
 
-            NetworkType.WIFI_AND_CELLULAR -> virtuoso.settings
+            NetworkType.WIFI_AND_MOBILE -> virtuoso.settings
                     .setCellularDataQuota(-1L)
                     .resetCellularDataQuotaStart()
                     .save()
@@ -230,10 +230,10 @@ class BriridorD2GModel : D2GModel {
     /**
      * A missing value defaults to HIGH. valueOf throws on an unknown name.
      */
-    override fun getDownloadQuality(): DownloadSettings.Quality =
+    override val downloadQuality: DownloadSettings.Quality get() =
         DownloadSettings.Quality.valueOf(sharedPref.getString(DownloadSettings.KEY_DOWNLOAD_QUALITY, Quality.HIGH.name))
 
-    override fun getMaxStorageAllowedMB(): Long =
+    override val maxStorageAllowedMB: Long get() =
             virtuoso.settings.maxStorageAllowed
 
     override fun initLoader(loaderManager: LoaderManager) {
@@ -247,9 +247,9 @@ class BriridorD2GModel : D2GModel {
         // the starter. The match here is exact, while cancelPendingDownloadRequest ignores case.
         if (starters.find { it.getAssetId() == fixture.assetId } == null) {
             BriridorDownloadStarter(
-                    fixture = fixture,
+                    source = fixture,
                     virtuoso = virtuoso,
-                    quality = this.getDownloadQuality(),
+                    quality = this.downloadQuality,
                     gson = gson) { error, description, startDownload ->
                 starters.remove(startDownload)
                 // The starter is removed before listeners hear the result, so a listener can start
@@ -264,9 +264,9 @@ class BriridorD2GModel : D2GModel {
     override fun startDownload(asset: BaseAsset) {
         if (starters.find { it.getAssetId() == asset.id } == null) {
             BriridorDownloadStarter(
-                    vimondData = asset,
+                    source = asset,
                     virtuoso = virtuoso,
-                    quality = this.getDownloadQuality(),
+                    quality = this.downloadQuality,
                     gson = gson) { error, description, startDownload ->
                 starters.remove(startDownload)
                 notifyStartDownloadResult(asset, error, description)
@@ -288,11 +288,11 @@ class BriridorD2GModel : D2GModel {
     }
 
     override fun retryDownload(item: DownloadItem) {
-        if (starters.find { it.getAssetId() == item.getMetadata().assetId } == null) {
+        if (starters.find { it.getAssetId() == item.metadata.assetId } == null) {
             BriridorDownloadStarter(
-                    downloadItem = item,
+                    source = item,
                     virtuoso = virtuoso,
-                    quality = this.getDownloadQuality(),
+                    quality = this.downloadQuality,
                     gson = gson) { error, description, startDownload ->
                 starters.remove(startDownload)
                 notifyStartDownloadResult(item, error, description)
@@ -353,7 +353,7 @@ class BriridorD2GModel : D2GModel {
         starters.forEach { it.cancel() }
     }
 
-    override fun isSDKInitialized(): Boolean = virtuoso.backplane.authenticationStatus == 1
+    override val isSDKInitialized: Boolean get() = virtuoso.backplane.authenticationStatus == 1
 
     override fun initSDK() {
         //@formatter:off
@@ -469,12 +469,12 @@ class BriridorD2GModel : D2GModel {
                 this.blockedReason = when {
                     // The network check comes before the storage check. WIFI_ONLY with connection
                     // type 0 is reported as a network mismatch even when storage is also full.
-                    getDownloadNetworkType() == NetworkType.WIFI_ONLY && NetworkUtil.getConnectionType() == 0 ->
+                    downloadNetworkType == NetworkType.WIFI_ONLY && NetworkUtil.getConnectionType() == 0 ->
                         EngineBlockedReason.NETWORK_MISMATCH
 
                     // Equality counts as full. For example, 2048 MB used with a 2048 MB limit
                     // gives STORAGE_LIMIT.
-                    getUsedStorageMB() >= getMaxStorageAllowedMB() -> EngineBlockedReason.STORAGE_LIMIT
+                    usedStorageMB >= maxStorageAllowedMB -> EngineBlockedReason.STORAGE_LIMIT
 
                     else -> EngineBlockedReason.UNKNOWN
                 }

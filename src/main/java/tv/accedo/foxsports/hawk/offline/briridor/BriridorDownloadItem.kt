@@ -31,11 +31,11 @@ class BriridorDownloadItem(
             ?.firstOrNull() as? ISegmentedAsset
     }
 
-    override fun getMetadata(): DownloadItemMetadata {
+    override val metadata: DownloadItemMetadata get() {
         return downloadMetadata
     }
 
-    override fun getDownloadProgressFloat(): Float {
+    override val downloadProgressFloat: Float get() {
         // A zero or negative expected size returns 0 instead of dividing; for example, 25 of 100
         // gives 0.25.
         return if (segmentedAsset != null && segmentedAsset.expectedSize > 0) {
@@ -45,31 +45,31 @@ class BriridorDownloadItem(
         }
     }
 
-    override fun getDownloadProgressPercentage(): String {
+    override val downloadProgressPercentage: String get() {
         // Returns an empty string rather than "0.0%" when the total is unknown; 0.256 formats as
         // "25.6%".
         return if ((segmentedAsset?.expectedSize?.toLong() ?: 0L) > 0L) {
-            String.format("%.1f%%", getDownloadProgressFloat() * 100)
+            String.format("%.1f%%", downloadProgressFloat * 100)
         } else {
             ""
         }
     }
 
-    override fun getDownloadedSize(): Double {
+    override val downloadedSize: Double get() {
         return segmentedAsset?.currentSize?.toDouble() ?: 0.0
     }
 
-    override fun getTotalSize(): Double {
+    override val totalSize: Double get() {
         return segmentedAsset?.expectedSize?.toDouble() ?: 0.0
     }
 
     fun getAsset(): ISegmentedAsset? = segmentedAsset
 
-    override fun getPlaybackUrl(): String {
+    override val playbackUrl: String get() {
         return segmentedAsset?.playlist?.toString() ?: ""
     }
 
-    override fun getDaysTillExpire(): Float {
+    override val daysTillExpire: Float get() {
         return if (segmentedAsset != null) {
             val endTime = segmentedAsset.endWindow
             // endWindow is compared in epoch seconds, so the millisecond clock is divided by 1000.
@@ -82,7 +82,7 @@ class BriridorDownloadItem(
         }
     }
 
-    override fun getErrorDetails(): Pair<Boolean, String> {
+    override val errorDetails: Pair<Boolean, String> get() {
         var isRetriable = true
         // Stays retriable unless a branch below clears it; a missing asset or unlisted status
         // gives an empty message that still counts as retriable.
@@ -154,7 +154,7 @@ class BriridorDownloadItem(
         return isRetriable to errorMessage
     }
 
-    override fun getState(): DownloadState {
+    override val state: DownloadState get() {
         return when {
             // Status 1 depends on engine state: PAUSED is checked before BLOCKED, and BLOCKED
             // reports ERROR, consistent with getErrorDetails.
@@ -185,7 +185,7 @@ class BriridorDownloadItem(
         }
     }
 
-    override fun getDuration(): Long {
+    override val duration: Long get() {
         return segmentedAsset?.duration ?: 0L
     }
 

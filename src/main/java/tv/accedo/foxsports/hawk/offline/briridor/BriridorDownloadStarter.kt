@@ -33,7 +33,7 @@ class BriridorDownloadStarter(
         private val source: Any,
         private val virtuoso: Virtuoso,
         private val quality: DownloadSettings.Quality,
-        private val gson: Gson,
+        val gson: Gson,
         private val callback: (result: String?, errorMessage: String?, starter: BriridorDownloadStarter) -> Unit) {
 
     /**

@@ -60,7 +60,7 @@ class BriridorServiceStarter : VirtuosoServiceStarter() {
             notification = foregroundServiceNotification
         }
 
-        return null
+        return notification
     }
 
     companion object {
