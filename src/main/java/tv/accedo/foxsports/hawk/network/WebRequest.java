@@ -86,7 +86,7 @@ public class WebRequest<T> {
         return this;
     }
 
-    public final Object parse(String body) {
+    private Object parse(String body) {
         if (customParser != null) return customParser.parse(body);
         if (modelClass != null) return new Gson().fromJson(body, modelClass);
         return body;
