@@ -4,7 +4,6 @@ import com.briridor.exoplayer.com.google.android.exoplayer.upstream.UriLoadable;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.text.ParseException;
 
 import org.xml.sax.helpers.DefaultHandler;
 import org.xmlpull.v1.XmlPullParser;
@@ -56,7 +55,7 @@ public class MediaPresentationDescriptionParser extends DefaultHandler implement
 		{
 			throw new ParserException(e);
 		}
-		catch (ParseException e) 
+		catch (NumberFormatException e) 
 		{
 			throw new ParserException(e);
 		}

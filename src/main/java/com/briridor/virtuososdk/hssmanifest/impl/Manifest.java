@@ -1,6 +1,6 @@
 package com.briridor.virtuososdk.hssmanifest.impl;
 
-import support.parser.ManifestParser;
+import com.briridor.virtuososdk.interfaces.toolkit.HSSManifestParser;
 
 import com.briridor.virtuososdk.exceptions.UnsupportedException;
 import com.briridor.virtuososdk.utility.logger.CnCLogger;
@@ -424,7 +424,7 @@ public class Manifest implements Cloneable
             }
             return result;
         } catch (Exception e) {
-            CnCLogger.Log.d(ManifestParser.class.getName(),"Exception Handled, logged for tracking.",e);
+            CnCLogger.Log.d(HSSManifestParser.class.getName(),"Exception Handled, logged for tracking.",e);
             // Every failure ends up as a ParserException, including missing attributes, bad
             // numbers, XML errors and the explicit checks above.
             throw new ParserException(e.getMessage(),e);
