@@ -22,7 +22,7 @@ public class CountingCursor extends SQLiteCursor {
             // The first open cursor withdraws any pending close request on the helper. The last
             // close below sets it again.
             if(openCursorCount==0){
-                VSdkDb helper = VSdkDb.getHelper();
+                VSdkDb.DatabaseHelper helper = VSdkDb.getHelper();
                 if( helper != null){
                     helper.setCloseRequested( false );
                 }
@@ -46,7 +46,7 @@ public class CountingCursor extends SQLiteCursor {
                 synchronized(CountingCursor.class){
                     cursorCount = --openCursorCount;
                     if( cursorCount == 0){
-                        VSdkDb helper = VSdkDb.getHelper();
+                        VSdkDb.DatabaseHelper helper = VSdkDb.getHelper();
                         if( helper != null){
                             helper.setCloseRequested( true );
                         }

@@ -31,12 +31,12 @@ public class ListSegment extends TimelineSegment {
             String sourceUrl, ListSegment parent) throws XmlPullParserException, IOException {
         String attrs = Element.parseAttributes(parser);
 
-        long timescale = ParserUtil.parseLong(parser, "timescale", (parent == null) ? 1 : parent.a);
-        long presentationTimeOffset = ParserUtil.parseLong(parser, "presentationTimeOffset", (parent == null) ? 0 : parent.b);
+        long timescale = ParserUtil.parseLong(parser, "timescale", (parent == null) ? 1 : parent.timeOffset);
+        long presentationTimeOffset = ParserUtil.parseLong(parser, "presentationTimeOffset", (parent == null) ? 0 : parent.duration);
         long dur2 = ParserUtil.parseLong(parser, "duration", (parent == null) ? -1 : parent.duration2);
         int startNumber = ParserUtil.parseInt(parser, "startNumber", (parent == null) ? 1 : parent.startNumber);
         List<ElementTree> children = new ArrayList<ElementTree>();
-        VirtuosoInitialization initializationSegment = (parent == null) ? null : parent.e;
+        VirtuosoInitialization initializationSegment = (parent == null) ? null : parent.initializationSegment;
         String text = null;
         List<SegmentUrl> urls = null;
         List<TimeRange> timeline = null;
@@ -44,7 +44,7 @@ public class ListSegment extends TimelineSegment {
         do {
             parser.next();
             if (ParserUtil.isStartTag(parser, "Initialization")) {
-                initializationSegment = VirtuosoInitialization.c(parser, sourceUrl);
+                initializationSegment = VirtuosoInitialization.parseInitialization(parser, sourceUrl);
             } else if (ParserUtil.isStartTag(parser, "SegmentURL")) {
                 if (urls == null) urls = new ArrayList<SegmentUrl>();
                 String segUrl = Element.parseAttributes(parser, "media");
@@ -83,7 +83,7 @@ public class ListSegment extends TimelineSegment {
             }
         } while (!ParserUtil.isEndTag(parser, "SegmentList"));
         if (parent != null) {
-            if (initializationSegment == null) initializationSegment = parent.e;
+            if (initializationSegment == null) initializationSegment = parent.initializationSegment;
             if (timeline == null) timeline = parent.timeline;
             if (urls == null) urls = parent.segmentUrls;
         }
@@ -92,9 +92,9 @@ public class ListSegment extends TimelineSegment {
     }
 
     @Override
-    public String a(int salt) {
+    public String extraXmlString(int salt) {
         StringBuffer str = new StringBuffer();
-        String extra = super.a(salt);
+        String extra = super.extraXmlString(salt);
         if (!TextUtils.isEmpty(extra)) str.append(extra);
         if (segmentUrls != null) {
             for (SegmentUrl url : segmentUrls)

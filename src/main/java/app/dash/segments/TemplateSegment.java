@@ -38,8 +38,8 @@ public class TemplateSegment extends TimelineSegment {
         String attribs = Element.parseAttributes(parser);
         List<ElementTree> children = new ArrayList<ElementTree>();
 
-        long timescale = ParserUtil.parseLong(parser, "timescale", (parent == null) ? 1 : parent.a);
-        long presentationTimeOffset = ParserUtil.parseLong(parser, "presentationTimeOffset", (parent == null) ? 0 : parent.b);
+        long timescale = ParserUtil.parseLong(parser, "timescale", (parent == null) ? 1 : parent.timeOffset);
+        long presentationTimeOffset = ParserUtil.parseLong(parser, "presentationTimeOffset", (parent == null) ? 0 : parent.duration);
         long dur2 = ParserUtil.parseLong(parser, "duration", (parent == null) ? -1 : parent.duration2);
         int startNumber = ParserUtil.parseInt(parser, "startNumber", (parent == null) ? 1 : parent.startNumber);
         List<TimeRange> timeline = null;
@@ -49,13 +49,13 @@ public class TemplateSegment extends TimelineSegment {
         UrlTemplate inititialization = (parent == null) ? null : parent.initializationTemplate;
         String initializationAttr = parser.getAttributeValue(null, "initialization");
         if (initializationAttr != null) inititialization = UrlTemplate.compile(initializationAttr);
-        VirtuosoInitialization initializationSegment = (parent == null) ? null : parent.e;
+        VirtuosoInitialization initializationSegment = (parent == null) ? null : parent.initializationSegment;
         String text = null;
 
         do {
             parser.next();
             if (ParserUtil.isStartTag(parser, "Initialization")) {
-                initializationSegment = VirtuosoInitialization.c(parser, sourceUrl);
+                initializationSegment = VirtuosoInitialization.parseInitialization(parser, sourceUrl);
             }
             // check for segment timeline
             else if (ParserUtil.isStartTag(parser, "SegmentTimeline")) {
@@ -69,7 +69,7 @@ public class TemplateSegment extends TimelineSegment {
         
         if(parent != null) {
             if(initializationSegment == null)
-                initializationSegment = parent.e;
+                initializationSegment = parent.initializationSegment;
             if(timeline == null)
                 timeline = parent.timeline;
         }
@@ -80,19 +80,19 @@ public class TemplateSegment extends TimelineSegment {
 
     @Override
     public int getLastSequenceNumber(long timeInSeconds) {
-        int segCount = (timeline != null) ? timeline.size() : (int) Util.ceilDivide(timeInSeconds, duration2 * 1000000L / a);
+        int segCount = (timeline != null) ? timeline.size() : (int) Util.ceilDivide(timeInSeconds, duration2 * 1000000L / timeOffset);
         return startNumber + segCount - 1;
     }
 
     @Override
     public int getNumSegments(long timeInSeconds) {
-        return (timeline != null) ? timeline.size() : (int) Util.ceilDivide(timeInSeconds, duration2 * 1000000L / a);
+        return (timeline != null) ? timeline.size() : (int) Util.ceilDivide(timeInSeconds, duration2 * 1000000L / timeOffset);
     }
 
     @Override
     public String getSegmentUrl(int seq) {
         long time = (timeline != null) ? timeline.get(seq - startNumber).startTime : (seq - startNumber) * duration2;
-        String segment = mediaTemplate.buildUri(c_4, seq, d, time);
+        String segment = mediaTemplate.buildUri(representationId, seq, bandwidth, time);
         return segment;
     }
 
@@ -104,7 +104,7 @@ public class TemplateSegment extends TimelineSegment {
     @Override
     public String initializationUrl() {
         if (initializationTemplate != null) {
-            String segUrl = initializationTemplate.buildUri(c_4, 0, d, 0L);
+            String segUrl = initializationTemplate.buildUri(representationId, 0, bandwidth, 0L);
             return UriUtil.resolve(sourceUrl, segUrl);
         }
         return super.initializationUrl();
@@ -113,7 +113,7 @@ public class TemplateSegment extends TimelineSegment {
     @Override
     public List<String> segmentUrls(long timeInSeconds) {
         List<String> urls = new ArrayList<>();
-        int segCount = (timeline != null) ? timeline.size() : (int) Util.ceilDivide(timeInSeconds, duration2 * 1000000L / a);
+        int segCount = (timeline != null) ? timeline.size() : (int) Util.ceilDivide(timeInSeconds, duration2 * 1000000L / timeOffset);
         int end = startNumber + segCount - 1;
         for (int i = startNumber; i <= end; i++) {
             String segUrl = getSegmentUrl(i);

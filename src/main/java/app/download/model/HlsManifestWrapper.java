@@ -13,15 +13,15 @@ public final class HlsManifestWrapper implements IHlsManifest {
 
     public final Playlist playlist;
     public final URL url;
-    public final String internalReference;
-    public final int version;
-    public final Object context;
+    public final String name;
+    public final int index;
+    public final Object payload;
 
-    public HlsManifestWrapper(Playlist playlist, URL url, int version, String internalReference, Object context) {
+    public HlsManifestWrapper(Playlist playlist, URL url, int index, String name, Object payload) {
         this.playlist = playlist;
         this.url = url;
-        this.version = version;
-        this.internalReference = internalReference;
-        this.context = context;
+        this.index = index;
+        this.name = name;
+        this.payload = payload;
     }
 }

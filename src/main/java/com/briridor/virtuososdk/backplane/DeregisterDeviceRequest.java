@@ -2,10 +2,12 @@ package com.briridor.virtuososdk.backplane;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.briridor.virtuososdk.client.IBackplaneDevice;
 import com.briridor.virtuososdk.interfaces.toolkit.VirtuosoContentBox;
+import com.briridor.virtuososdk.utility.CommonUtil;
 import com.briridor.virtuososdk.utility.logger.CnCLogger;
 
 import okhttp3.Response;
@@ -22,12 +24,28 @@ public class DeregisterDeviceRequest extends Request {
 	/**
 	 * The device Id is the Id of the remote device to be de-registered
 	 */
-    public final String deviceId;
+    public String deviceId;
 
     public DeregisterDeviceRequest(Context context, String packageName, String deviceId) {
         super(context, packageName);
         
         this.deviceId = deviceId;
+    }
+
+    public DeregisterDeviceRequest(Context context, String packageName) {
+        this(context, packageName, null);
+    }
+
+    /**
+     * Sends the deregistration of one backplane device; with a null parcelable the request gets a
+     * null id and is cancelled.
+     */
+    public void unregister(Parcelable parcelable) {
+        // Any parcelable that is not an IBackplaneDevice fails here with a ClassCastException.
+        if (parcelable != null) {
+            deviceId = ((IBackplaneDevice) parcelable).id();
+        }
+        executeToJson(CommonUtil.getApplicationContext(), new Bundle());
     }
 
 	@Override

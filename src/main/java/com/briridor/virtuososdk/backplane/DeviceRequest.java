@@ -52,12 +52,12 @@ public class DeviceRequest extends Request {
     public Response execute(Context c, Bundle bundle) {
         // Rebuilt on each execute so flags from an earlier call do not pile up. LISTING sends only
         // the request header.
-        requestParams = includeRequestHeader;
+        includeFlags = includeRequestHeader;
         if (requestType==RequestType.NICKNAME) {
-            requestParams |=includeNickName;
+            includeFlags |=includeNickName;
         }
         if (requestType==RequestType.ENABLEMENT) {
-            requestParams |=includeDownloadSettings;
+            includeFlags |=includeDownloadSettings;
         }
         return super.execute(c, bundle);
     }

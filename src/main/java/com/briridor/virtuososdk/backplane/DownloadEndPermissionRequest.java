@@ -59,7 +59,7 @@ public class DownloadEndPermissionRequest extends Request {
 
     @Override
     public Response execute(Context c, Bundle bundle) {
-        requestParams = includeRequestHeader;
+        includeFlags = includeRequestHeader;
         return super.execute(c, bundle);
     }
 

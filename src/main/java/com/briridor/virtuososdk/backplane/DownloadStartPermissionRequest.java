@@ -46,7 +46,7 @@ public class DownloadStartPermissionRequest extends Request
 
     @Override
     public Response execute(Context c, Bundle bundle) {
-        requestParams = includeRequestHeader;
+        includeFlags = includeRequestHeader;
         return super.execute(c, bundle);
     }
 

@@ -37,7 +37,7 @@ public class RegisterPushRequest extends Request
     @Override
     public Response execute(Context c, Bundle bundle) {
         // The push-registration flag adds the token section to the base request body.
-        requestParams = includeRequestHeader | includePushRegistration;
+        includeFlags = includeRequestHeader | includePushRegistration;
         return super.execute(c, bundle);
     }
 

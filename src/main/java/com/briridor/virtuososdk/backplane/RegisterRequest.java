@@ -2,11 +2,16 @@ package com.briridor.virtuososdk.backplane;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Parcelable;
+import android.text.TextUtils;
 
+import com.briridor.virtuososdk.client.IBackplaneDevice;
 import com.briridor.virtuososdk.database.impl.provider.EventInstance;
 import com.briridor.virtuososdk.service.VirtuosoService;
 import com.briridor.virtuososdk.utility.CommonUtil;
 import com.briridor.virtuososdk.utility.logger.CnCLogger;
+
+import java.util.ArrayList;
 
 import okhttp3.Response;
 
@@ -28,6 +33,66 @@ public class RegisterRequest extends Request
 		super(appContext, host);
 		this.registering = registering;
 		this.remoteWipe = remoteWipe;
+	}
+
+	public RegisterRequest(Context appContext, String host)
+	{
+		this(appContext, host, true, false);
+	}
+
+	/**
+	 * Sends a type 0 device request carrying the given device's details, or only this device's id
+	 * when no device is given. A null or empty nickname falls back to the device id.
+	 */
+	public void nameChange(String newNickname, Parcelable parcelable)
+	{
+		Request reqst = new DeviceRequest(CommonUtil.getApplicationContext(), packageName, 0);
+		Bundle bundle2 = new Bundle();
+		if (parcelable != null) {
+			IBackplaneDevice device = (IBackplaneDevice) parcelable;
+			bundle2.putString("device_id", device.id());
+			bundle2.putString("device_model", device.deviceModel());
+			bundle2.putString("device_version", device.deviceVersion());
+			bundle2.putString("client_version", device.clientVersion());
+			bundle2.putString("protocol_version", device.deviceProtocol());
+			bundle2.putString("external_device_id", device.externalId());
+			String s = TextUtils.isEmpty(newNickname) ? device.id() : newNickname;
+			bundle2.putString("nick_name", s);
+		} else {
+			// Without a device only the id and nickname are sent; the model and version fields are
+			// left out.
+			bundle2.putString("device_id", settings.getDeviceId());
+			String s = TextUtils.isEmpty(newNickname) ? settings.getDeviceId() : newNickname;
+			bundle2.putString("nick_name", s);
+		}
+		reqst.executeToJson(CommonUtil.getApplicationContext(), bundle2);
+	}
+
+	/**
+	 * Enables or disables a single device, this one when none is given: its id goes into exactly
+	 * one of the two lists and the other is sent empty.
+	 */
+	public void manageDownload(Parcelable parcelable, boolean enable)
+	{
+		String device_id = null;
+		if (parcelable != null) {
+			device_id = ((IBackplaneDevice) parcelable).id();
+		}
+		if (TextUtils.isEmpty(device_id)) {
+			device_id = settings.getDeviceId();
+		}
+		Request req = new DeviceRequest(CommonUtil.getApplicationContext(), packageName, 1);
+		ArrayList<String> lEnabled = new ArrayList<String>();
+		ArrayList<String> lDisabled = new ArrayList<String>();
+		if (enable) {
+			lEnabled.add(device_id);
+		} else {
+			lDisabled.add(device_id);
+		}
+		Bundle bundle = new Bundle();
+		bundle.putStringArrayList("devices_enabled", lEnabled);
+		bundle.putStringArrayList("devices_disabled", lDisabled);
+		req.executeToJson(CommonUtil.getApplicationContext(), bundle);
 	}
 	
 	@Override

@@ -81,11 +81,11 @@ public abstract class Request {
      * Distinct powers of two, so they can be ORed into includeFlags. For example, 0x1 | 0x2 = 0x3
      * adds both the request header and the nickname.
      */
-    public int includeRequestHeader = 0x1;
-    public int includeNickName = 0x2;
-    public int includeDownloadSettings = 0x4;
-    public int includeCurrentAssets = 0x8;
-    public int includePushRegistration = 0x10;
+    public static final int includeRequestHeader = 0x1;
+    public static final int includeNickName = 0x2;
+    public static final int includeDownloadSettings = 0x4;
+    public static final int includeCurrentAssets = 0x8;
+    public static final int includePushRegistration = 0x10;
 	
     /**
      * Builds the JSON header for the request<br>

@@ -3229,11 +3229,11 @@ public class VirtuosoService extends Service {
 		if ( (change & 0x200000) > 0 )
 		{
 			// issue a download clean up request
-			downloader.cleanup(new Runnable()
+			downloader.cleanup(new DownloaderInterfaces.IDownloaderCleanupObserver()
 			{				
 				// Subscriptions are deleted only in this callback, after the downloader's cleanup.
 				@Override
-				public void run()
+				public void cleanupComplete()
 				{
 					SubscriptionsManager.deleteAll(VirtuosoService.this.getApplicationContext(), authority);
 				}

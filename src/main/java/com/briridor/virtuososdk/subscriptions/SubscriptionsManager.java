@@ -1099,6 +1099,21 @@ public class SubscriptionsManager {
 	}
 	
 	/**
+	 * Deletes every feed from the local database, clearing the subscription flags of their items.
+	 */
+	public static void deleteAll(Context context, String authority) {
+		Cursor c = null;
+		try {
+			c = context.getContentResolver().query(Feed.FeedColumns.CONTENT_URI(authority), new String[] {"feedUuid"}, null, null, null);
+			while (c != null && c.moveToNext()) {
+				deleteFeed(context, authority, c.getString(0));
+			}
+		} finally {
+			if (c != null) c.close();
+		}
+	}
+
+	/**
 	 * Only the presence of the authority key matters; the value is never read.
 	 */
 	public static Map<String,Integer> pendingAuthorities = new HashMap<String,Integer>();

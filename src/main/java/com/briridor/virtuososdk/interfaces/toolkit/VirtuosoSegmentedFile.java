@@ -510,6 +510,12 @@ public class VirtuosoSegmentedFile extends DownloadAsset implements IEngVSegment
         }
         
         @Override
+        public double getContentLength()
+        {
+            return contentLength;
+        }
+
+        @Override
 		public double getCurrentSize()
         {
             //don't compute if file path is invalid
@@ -1047,7 +1053,7 @@ public class VirtuosoSegmentedFile extends DownloadAsset implements IEngVSegment
         playlistType = c.getString(c.getColumnIndex("playlistType"));
         segmentState.totalSegments = c.getInt(c.getColumnIndex("hlsFragmentCount"));
         segmentState.videoSegments = c.getInt(c.getColumnIndex("hlsVideoFragmentCount"));
-        hlsRetryCount = c.getInt(c.getColumnIndex("hlsRetryCount"));
+        retries = c.getInt(c.getColumnIndex("hlsRetryCount"));
         segmentState.completedCount.set(c.getInt(c.getColumnIndex("hlsFragmentCompletedCount")));
         segmentState.videoCompletedCount.set(c.getInt(c.getColumnIndex("hlsVideoFragmentCompletedCount")));
         bitRate = c.getLong(c.getColumnIndex("bitrate"));
@@ -1079,12 +1085,12 @@ public class VirtuosoSegmentedFile extends DownloadAsset implements IEngVSegment
         setEap(c.getLong(c.getColumnIndex("eap")));
         setEad(c.getLong(c.getColumnIndex("ead")));
         setFirstPlayTime(c.getLong(c.getColumnIndex("firstPlayTime")));
-        customHeaders = c.getString(c.getColumnIndex("customHeaders"));
+        customHeadersJson = c.getString(c.getColumnIndex("customHeaders"));
         setStatusCode(c.getInt(c.getColumnIndex("httpStatusCode")));
         setFeedUuid(c.getString(c.getColumnIndex("feedUuid")));
         setAutoCreated(c.getInt(c.getColumnIndex("autoCreated")) == 1);
         setSubscribed(c.getInt(c.getColumnIndex("subscribed")) == 1);
-        hlsRetryCount = c.getInt(c.getColumnIndex("hlsRetryCount"));
+        retries = c.getInt(c.getColumnIndex("hlsRetryCount"));
         codecs = c.getString(c.getColumnIndex("hlsCodecs"));
         width = c.getInt(c.getColumnIndex("width"));
         height = c.getInt(c.getColumnIndex("height"));
@@ -1195,7 +1201,7 @@ public class VirtuosoSegmentedFile extends DownloadAsset implements IEngVSegment
             // not.
             String where = "pending=1";
             String order = "_id ASC LIMIT " + limit;
-            temp = cr.query(Uri.parse(FileSegment.SegmentColumns.CONTENT_URI(clientProviderAuth()) + "/parent/" + assetUuid), null,
+            temp = cr.query(Uri.parse(FileSegment.SegmentColumns.CONTENT_URI(clientProviderAuth()) + "/parent/" + uuid), null,
                     where, null, order);
             while(temp != null && temp.getCount() > 0)
             {
@@ -1212,14 +1218,14 @@ public class VirtuosoSegmentedFile extends DownloadAsset implements IEngVSegment
                 start += max;
                 limit = start + ", " + max;
                 temp.close();
-                String query = FileSegment.SegmentColumns.CONTENT_URI(clientProviderAuth()) + "/parent/" + assetUuid;
+                String query = FileSegment.SegmentColumns.CONTENT_URI(clientProviderAuth()) + "/parent/" + uuid;
                 temp = cr.query(Uri.parse(query), null, where, null,
                         "_id ASC LIMIT " + limit);
             }
         }
         catch (Exception ex)
         {
-            CnCLogger.Log.e("problem retrieving fragments for [" + assetUuid + "]", ex);
+            CnCLogger.Log.e("problem retrieving fragments for [" + uuid + "]", ex);
         }
         finally{ if (temp != null)	{if(!temp.isClosed()) temp.close();} }
         return files;
@@ -1441,14 +1447,14 @@ public class VirtuosoSegmentedFile extends DownloadAsset implements IEngVSegment
             {
                 ContentResolver cr = context.getContentResolver();
                 ContentValues values = new ContentValues();
-                values.put("uuid", assetUuid);
+                values.put("uuid", uuid);
                 values.put("line", lineText);
                 values.put("lang", language);
                 values.put("sub_folder", subfolder);
                 values.put("type", type);
                 try
                 {
-                    CnCLogger.Log.d("Inserting root manifest into " + assetUuid + " info for: " + lineText);
+                    CnCLogger.Log.d("Inserting root manifest into " + uuid + " info for: " + lineText);
                     cr.insert(RootManifest.RootManifestColumns.CONTENT_URI(clientProviderAuth()), values);
                 }
                 catch (Exception ec)
@@ -2563,7 +2569,7 @@ public class VirtuosoSegmentedFile extends DownloadAsset implements IEngVSegment
         initialValues.put("expectedSize", -1);
         initialValues.put("errorType", 1);
         initialValues.put("pending", 1);
-        initialValues.put("parentUuid", assetUuid);
+        initialValues.put("parentUuid", uuid);
         return initialValues;
     }
 
@@ -2613,7 +2619,7 @@ public class VirtuosoSegmentedFile extends DownloadAsset implements IEngVSegment
         Cursor tempCursor = null;
         try
         {
-            String query = File.FileColumns.CONTENT_URI(clientProviderAuth()) + "/cid/" + assetUuid;
+            String query = File.FileColumns.CONTENT_URI(clientProviderAuth()) + "/cid/" + uuid;
 
             tempCursor = cr.query(Uri.parse(query), new String[]
                     {
@@ -2689,7 +2695,7 @@ public class VirtuosoSegmentedFile extends DownloadAsset implements IEngVSegment
         {
             // Deletes every row of the asset, including the raw rows needed to rebuild a DASH
             // manifest.
-            cr.delete(Uri.parse(FileSegment.SegmentColumns.CONTENT_URI(clientProviderAuth()) + "/parent/" + assetUuid), null, null);
+            cr.delete(Uri.parse(FileSegment.SegmentColumns.CONTENT_URI(clientProviderAuth()) + "/parent/" + uuid), null, null);
         }
         catch (Exception ex)
         {
@@ -2709,7 +2715,7 @@ public class VirtuosoSegmentedFile extends DownloadAsset implements IEngVSegment
     {
         // check permission
         PermissionManager pm = new PermissionManager();
-        int r = pm.canPlay(CommonUtil.getApplicationContext(), clientProviderAuth(), assetUuid);
+        int r = pm.canPlay(CommonUtil.getApplicationContext(), clientProviderAuth(), uuid);
         // Returns null, not an exception, when play permission is denied or no HTTP service base
         // is available.
         if(r != 1)
@@ -2846,7 +2852,7 @@ public class VirtuosoSegmentedFile extends DownloadAsset implements IEngVSegment
         try
         {
             String order = "_id ASC LIMIT " + limit;
-            temp = cr.query(Uri.parse(FileSegment.SegmentColumns.CONTENT_URI(clientProviderAuth()) + "/parent/" + assetUuid), null, selection, selArgs,
+            temp = cr.query(Uri.parse(FileSegment.SegmentColumns.CONTENT_URI(clientProviderAuth()) + "/parent/" + uuid), null, selection, selArgs,
                     order);
             while(temp != null && temp.getCount() > 0)
             {
@@ -2862,14 +2868,14 @@ public class VirtuosoSegmentedFile extends DownloadAsset implements IEngVSegment
                 start += max;
                 limit = start + ", " + max;
                 temp.close();
-                String query = FileSegment.SegmentColumns.CONTENT_URI(clientProviderAuth()) + "/parent/" + assetUuid;
+                String query = FileSegment.SegmentColumns.CONTENT_URI(clientProviderAuth()) + "/parent/" + uuid;
                 temp = cr.query(Uri.parse(query), null, selection, selArgs,
                         "_id ASC LIMIT " + limit);
             }
         }
         catch (Exception ec)
         {
-            CnCLogger.Log.e("problem retrieving fragments for [" + assetUuid + "]", ec);
+            CnCLogger.Log.e("problem retrieving fragments for [" + uuid + "]", ec);
         }
         finally{ if (temp != null)	{if(!temp.isClosed()) temp.close();} }
         return res;
@@ -2973,7 +2979,7 @@ public class VirtuosoSegmentedFile extends DownloadAsset implements IEngVSegment
         values.put("uuid", getUuid());
         values.put("pending", isPending());
         values.put("contentType", getType());
-        values.put("subContentType", subContentType);
+        values.put("subContentType", typeExtra);
         values.put("completeTime", getCompletionTime());
         values.put("feedUuid", feedUuid());
         values.put("clientAuthority", clientProviderAuth());
@@ -3023,7 +3029,7 @@ public class VirtuosoSegmentedFile extends DownloadAsset implements IEngVSegment
     public double getExpectedSize()
     {
         // status 10: complete, so the current size is final
-        if (10 == downloadStatus)
+        if (10 == downloadState)
             return currentBytes.get();
         // Once video segments complete, the estimate scales the average bytes per completed video
         // segment to all of them. Before that, it uses per-row sizes when there is a single video
@@ -3159,7 +3165,7 @@ public class VirtuosoSegmentedFile extends DownloadAsset implements IEngVSegment
 	{
 		// Type 4 is the untyped default. An asset with an audio bitrate resolves to 7, and any
 		// other to 6. Only HSS populate sets audioBitRate.
-		int ret = this.subContentType;
+		int ret = this.typeExtra;
 		if(ret==4)
 		{
 			if(audioBitRate>0)
@@ -3230,7 +3236,7 @@ public class VirtuosoSegmentedFile extends DownloadAsset implements IEngVSegment
 			// in this pass are not selected again. Raw rows, rows with status 10 and rows no
 			// longer pending are excluded. At most downloadCacheSize rows are loaded per refresh.
 			String where = "isRaw=0 AND errorType<>10 AND pending=1 AND _id>" + lastSegmentId;
-			segmentCursor = cr.query(Uri.parse(FileSegment.SegmentColumns.CONTENT_URI(clientProviderAuth()) + "/parent/" + assetUuid), null,
+			segmentCursor = cr.query(Uri.parse(FileSegment.SegmentColumns.CONTENT_URI(clientProviderAuth()) + "/parent/" + uuid), null,
 					where, null, order);
 			// The cursor stays open in segmentCursor after the records are read. It is closed on
 			// the next refresh or in finalizeDownloadSegmentProvider.
@@ -3244,7 +3250,7 @@ public class VirtuosoSegmentedFile extends DownloadAsset implements IEngVSegment
 					// seen again on a later refresh.
 					if (downloadingKeysets.contains(sr.id))
 					{
-						CnCLogger.Log.w("segment : " + sr.id + " for [" + assetUuid + "] already loaded!! discarding...");
+						CnCLogger.Log.w("segment : " + sr.id + " for [" + uuid + "] already loaded!! discarding...");
 					}
 					else
 					{
@@ -3255,7 +3261,7 @@ public class VirtuosoSegmentedFile extends DownloadAsset implements IEngVSegment
 		}
 		catch (Exception ex)
 		{
-			CnCLogger.Log.e("problem refreshCursor for [" + assetUuid + "]", ex);
+			CnCLogger.Log.e("problem refreshCursor for [" + uuid + "]", ex);
 		}
 	}
 	

@@ -145,6 +145,10 @@ public class OrderedBlockingDeque<T extends Comparator<? super T> & Comparable<?
 	}
 
 	@Override
+	public int drainTo(Collection<? super T> c) {
+		return drainTo(c, Integer.MAX_VALUE);
+	}
+
 	public int drainTo(Collection<? super T> c, int maxElements) {
 		if (c == null)
 			throw new NullPointerException();
