@@ -16,7 +16,7 @@ public final class M3u8ParseUtils {
     public static final String MEDIA_ASSOC_LANG = "assoc-language";
     public static final String MEDIA_NAME = "name";
     public static final String MEDIA_DEFAULT = "default";
-    public static final String MEDIA_AUTOSELECT = "austoselect";
+    public static final String MEDIA_AUTOSELECT = "autoselect";
     public static final String MEDIA_FORCED = "forced";
     public static final String MEDIA_URI = "uri";
     public static final String MEDIA_INSTREAM_ID = "instream-id";

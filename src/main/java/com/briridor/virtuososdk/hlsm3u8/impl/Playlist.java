@@ -387,7 +387,7 @@ public final class Playlist implements Iterable<Element> {
                                 try {
                                     // setMediaInfo can throw NumberFormatException, which is
                                     // reported as a ParseException for this line.
-                                    elemBuilder.setMediaInfo(mediaInfo.get("type"), mediaInfo.get("group-id"), mediaInfo.get("name"), mediaInfo.get("austoselect"), mediaInfo.get("default"), mediaInfo.get("language"), mediaInfo.get("uri"), line);
+                                    elemBuilder.setMediaInfo(mediaInfo.get("type"), mediaInfo.get("group-id"), mediaInfo.get("name"), mediaInfo.get("autoselect"), mediaInfo.get("default"), mediaInfo.get("language"), mediaInfo.get("uri"), line);
                                 } catch (NumberFormatException ex) {
                                     CnCLogger.Log.d("Caught exception.  Throwing new parse exception.", ex);
                                     throw new ParseException(line, lineNumber, ex);
