@@ -149,6 +149,7 @@ public class OrderedBlockingDeque<T extends Comparator<? super T> & Comparable<?
 		return drainTo(c, Integer.MAX_VALUE);
 	}
 
+	@Override
 	public int drainTo(Collection<? super T> c, int maxElements) {
 		if (c == null)
 			throw new NullPointerException();
@@ -467,6 +468,17 @@ public class OrderedBlockingDeque<T extends Comparator<? super T> & Comparable<?
 	@Override
 	public Iterator<T> iterator() {
 		return this.items.iterator();
+	}
+
+	@Override
+	public int remainingCapacity() {
+		final CnCReentrantLock lock = this.lock;
+		lock.lock();
+		try {
+			return capacity - this.items.size();
+		} finally {
+			lock.unlock();
+		}
 	}
 
 	@Override
