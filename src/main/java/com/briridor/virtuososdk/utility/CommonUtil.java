@@ -13,6 +13,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -495,8 +496,14 @@ public final class CommonUtil {
             }
         }
 
+        /** The receiver hears this app only. */
         public static void registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
-            if (applicationContext != null) {
+            if (applicationContext == null) {
+                return;
+            }
+            if (Build.VERSION.SDK_INT >= 33) {
+                applicationContext.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
                 applicationContext.registerReceiver(receiver, filter);
             }
         }

@@ -1,8 +1,10 @@
 package com.briridor.virtuososdk.backplane;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.util.Base64;
 
@@ -28,6 +30,8 @@ public class RequestSignatureTest {
     server.enqueue(new MockResponse().setBody("{\"response_header\":{\"response_code\":0}}"));
     server.start();
     Context context = RuntimeEnvironment.getApplication();
+    // offline, so the SDK clock keeps to the device time
+    shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     BackplaneSettings settings = BackplaneSettings.getInstance(context, "test.authority");
     settings.loaded = true;
     settings.values.put(BackplaneSettings.Columns.BASE_URL, server.url("/bp").toString());
@@ -41,6 +45,7 @@ public class RequestSignatureTest {
 
     RecordedRequest sent = server.takeRequest();
     server.shutdown();
+    BackplaneSettings.instance = null;
     String url = sent.getRequestUrl().toString();
     String unsigned = url.substring(0, url.indexOf("?sig="));
     String host = sent.getRequestUrl().host() + ":" + sent.getRequestUrl().port();
