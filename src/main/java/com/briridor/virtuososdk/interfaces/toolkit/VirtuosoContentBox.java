@@ -84,6 +84,8 @@ public class VirtuosoContentBox {
     public void startupWithBackplane(URL url, String user, String device, String publicKey, String privateKey,
                                      IPushRegistrationObserver observer) {
         BackplaneSettings settings = BackplaneSettings.getInstance(context, authority);
+        // read first, as for getSettings
+        settings.isLoaded();
         settings.setURL(url).setUserId(user).setExternalDeviceId(device).setPublicKey(publicKey).setPrivateKey(privateKey).save();
         PushTokenManager.getInstance().register(context, observer);
         startService();
@@ -139,8 +141,14 @@ public class VirtuosoContentBox {
         return service;
     }
 
+    /**
+     * @return the settings, read from the store first: a store read after a setter would replace
+     * the set value with the defaults
+     */
     public ISettings getSettings() {
-        return Settings.getInstance(context, authority);
+        Settings settings = Settings.getInstance(context, authority);
+        settings.isLoaded();
+        return settings;
     }
 
     public IKeyStore keyStore() throws KeyStoreException {
