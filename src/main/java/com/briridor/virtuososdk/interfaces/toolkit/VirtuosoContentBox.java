@@ -88,7 +88,20 @@ public class VirtuosoContentBox {
         settings.isLoaded();
         settings.setURL(url).setUserId(user).setExternalDeviceId(device).setPublicKey(publicKey).setPrivateKey(privateKey).save();
         PushTokenManager.getInstance().register(context, observer);
+        // a service still starting drops the request: it is asked again once it says it has started
+        CommonUtil.Broadcasts.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                CommonUtil.Broadcasts.unregisterReceiver(this);
+                requestStartup();
+            }
+        }, new IntentFilter(authority + ".virtuosos.intent.action.SERVICE_STARTED"));
         startService();
+        requestStartup();
+    }
+
+    /** Asks the service to register the device with the backplane. */
+    public final void requestStartup() {
         try {
             backplane.startup();
         } catch (Exception e) {

@@ -15,7 +15,10 @@ import com.briridor.virtuososdk.client.ISegment;
 import com.briridor.virtuososdk.client.ISegmentedAsset;
 import com.briridor.virtuososdk.client.ISegmentedAssetFromParserObserver;
 import com.briridor.virtuososdk.client.Virtuoso;
+import com.briridor.virtuososdk.database.impl.VSdkDb;
+import com.briridor.virtuososdk.database.impl.provider.BackplaneSettings;
 import com.briridor.virtuososdk.database.impl.provider.Settings;
+import com.briridor.virtuososdk.database.impl.provider.VirtuosoSDKContentProvider;
 import com.briridor.virtuososdk.interfaces.IClientHTTPService;
 import com.briridor.virtuososdk.service.VirtuosoClientHTTPService;
 
@@ -28,6 +31,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +59,15 @@ public class VirtuosoContentBoxTest {
                     }
                 });
         Robolectric.buildContentProvider(BriridorContentProvider.class).create(AUTHORITY);
+    }
+
+    @After
+    public void tearDown() {
+        // the SDK keeps its database and settings in statics: the next test starts afresh
+        VSdkDb.release();
+        Settings.instanceRef = null;
+        BackplaneSettings.instance = null;
+        VirtuosoContentBox.observers.clear();
     }
 
     @Test
@@ -124,6 +137,27 @@ public class VirtuosoContentBoxTest {
         try (Cursor c = app.getContentResolver().query(queue, null, null, null, null)) {
             assertEquals(0, c.getCount());
         }
+    }
+
+    @Test
+    public void theQueueMovesPastADeletedAndAFailingItem() {
+        Assets assets = new Assets(app, AUTHORITY);
+        VirtuosoSegmentedFile[] files = new VirtuosoSegmentedFile[3];
+        for (int i = 0; i < files.length; i++) {
+            files[i] = VirtuosoSegmentedFile.hlsSegmentedFile("A" + i, null, false, "VOD", "3");
+            assets.store(files[i]);
+            assets.getQueue().add(files[i]);
+        }
+        assertEquals(files[0].getUuid(), assets.getDownloadQueue().getNextDownload().getUuid());
+
+        assets.delete(files[0].getId());
+        assertEquals(files[1].getUuid(), assets.getDownloadQueue().getNextDownload().getUuid());
+
+        files[1].setErrorCount(VirtuosoSDKContentProvider.MAX_QUEUE_ERRORS);
+        assets.getDownloadQueue().markErrored(files[1]);
+        assertEquals(files[2].getUuid(), assets.getDownloadQueue().getNextDownload().getUuid());
+        assertEquals(2, assets.getDownloadQueue().size());
+        assertEquals(1, assets.getDownloadQueue().maxErroredCount());
     }
 
     @Test
