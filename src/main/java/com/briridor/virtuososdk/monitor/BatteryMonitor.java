@@ -55,6 +55,10 @@ public final class BatteryMonitor extends BroadcastReceiver {
         }
     }
 
+    public synchronized void removeObserver(IBatteryObserver observer) {
+        observers.remove(observer);
+    }
+
     public synchronized void release() {
         try {
             if (!observers.isEmpty()) {

@@ -55,6 +55,10 @@ public final class LocalWifiMonitor {
         handler.sendEmptyMessage(1);
     }
 
+    public synchronized void removeObserver(IWifiCheckObserver observer) {
+        observers.remove(observer);
+    }
+
     public synchronized void release() {
         handler.removeMessages(1);
         observers.clear();

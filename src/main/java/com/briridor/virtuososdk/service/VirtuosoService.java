@@ -14,6 +14,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
@@ -31,6 +33,7 @@ import android.os.PowerManager;
 import android.os.RemoteException;
 import android.os.SystemClock;
 import android.provider.BaseColumns;
+import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.briridor.VirtuosoSDK;
@@ -83,6 +86,7 @@ import com.briridor.virtuososdk.utility.VirtuosoClock;
 import com.briridor.virtuososdk.utility.logger.CnCLogger;
 
 import java.util.Date;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -107,6 +111,8 @@ public class VirtuosoService extends Service {
 	public LocalWifiMonitor localWifiMonitor = null;
 	public CpuMonitor cpuMonitor = null;
 	public Pinger pinger;
+	/** the network's provider: the carrier of a mobile network, else what the pinger found */
+	public String providerName;
 	public EnvironmentObserver environmentObserver;
 	public Assets assets;
 	public QuotaResetter quotaResetter;
@@ -1283,6 +1289,8 @@ public class VirtuosoService extends Service {
 				if (pinger!=null) {
 					pinger.start();
 				}
+				updateProvider();
+				checkStartAction();
 			}
 		};
 
@@ -3236,6 +3244,8 @@ public class VirtuosoService extends Service {
 				public void cleanupComplete()
 				{
 					SubscriptionsManager.deleteAll(VirtuosoService.this.getApplicationContext(), authority);
+					// the old downloader has stopped: a new one takes the new connection count
+					rebuildDownloader();
 				}
 			});
 		}
@@ -3498,6 +3508,125 @@ public class VirtuosoService extends Service {
 		{
 			// storage retry
 			onStorageChanged();
+		}
+
+		/**
+		 * Stores the provider of the active network. Returns without touching the stored provider
+		 * when there is no connectivity service or no active network.
+		 */
+		public final void updateProvider()
+		{
+			ConnectivityManager cm = (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+			if (cm == null) {
+				return;
+			}
+			NetworkInfo ni = cm.getActiveNetworkInfo();
+			if (ni == null) {
+				return;
+			}
+			VirtuosoService.updateProvider(this, ni);
+		}
+
+		public static void updateProvider(final VirtuosoService service, final NetworkInfo activeNetworkInfo)
+		{
+			Runnable lookup = new Runnable() {
+				@Override
+				public void run() {
+					// Cleared first so a null, down or unavailable network stores a null provider
+					// instead of a stale one.
+					service.providerName = null;
+					if (activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting() && activeNetworkInfo.isAvailable()) {
+						// type 0 is a mobile connection: take the carrier name
+						if (activeNetworkInfo.getType() == 0) {
+							TelephonyManager tele = (TelephonyManager) service.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
+							service.providerName = tele.getNetworkOperatorName();
+						} else {
+							// Other connection types have no carrier name, so the provider comes
+							// from a ping lookup.
+							service.providerName = service.pinger.providerfromPing();
+						}
+						CnCLogger.Log.d("Updated provider to: " + service.providerName);
+					}
+					service.registry.set("provider", service.providerName);
+				}
+			};
+			AsyncTask.execute(lookup);
+		}
+
+		/**
+		 * A private instance must not declare the public start action in its own package: the
+		 * process ends if it does. The check runs only when the service is not exported.
+		 */
+		public final void checkStartAction()
+		{
+			if (!CommonUtil.isExported(getApplicationContext())) {
+				Intent i = new Intent();
+				i.setAction(Common.START_VIRTUOSO_SERVICE);
+				List<ResolveInfo> resolves = getApplicationContext().getPackageManager().queryIntentServices(i, 0);
+				for (ResolveInfo r : resolves) {
+					ServiceInfo info = r.serviceInfo;
+					String activityReferredToByIntent = info.packageName;
+					// Entries from other packages are skipped; only a match inside this app's own
+					// package is illegal.
+					if (activityReferredToByIntent == null || !info.packageName.equals(getApplicationContext().getPackageName())) continue;
+					// a private instance must not expose the start action in its own package
+					CnCLogger.Log.i("Illegal: private virtuoso must not declare intent filter action + : " + Common.START_VIRTUOSO_SERVICE);
+					// Ends the whole process on the first match, so the remaining entries are never
+					// looked at.
+					System.exit(0);
+				}
+			}
+		}
+
+		/**
+		 * Runs once the old downloader's cleanup finishes and rebuilds the download pipeline around
+		 * a new DownloaderImpl.
+		 */
+		public final void rebuildDownloader()
+		{
+			Context context = getApplicationContext();
+			// The old observer is detached from all three monitors before being replaced, otherwise
+			// it would keep getting events meant for the discarded downloader.
+			connectivityMonitor.removeObserver(environmentObserver);
+			batteryMonitor.removeObserver(environmentObserver);
+			localWifiMonitor.removeObserver(environmentObserver);
+			downloader = new DownloaderImpl(context, authority, downloadObserver, downloadProvider, batteryMonitor, cpuMonitor, assets);
+			environmentObserver = new EnvironmentObserver(context, downloader, registry);
+			// The new observer must be attached to the same three monitors the old one was removed
+			// from.
+			connectivityMonitor.addObserver(environmentObserver);
+			batteryMonitor.addObserver(environmentObserver);
+			localWifiMonitor.addObserver(environmentObserver);
+			downloader.InitiliazationComplete();
+			onDownloaderInitialized();
+			// The content observers are rebuilt after the new downloader exists, since each takes
+			// it as a constructor argument; the old ones stop listening first.
+			contentSwitchObserver.unregister();
+			contentRemoteRemovalObserver.unregister();
+			contentRemovalObserver.unregister();
+			contentFlushObserver.unregister();
+			contentFlushCompleteObserver.unregister();
+			contentSwitchObserver = new ContentSwitchObserver(context, downloader, authority, this);
+			contentRemoteRemovalObserver = new ContentRemoteRemovalObserver(context, downloader, authority);
+			contentRemovalObserver = new ContentRemovalObserver(context, downloader, authority);
+			contentFlushObserver = new ContentFlushObserver(context, downloader, authority);
+			contentFlushCompleteObserver = new ContentFlushCompleteObserver(context, downloader, authority, this);
+			onContentObserversCreated();
+		}
+
+		/** The permission check observer, which is kept, now tells the new downloader. */
+		public final void onDownloaderInitialized()
+		{
+			permissionCheckObserver.iDownloader = downloader;
+		}
+
+		public final void onContentObserversCreated()
+		{
+			contentSwitchObserver.register();
+			contentRemoteRemovalObserver.register();
+			contentRemovalObserver.register();
+			contentFlushObserver.register();
+			contentFlushCompleteObserver.register();
 		}
 
 		public void refreshExpiry()

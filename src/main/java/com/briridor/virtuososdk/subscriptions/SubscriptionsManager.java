@@ -16,7 +16,6 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 
 import app.sorting.CreatedTimeComparatorA;
-import app.sorting.CreatedTimeComparatorB;
 
 import com.briridor.virtuososdk.backplane.CatalogRequest;
 import com.briridor.virtuososdk.backplane.Request;
@@ -564,7 +563,7 @@ public class SubscriptionsManager {
 
 				// Items are sorted before processing and are attached to this collection's
 				// remoteUUID as their feed.
-				Collections.sort(sItems,new CreatedTimeComparatorB(this));
+				Collections.sort(sItems,new CreatedTimeComparatorA(this));
 				processItems(new JSONArray(sItems), remoteUUID);
 
 			}

@@ -17,6 +17,8 @@ public class Pinger {
 
     /** milliseconds of the last answer, -1 if the host did not answer */
     public long roundTrip = -1;
+    /** the name the network gives the host that answered the last ping, null if none did */
+    public String answeredBy;
 
     public void start() {
         Context context = CommonUtil.getApplicationContext();
@@ -30,12 +32,20 @@ public class Pinger {
         }
         try {
             long begin = System.currentTimeMillis();
-            boolean reached = InetAddress.getByName(url.getHost()).isReachable(TIMEOUT_MS);
+            InetAddress host = InetAddress.getByName(url.getHost());
+            boolean reached = host.isReachable(TIMEOUT_MS);
             roundTrip = reached ? System.currentTimeMillis() - begin : -1;
+            answeredBy = reached ? host.getCanonicalHostName() : null;
             CnCLogger.Log.d("ping " + url.getHost() + ": " + (reached ? roundTrip + " ms" : "no answer"));
         } catch (Exception e) {
             roundTrip = -1;
+            answeredBy = null;
             CnCLogger.Log.d("ping " + url.getHost() + " failed: " + e.getMessage());
         }
+    }
+
+    /** @return the provider of a network that is not mobile, as the last ping found it */
+    public String providerfromPing() {
+        return answeredBy;
     }
 }
