@@ -2321,7 +2321,7 @@ public class VirtuosoService extends Service {
 				if( conn != null )
 				{
                     NetworkInfo info = conn.getActiveNetworkInfo();
-				    onConnectivityChange(info, info != null && info.isAvailable());
+				    onConnectivityChange(info, info == null || !info.isAvailable());
 					//Make sure we retry on the monitor
 					if(VirtuosoService.this.syncFailureFlags > 0)
 					{

@@ -279,6 +279,8 @@ public final class Settings extends SettingsStore implements IInternalSettings
 		pendingValues.put(Columns.MAX_DOWNLOAD_CONNECTIONS, DEFAULTS.MAX_HTTP_CONN);
 		// default is no audio codec list
 		pendingValues.put(Columns.AUDIO_CODECS_TO_DOWNLOAD, "");
+		// default is that the notification stays while paused
+		pendingValues.put(Columns.NOTIFICATION_ON_PAUSE, 0);
 	}
 	
 	@Override
