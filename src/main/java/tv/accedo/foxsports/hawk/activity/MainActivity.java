@@ -46,6 +46,7 @@ import tv.accedo.foxsports.hawk.playback.Playable;
 import tv.accedo.foxsports.hawk.util.Constants;
 import tv.accedo.foxsports.hawk.util.FragmentTransaction.FragTransacManager;
 import tv.accedo.foxsports.hawk.util.FragmentTransaction.FragTransacTask;
+import tv.accedo.foxsports.hawk.util.SharedPreferencesController;
 import tv.accedo.foxsports.hawk.view.FoxDrawer;
 import tv.accedo.foxsports.hawk.view.WindowInsetsAwareDrawerLayout;
 
@@ -193,8 +194,10 @@ public class MainActivity extends AppCompatActivity implements FoxDrawer.MenuCli
                         || type == SideMenuElement.MenuPageType.LOGOUT || type == SideMenuElement.MenuPageType.PROFILE;
                 if (type == SideMenuElement.MenuPageType.LOGIN ? loggedIn : loginOnly && !loggedIn) continue;
 
+                // the profile row shows the name saved at login
                 String displayText = type == SideMenuElement.MenuPageType.PROFILE
-                        ? UserManager.getInstance().getDisplayName() : menuItem.getDisplayText();
+                        ? SharedPreferencesController.getInstance().getString(Constants.PREF_DISPLAY_NAME, menuItem.getDisplayText())
+                        : menuItem.getDisplayText();
                 SideMenuElement element = new SideMenuElement(itemId, displayText, type);
                 element.setIconUrl(menuItem.getIconUrl());
                 items.add(element);
