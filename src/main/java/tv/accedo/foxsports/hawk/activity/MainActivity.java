@@ -105,18 +105,39 @@ public class MainActivity extends AppCompatActivity implements FoxDrawer.MenuCli
             return;
         }
 
+        openIntent(getIntent());
+    }
+
+    /**
+     * The activity is single-task, so a deep link, push or reminder opened while it runs comes
+     * here. An intent with neither (the cast notification's) keeps the screen as it is.
+     */
+    @Override
+    public void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        if (intent.getData() != null || intent.hasExtra(ReminderManager.NOTIFICATION_ID)) {
+            openIntent(intent);
+        }
+    }
+
+    /**
+     * Shows the first page, taking the deep link, then the match of the "id" extra over it.
+     */
+    public final void openIntent(Intent intent) {
         // The deep link goes to the first page, which picks the tab and the item from its path.
-        Uri deeplinkUri = getIntent().getData();
         FragTransacTask.newTask(0, this)
-                .takeFragment(TabbedPageFragment.newInstance(firstPageEntryId, deeplinkUri))
+                .takeFragment(TabbedPageFragment.newInstance(firstPageEntryId, intent.getData()))
                 .attachTo(R.id.fragment_container)
+                .cleanBackStackBeforeShowing(true)
+                .replace(true)
                 .start();
 
         // "id" is the fixture of a push forwarded by the splash or of a tapped reminder. A reminder
         // also carries its type and fires when the coverage starts, so its match plays at once.
-        String fixtureId = getIntent().getStringExtra(ReminderManager.NOTIFICATION_ID);
+        String fixtureId = intent.getStringExtra(ReminderManager.NOTIFICATION_ID);
         if (!TextUtils.isEmpty(fixtureId)) {
-            boolean autoplay = getIntent().getSerializableExtra(ReminderManager.NOTIFICATION_TYPE_EXTRA) != null;
+            boolean autoplay = intent.getSerializableExtra(ReminderManager.NOTIFICATION_TYPE_EXTRA) != null;
             FragTransacTask.newTask(0, this)
                     .takeFragment(MatchDetailsFragment.newInstance(fixtureId, autoplay))
                     .attachTo(R.id.fragment_container)
