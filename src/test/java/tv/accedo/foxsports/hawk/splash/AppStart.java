@@ -1,0 +1,173 @@
+package tv.accedo.foxsports.hawk.splash;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import standin.StandInServer;
+
+/**
+ * The host's part of a start, and README's start command
+ * (mvn -B -q test -Dtest=AppStart): starts the stand-in server (which points the app at itself
+ * through the system property appgrid.baseurl), launches the manifest's launcher activity on a
+ * device that has Play services, runs the main thread while the app does its own start, opens
+ * the activities it asks for, and prints the visible texts of the screen once they settle.
+ * Not a test of its own (its name keeps it out of the default test run); the tests use its steps.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowGoogleApiAvailability.class, instrumentedPackages = "com.google.android.gms.common")
+public class AppStart {
+
+    public static final String MAIN_ACTIVITY = "tv.accedo.foxsports.hawk.activity.MainActivity";
+
+    public final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+
+    @Test
+    public void start() throws Exception {
+        StandInServer standIn = StandInServer.start();
+        try {
+            installPlayServices();
+            launch();
+            Activity main = runUntilStarted(MAIN_ACTIVITY, 60_000);
+            if (main == null) {
+                System.out.println("(" + MAIN_ACTIVITY + " was not started)");
+            }
+            settle(20_000);
+            for (String text : visibleTexts()) {
+                System.out.println(text);
+            }
+        } finally {
+            standIn.stop();
+        }
+    }
+
+    public static void installPlayServices() {
+        PackageInfo playServices = new PackageInfo();
+        playServices.packageName = "com.google.android.gms";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(playServices);
+    }
+
+    /**
+     * Starts the manifest's launcher activity the way the launcher does.
+     */
+    public Activity launch() throws ClassNotFoundException {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return start(intent);
+    }
+
+    public Activity start(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        controllers.add(controller);
+        return controller.get();
+    }
+
+    /**
+     * Runs the main thread (its clock kept up with the real one, so that the server's answers and
+     * the app's timers both arrive) until the app starts an activity of the given class, which is
+     * then created; activities that finished meanwhile are taken down. Returns null on timeout.
+     */
+    public Activity runUntilStarted(String className, long timeoutMs) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (System.currentTimeMillis() < end) {
+            step();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && next.getComponent() != null && className.equals(next.getComponent().getClassName())) {
+                Activity started = start(next);
+                for (ActivityController<? extends Activity> controller : new ArrayList<>(controllers)) {
+                    if (controller.get().isFinishing()) {
+                        controller.pause().stop().destroy();
+                        controllers.remove(controller);
+                    }
+                }
+                return started;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Runs the main thread until the visible texts stop changing for a second and a half.
+     */
+    public List<String> settle(long timeoutMs) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMs;
+        List<String> texts = visibleTexts();
+        long since = System.currentTimeMillis();
+        while (System.currentTimeMillis() < end && System.currentTimeMillis() - since < 1500) {
+            step();
+            List<String> now = visibleTexts();
+            if (!now.equals(texts)) {
+                texts = now;
+                since = System.currentTimeMillis();
+            }
+        }
+        return texts;
+    }
+
+    /**
+     * Runs the main thread until a visible text contains the given one; false on timeout.
+     */
+    public boolean runUntilShown(String text, long timeoutMs) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (System.currentTimeMillis() < end) {
+            step();
+            for (String shown : visibleTexts()) {
+                if (shown.contains(text)) return true;
+            }
+        }
+        return false;
+    }
+
+    public static void step() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
+        Thread.sleep(20);
+    }
+
+    /**
+     * Texts of the shown text views of every window on the screen (activities and dialogs), in
+     * window and drawing order.
+     */
+    public static List<String> visibleTexts() {
+        List<String> texts = new ArrayList<>();
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            collect(windows.getRootView(name), texts);
+        }
+        return texts;
+    }
+
+    public static void collect(View view, List<String> texts) {
+        if (view == null || view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView) {
+            String text = ((TextView) view).getText().toString().trim();
+            if (!text.isEmpty()) texts.add(text);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
