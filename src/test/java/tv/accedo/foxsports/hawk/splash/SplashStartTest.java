@@ -46,8 +46,8 @@ public class SplashStartTest {
     public void splashReachesMainActivityShowingTheHomeTab() throws Exception {
         app.launch();
         assertNotNull(app.runUntilStarted(AppStart.MAIN_ACTIVITY, 60_000));
-        // the live match of the stand-in's home page
-        assertTrue(app.runUntilShown("Harbour Hawks", 20_000));
+        // the venue of the stand-in's live match, on the home tab
+        assertTrue(app.runUntilShown("Harbour Oval", 20_000));
         assertTrue(AppStart.visibleTexts().contains("Home"));
     }
 
