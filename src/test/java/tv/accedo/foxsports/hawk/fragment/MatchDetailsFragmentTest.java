@@ -1,0 +1,178 @@
+package tv.accedo.foxsports.hawk.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.util.HashSet;
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
+
+import standin.StandInServer;
+import tv.accedo.foxsports.hawk.model.Reminder;
+import tv.accedo.foxsports.hawk.notifications.FoxDbHelper;
+import tv.accedo.foxsports.hawk.notifications.NotificationReceiver;
+import tv.accedo.foxsports.hawk.notifications.ReminderManager;
+import tv.accedo.foxsports.hawk.splash.AppStart;
+import tv.accedo.foxsports.hawk.splash.ShadowGoogleApiAvailability;
+import tv.accedo.foxsports.hawk.view.CountDownClock;
+import tv.accedo.foxsports.hawk.view.ReminderButton;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowGoogleApiAvailability.class, instrumentedPackages = "com.google.android.gms.common")
+public class MatchDetailsFragmentTest {
+
+    StandInServer standIn;
+    AppStart app = new AppStart();
+    Context context;
+    ShadowAlarmManager alarms;
+
+    @Before
+    public void startServer() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
+        standIn = StandInServer.start();
+        AppStart.installPlayServices();
+        ReminderManager.instance = null;
+        FoxDbHelper.instance = null;
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        standIn.stop();
+        ReminderManager.instance = null;
+        FoxDbHelper.instance = null;
+    }
+
+    @Test
+    public void upcomingMatchShowsTheCountdownAndBothReminderButtons() throws Exception {
+        MatchDetailsFragment details = open("9005");
+        assertEquals(View.VISIBLE, details.binding.countdownClock.getVisibility());
+        assertEquals(CountDownClock.State.PRE_MATCH_COVERAGE_NOT_STARTED, details.binding.countdownClock.getState());
+        // kick-off six days after the server's start
+        assertEquals("05", details.binding.countdownClock.binding.days.getText().toString());
+        assertEquals(View.VISIBLE, details.binding.reminderContainer.getVisibility());
+        assertEquals(ReminderButton.State.ENABLED_AND_NOT_SET, details.binding.preMatchReminder.getState());
+        assertEquals(ReminderButton.State.ENABLED_AND_NOT_SET, details.binding.liveMatchReminder.getState());
+        assertEquals(View.GONE, details.binding.scoreToggle.getVisibility());
+    }
+
+    @Test
+    public void finishedMatchShowsTheScoreOnlyWhenToggled() throws Exception {
+        MatchDetailsFragment details = open("9001");
+        assertEquals(View.GONE, details.binding.countdownClock.getVisibility());
+        assertEquals(View.VISIBLE, details.binding.scoreToggle.getVisibility());
+        assertEquals(View.GONE, details.binding.fixtureCard.homeTeamScore.getVisibility());
+
+        details.binding.scoreToggle.performClick();
+        AppStart.step();
+        assertEquals(View.VISIBLE, details.binding.fixtureCard.homeTeamScore.getVisibility());
+        assertTrue(details.binding.fixtureCard.homeTeamScore.getText().toString().contains("82"));
+    }
+
+    @Test
+    public void reminderButtonsScheduleAtBroadcastAndBeforeKickOffAndRemoveBoth() throws Exception {
+        // coverage starts half an hour before the kick-off
+        standIn.assets.get("2006").addProperty("liveBroadcastTime", "$NOW+90m");
+        MatchDetailsFragment details = open("9006");
+        ReminderManager reminders = ReminderManager.getInstance(context);
+
+        confirm(details, details.binding.preMatchReminder);
+        confirm(details, details.binding.liveMatchReminder);
+        assertTrue(reminders.isNotificationSet("9006", Reminder.NOTIFICATION_TYPE.PRE_MATCH));
+        assertTrue(reminders.isNotificationSet("9006", Reminder.NOTIFICATION_TYPE.LIVE));
+        Set<Long> expected = new HashSet<>();
+        expected.add(whole(standIn.time("$NOW+90m")));
+        expected.add(whole(standIn.time("$NOW+2h")) - TimeUnit.MINUTES.toMillis(5));
+        assertEquals(expected, alarmTimes());
+        assertEquals(ReminderButton.State.ENABLED_AND_ALREADY_SET, details.binding.preMatchReminder.getState());
+
+        confirm(details, details.binding.preMatchReminder);
+        confirm(details, details.binding.liveMatchReminder);
+        assertTrue(alarmTimes().isEmpty());
+        assertTrue(reminders.getAll().isEmpty());
+        assertEquals(ReminderButton.State.ENABLED_AND_NOT_SET, details.binding.liveMatchReminder.getState());
+    }
+
+    @Test
+    public void tappingAReminderNotificationOpensItsMatch() throws Exception {
+        app.launch();
+        FragmentActivity main = (FragmentActivity) app.runUntilStarted(AppStart.MAIN_ACTIVITY, 60_000);
+        ReminderManager reminders = ReminderManager.getInstance(context);
+        reminders.scheduleReminder(new Reminder("9005", "Comets v Hawks", System.currentTimeMillis(), Reminder.NOTIFICATION_TYPE.PRE_MATCH));
+        new NotificationReceiver().onReceive(context, shadowOf(alarms.getNextScheduledAlarm().operation).getSavedIntent());
+        Notification posted = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(9005);
+
+        Intent[] tap = shadowOf(posted.contentIntent).getSavedIntents();
+        ActivityController<?> running = app.controllers.get(app.controllers.size() - 1);
+        running.newIntent(tap[tap.length - 1]);
+        MatchDetailsFragment details = loaded(main);
+        assertEquals("9005", details.getFixtureId());
+        assertTrue(details.autoPlay);
+    }
+
+    /** Starts the app with the "id" of a match, as a push does, and waits for the match's details. */
+    public MatchDetailsFragment open(String fixtureId) throws Exception {
+        Application application = RuntimeEnvironment.getApplication();
+        app.start(application.getPackageManager().getLaunchIntentForPackage(application.getPackageName()).putExtra("id", fixtureId));
+        return loaded((FragmentActivity) app.runUntilStarted(AppStart.MAIN_ACTIVITY, 60_000));
+    }
+
+    public static MatchDetailsFragment loaded(FragmentActivity main) throws InterruptedException {
+        for (int i = 0; i < 1000; i++) {
+            AppStart.step();
+            MatchDetailsFragment details = (MatchDetailsFragment) main.getSupportFragmentManager().findFragmentByTag("MatchDetailsFragment");
+            if (details != null && details.fixture != null) return details;
+        }
+        throw new AssertionError("no match details shown");
+    }
+
+    /** Taps a reminder button and the positive button of the dialog it opens. */
+    public static void confirm(MatchDetailsFragment details, ReminderButton button) throws InterruptedException {
+        button.performClick();
+        for (int i = 0; i < 500; i++) {
+            AppStart.step();
+            FoxDialogFragment dialog = (FoxDialogFragment) details.getParentFragmentManager().findFragmentByTag("FoxDialogFragment");
+            if (dialog != null && dialog.binding != null) {
+                dialog.binding.posBtn.performClick();
+                AppStart.step();
+                return;
+            }
+        }
+        throw new AssertionError("no reminder dialog");
+    }
+
+    public Set<Long> alarmTimes() {
+        Set<Long> times = new HashSet<>();
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            assertEquals(AlarmManager.RTC_WAKEUP, alarm.type);
+            times.add(alarm.triggerAtTime);
+        }
+        return times;
+    }
+
+    /** The stand-in writes times to the second. */
+    public static long whole(long millis) {
+        return millis / 1000 * 1000;
+    }
+}
