@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
@@ -88,6 +87,11 @@ public class MatchDetailsFragmentTest {
         AppStart.step();
         assertEquals(View.VISIBLE, details.binding.fixtureCard.homeTeamScore.getVisibility());
         assertTrue(details.binding.fixtureCard.homeTeamScore.getText().toString().contains("82"));
+        // the replay page's carousel of the match's videos
+        for (int i = 0; i < 500 && details.binding.tabbedCarousels.getChildCount() == 0; i++) {
+            AppStart.step();
+        }
+        assertEquals(1, details.binding.tabbedCarousels.getChildCount());
     }
 
     @Test
@@ -115,20 +119,25 @@ public class MatchDetailsFragmentTest {
     }
 
     @Test
-    public void tappingAReminderNotificationOpensItsMatch() throws Exception {
+    public void tappingAReminderOfAMatchWhoseCoverageStartedOpensAndPlaysIt() throws Exception {
+        standIn.assets.get("2006").addProperty("liveBroadcastTime", "$NOW-1m");
         app.launch();
         FragmentActivity main = (FragmentActivity) app.runUntilStarted(AppStart.MAIN_ACTIVITY, 60_000);
-        ReminderManager reminders = ReminderManager.getInstance(context);
-        reminders.scheduleReminder(new Reminder("9005", "Comets v Hawks", System.currentTimeMillis(), Reminder.NOTIFICATION_TYPE.PRE_MATCH));
+        ReminderManager.getInstance(context).scheduleReminder(
+                new Reminder("9006", "Vikings v Rovers", System.currentTimeMillis(), Reminder.NOTIFICATION_TYPE.PRE_MATCH));
         new NotificationReceiver().onReceive(context, shadowOf(alarms.getNextScheduledAlarm().operation).getSavedIntent());
-        Notification posted = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(9005);
+        Notification posted = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(9006);
 
         Intent[] tap = shadowOf(posted.contentIntent).getSavedIntents();
-        ActivityController<?> running = app.controllers.get(app.controllers.size() - 1);
-        running.newIntent(tap[tap.length - 1]);
+        app.controllers.get(app.controllers.size() - 1).newIntent(tap[tap.length - 1]);
         MatchDetailsFragment details = loaded(main);
-        assertEquals("9005", details.getFixtureId());
-        assertTrue(details.autoPlay);
+        assertEquals("9006", details.getFixtureId());
+        assertEquals(CountDownClock.State.PRE_MATCH_COVERAGE_STARTED, details.binding.countdownClock.getState());
+        // the stream needs a login: the play attempt asks for it
+        for (int i = 0; i < 200 && main.getSupportFragmentManager().findFragmentByTag("LoginFragment") == null; i++) {
+            AppStart.step();
+        }
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("LoginFragment") instanceof LoginFragment);
     }
 
     /** Starts the app with the "id" of a match, as a push does, and waits for the match's details. */
