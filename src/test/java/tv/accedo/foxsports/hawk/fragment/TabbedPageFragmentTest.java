@@ -1,7 +1,6 @@
 package tv.accedo.foxsports.hawk.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +15,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -117,6 +119,15 @@ public class TabbedPageFragmentTest implements AppgridRefreshFlow.Listener {
         return null;
     }
 
+    /** The paths the stand-in was asked for since the last call that start with prefix. */
+    List<String> requested(String prefix) throws InterruptedException {
+        List<String> paths = new ArrayList<>();
+        for (RecordedRequest r; (r = standIn.server.takeRequest(0, TimeUnit.MILLISECONDS)) != null; ) {
+            if (r.getPath().startsWith(prefix)) paths.add(r.getPath());
+        }
+        return paths;
+    }
+
     TabbedPageFragment tabs() {
         return (TabbedPageFragment) activity.getSupportFragmentManager().findFragmentByTag("TabbedPageFragment");
     }
@@ -147,10 +158,11 @@ public class TabbedPageFragmentTest implements AppgridRefreshFlow.Listener {
         assertEquals(3, home.binding.liveMatches.fixtureList.container.getChildCount());
 
         // the live fixture on screen makes the refresh manager reload live, upcoming and replays
-        int requests = standIn.server.getRequestCount();
+        requested("");
         RefreshManager.getInstance().refreshIfNeeded();
-        waitFor(() -> standIn.server.getRequestCount() == requests + 4);
-        assertEquals(requests + 4, standIn.server.getRequestCount());
+        List<String> fixtureLists = new ArrayList<>();
+        waitFor(() -> fixtureLists.addAll(requested("/stats/fixtures?state=")) && fixtureLists.size() == 3);
+        assertEquals(3, fixtureLists.size());
     }
 
     @Test
@@ -192,10 +204,11 @@ public class TabbedPageFragmentTest implements AppgridRefreshFlow.Listener {
         waitFor(() -> liveNow.playbackPresenter != null);
         assertEquals("Channel One", liveNow.streamAsset.title);
         // at the end of the programme on now, both lists are asked for again
-        int requests = standIn.server.getRequestCount();
+        requested("");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(31));
-        waitFor(() -> standIn.server.getRequestCount() == requests + 2);
-        assertEquals(requests + 2, standIn.server.getRequestCount());
+        List<String> programmes = new ArrayList<>();
+        waitFor(() -> programmes.addAll(requested("/epg/channel/5001/")) && programmes.size() == 2);
+        assertEquals(2, programmes.size());
 
         liveNow.binding.epgOverview.binding.viewEPG.performClick();
         shadowOf(Looper.getMainLooper()).idle();
