@@ -11,6 +11,7 @@ import android.app.Notification;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -18,16 +19,15 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.briridor.virtuososdk.client.IAsset;
 import com.briridor.virtuososdk.client.IIdentifier;
-import com.briridor.virtuososdk.interfaces.toolkit.Assets;
-import com.google.gson.Gson;
-
 import com.briridor.virtuososdk.database.impl.VSdkDb;
 import com.briridor.virtuososdk.database.impl.provider.BackplaneSettings;
 import com.briridor.virtuososdk.database.impl.provider.Settings;
+import com.briridor.virtuososdk.interfaces.toolkit.Assets;
 import com.briridor.virtuososdk.interfaces.toolkit.VirtuosoContentBox;
 import com.briridor.virtuososdk.service.VirtuosoClientHTTPService;
 import com.briridor.virtuososdk.service.VirtuosoService;
 import com.briridor.virtuososdk.utility.VirtuosoClock;
+import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,15 +48,20 @@ import standin.StandInServer;
 import tv.accedo.foxsports.hawk.Injector;
 import tv.accedo.foxsports.hawk.account.UserManager;
 import tv.accedo.foxsports.hawk.activity.MainActivity;
-import tv.accedo.foxsports.hawk.model.vimond.BaseAsset;
 import tv.accedo.foxsports.hawk.fragment.LoginFragment;
 import tv.accedo.foxsports.hawk.fragment.MatchDetailsFragment;
 import tv.accedo.foxsports.hawk.fragment.MatchDetailsFragmentTest;
+import tv.accedo.foxsports.hawk.model.vimond.BaseAsset;
 import tv.accedo.foxsports.hawk.splash.AppStart;
 import tv.accedo.foxsports.hawk.splash.ShadowGoogleApiAvailability;
 import tv.accedo.foxsports.hawk.splash.SplashActivity;
 import tv.accedo.foxsports.hawk.util.SharedPreferencesController;
 
+/**
+ * Downloads against the stand-in server, with the download service and its playback proxy run as a
+ * device runs them. The stand-in backplane issues no SDK licence, so the engine downloads nothing:
+ * the licence check stays in force.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowGoogleApiAvailability.class, instrumentedPackages = "com.google.android.gms.common")
 public class DownloadsTest {
@@ -157,6 +162,7 @@ public class DownloadsTest {
         // what the download buttons ask for once past the licence check: the stand-in backplane
         // issues no licence, so the engine keeps both queued
         D2GModel d2g = details.matchDetailsModel.getD2GModel();
+        d2g.saveDownloadQuality(DownloadSettings.Quality.MEDIUM);
         d2g.startDownload(details.fixture);
         d2g.startDownload(new Gson().fromJson(standIn.assets.get("6102"), BaseAsset.class));
         main.showDownloads();
@@ -166,7 +172,12 @@ public class DownloadsTest {
         }
         assertEquals("Round 1", downloads.adapter.matchItems.get(0).getRound());
         assertEquals("Footy Talk: Round 2 preview", downloads.adapter.episodeItems.get(0).getTitle());
-        // the expiry windows of the offline config
+        // the medium quality's bitrate and the expiry windows of the offline config
+        try (Cursor queued = context.getContentResolver().query(new Assets(context, AUTHORITY).getQueue().CONTENT_URI(),
+                new String[]{"bitrate"}, "assetId=?", new String[]{"AFL-2001"}, null)) {
+            queued.moveToFirst();
+            assertEquals(48000, queued.getInt(0));
+        }
         IAsset match = stored("AFL-2001");
         assertEquals(TimeUnit.DAYS.toSeconds(30), match.getEndWindow() - match.getStartWindow());
         IAsset episode = stored("6102");
