@@ -137,7 +137,7 @@ public class FragmentTabbedPageBindingImpl extends FragmentTabbedPageBinding  {
             // then flushes the menu.
             mDirtyFlags = 0;
         }
-        tabbedMenu.executePendingBindings();
+        executeBindingsOn(tabbedMenu);
     }
     // dirty flag
     public  long mDirtyFlags = 0xffffffffffffffffL;
