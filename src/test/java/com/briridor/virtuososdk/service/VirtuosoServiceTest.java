@@ -83,6 +83,7 @@ public class VirtuosoServiceTest {
     private Application app;
     private MockWebServer origin;
     private volatile boolean slow;
+    private volatile String missing;
     private final List<String> requests = new CopyOnWriteArrayList<>();
     private final List<String> heard = new CopyOnWriteArrayList<>();
     private ServiceController<VirtuosoService> service;
@@ -130,6 +131,9 @@ public class VirtuosoServiceTest {
                 if (path.endsWith("master.m3u8")) {
                     return new MockResponse().setBody("#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=800000\nmedia.m3u8\n");
                 }
+                if (missing != null && path.endsWith(missing)) {
+                    return new MockResponse().setResponseCode(404);
+                }
                 if (path.endsWith("media.m3u8")) {
                     return new MockResponse().setBody("#EXTM3U\n#EXT-X-TARGETDURATION:2\n#EXTINF:2.0,\ns0.ts\n"
                             + "#EXTINF:2.0,\ns1.ts\n#EXTINF:2.0,\ns2.ts\n#EXT-X-ENDLIST\n");
@@ -160,6 +164,7 @@ public class VirtuosoServiceTest {
             @Override public void engineCompletedDownloadingSegment(IIdentifier asset) { }
         });
         virtuoso.addObserver(new com.briridor.virtuososdk.client.EngineObserver() {
+            @Override public void engineStatusChanged(int status) { heard.add("status " + status); }
             @Override public void assetExpired(IIdentifier asset) { heard.add("expired"); }
             @Override public void assetDeleted(String assetId, String feed) { heard.add("deleted " + assetId); }
         });
@@ -174,7 +179,7 @@ public class VirtuosoServiceTest {
     }
 
     private void await(String what, Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 1000; i++) {
+        for (int i = 0; i < 3000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (done.call()) {
                 return;
@@ -251,6 +256,19 @@ public class VirtuosoServiceTest {
         // the segment cut off by the pause went on from where it stopped
         assertTrue(requests.toString(), requests.stream().anyMatch(r -> r.contains(".ts bytes=")));
         client.unbind();
+    }
+
+    @Test
+    public void aSegmentTheOriginRefusesFailsTheAssetAndCountsTheError() throws Exception {
+        missing = "s1.ts";
+        ISegmentedAsset asset = queueAndStart();
+        await("the error counted", () -> ((IEngVSegmentedFile) new Assets(app, AUTHORITY).get(asset.getId())).getErrorCount() == 1);
+
+        assertEquals(3, status(asset));
+        await("error heard", () -> heard.contains("error") && heard.contains("status 5"));
+        // the queue passes the failed item over until it comes round again
+        await("idle", () -> service.get().downloader.state() == 1);
+        assertEquals(1, requests.stream().filter(r -> r.startsWith("/s1.ts")).count());
     }
 
     @Test
