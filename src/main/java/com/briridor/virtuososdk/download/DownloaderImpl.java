@@ -428,13 +428,14 @@ public class DownloaderImpl implements DownloaderInterfaces.IDownloader {
     /**
      * The checks on the item itself: its window, the device's download limit and, when the
      * backplane wants one, its permission to start.
-     * @return false when the engine must stop
+     * @return false when the engine must stop; an expired item is marked so, and the expiry
+     * notice starts the next pass
      */
     public final boolean startItem(IEngVAsset asset, BackplaneSettings backplane) {
         int permission = new PermissionManager().canDownload(state.context, state.authority, true, asset.getEndWindow());
         if (permission == PermissionManager.Permission.ACCESS_DENIED_EXPIRED) {
             provider.SetExpired();
-            return true;
+            return false;
         }
         if (permission == PermissionManager.Permission.ACCESS_DENIED_DEVICE_DISABLED) {
             setStatus(3, 0, null);
@@ -454,8 +455,11 @@ public class DownloaderImpl implements DownloaderInterfaces.IDownloader {
                 asset.setPermissionResponse(answer);
                 asset.setDownloadPermissionCode(answer.getPermission());
                 if (!answer.isPermitted()) {
-                    asset.setDownloadStatus(answer.getAssetStatus());
-                    setStatus(4, answer.getAssetStatus() == 15 ? 22 : 20, asset);
+                    // refused for the account, the asset or its copies, by an outside policy, or
+                    // still waiting for an answer
+                    int refused = answer.getAssetStatus();
+                    asset.setDownloadStatus(refused);
+                    setStatus(4, refused == 13 ? 20 : refused == 16 ? 23 : refused == 15 ? 22 : 21, asset);
                     return false;
                 }
             }
