@@ -6,8 +6,8 @@ import android.os.Bundle;
 
 public class Options {
 
-    /** The analytics service is outside and no stand-in serves it: its host never resolves, so events are held. */
-    String host = "analytics.invalid";
+    /** The analytics service is outside and no stand-in serves it: nothing listens at this loopback port, so events are held. */
+    String host = "127.0.0.1:9";
     String accountCode;
     String username;
     boolean offline;

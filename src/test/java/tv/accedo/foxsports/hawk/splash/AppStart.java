@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
@@ -23,6 +24,10 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import com.briridor.virtuososdk.Common;
+import com.briridor.virtuososdk.service.VirtuosoClientHTTPService;
+import com.briridor.virtuososdk.service.VirtuosoService;
 
 import standin.StandInServer;
 
@@ -72,8 +77,22 @@ public class AppStart {
      */
     public Activity launch() throws ClassNotFoundException {
         Application app = RuntimeEnvironment.getApplication();
+        bindServices(app);
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         return start(intent);
+    }
+
+    /**
+     * The system's part of bindService, which Robolectric leaves out: the download SDK's services
+     * are created and their binders handed to the app's connections.
+     */
+    public static void bindServices(Application app) {
+        Intent proxy = new Intent(app, VirtuosoClientHTTPService.class);
+        Service service = Robolectric.buildService(VirtuosoClientHTTPService.class, proxy).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(proxy, proxy.getComponent(), service.onBind(proxy));
+        Intent engine = new Intent(app, VirtuosoService.class).setAction(Common.START_VIRTUOSO_SERVICE);
+        service = Robolectric.buildService(VirtuosoService.class, engine).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(engine, engine.getComponent(), service.onBind(engine));
     }
 
     public Activity start(Intent intent) throws ClassNotFoundException {

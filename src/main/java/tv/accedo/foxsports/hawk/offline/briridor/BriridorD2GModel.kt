@@ -314,7 +314,7 @@ class BriridorD2GModel : D2GModel {
      * Items that are not BriridorDownloadItem are ignored.
      */
     override fun deleteItem(item: DownloadItem) {
-        (item as? BriridorDownloadItem)?.let { virtuoso.assetManager.delete(it.asset) }
+        (item as? BriridorDownloadItem)?.let { virtuoso.assetManager.delete(it.segmentedAsset) }
     }
 
     override fun deleteAll() {

@@ -18,7 +18,7 @@ class BriridorDownloadItem(
      * Resolved once at construction; when no segmented asset is found, every getter below falls
      * back to zero, an empty string or ERROR.
      */
-    private val segmentedAsset: ISegmentedAsset? = let {
+    val segmentedAsset: ISegmentedAsset? = let {
         // Match assets are looked up under an "AFL-" prefixed id
         val assetId = if (downloadMetadata.isMatch) {
             "AFL-${downloadMetadata.assetId}"
