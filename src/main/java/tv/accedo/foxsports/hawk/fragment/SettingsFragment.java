@@ -18,7 +18,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.graphics.drawable.DrawerArrowDrawable;
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import ui.clicklisteners.SettingsDrawerClickListener;
 import tv.accedo.foxsports.hawk.Injector;
@@ -281,7 +280,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
      */
     public final void setMediaReceiverEnabled(boolean enable) {
         try {
-            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mediaReceiver);
+            getActivity().unregisterReceiver(mediaReceiver);
         } catch (Exception e) {
 
         }
@@ -294,12 +293,10 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
             intentFilter.addAction(Intent.ACTION_MEDIA_BAD_REMOVAL);
             intentFilter.addAction(Intent.ACTION_MEDIA_EJECT);
             // With a data scheme set, the filter only matches intents whose data is a file URI;
-            // media intents with no data do not match. Being local, it receives only broadcasts
-            // sent through LocalBroadcastManager in this process.
+            // media intents with no data do not match.
             intentFilter.addDataScheme("file");
 
-            LocalBroadcastManager.getInstance(getActivity())
-                    .registerReceiver(mediaReceiver, intentFilter);
+            getActivity().registerReceiver(mediaReceiver, intentFilter);
         }
     }
 
