@@ -3,6 +3,8 @@ package tv.accedo.foxsports.hawk;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +17,17 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import com.briridor.virtuososdk.database.impl.VSdkDb;
+import com.briridor.virtuososdk.database.impl.provider.BackplaneSettings;
+import com.briridor.virtuososdk.database.impl.provider.Settings;
+import com.briridor.virtuososdk.interfaces.toolkit.VirtuosoContentBox;
+import com.briridor.virtuososdk.service.VirtuosoClientHTTPService;
+import com.briridor.virtuososdk.service.VirtuosoService;
+import com.briridor.virtuososdk.utility.VirtuosoClock;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import standin.StandInServer;
 import tv.accedo.foxsports.hawk.appgrid.AppgridData;
@@ -33,9 +45,25 @@ import tv.accedo.foxsports.hawk.util.SharedPreferencesController;
 public class StandInHost implements AppgridRefreshFlow.Listener {
     public StandInServer standIn;
     public AppCompatActivity activity;
+    public ServiceController<VirtuosoClientHTTPService> proxy;
+    public ServiceController<VirtuosoService> service;
 
     public StandInHost start() throws Exception {
         standIn = StandInServer.start();
+        // the download SDK: its statics forgotten, and its services run when the app binds them
+        Application app = RuntimeEnvironment.getApplication();
+        if (VSdkDb.instance != null) VSdkDb.release();
+        Settings.instanceRef = null;
+        BackplaneSettings.instance = null;
+        VirtuosoContentBox.observers.clear();
+        proxy = Robolectric.buildService(VirtuosoClientHTTPService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VirtuosoClientHTTPService.class), proxy.get().binder);
+        VirtuosoClock.instanceRef = null;
+        VirtuosoClock clock = VirtuosoClock.getInstance(app, "au.com.foxsports.watchafl.briridor.identifier");
+        clock.terminate();
+        VirtuosoService.clock.set(clock);
+        service = Robolectric.buildService(VirtuosoService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VirtuosoService.class), service.get().stub);
         new AppgridRefreshFlow(this).start();
         waitFor(() -> AppgridManager.getInstance().hasCompleteData());
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
@@ -46,6 +74,8 @@ public class StandInHost implements AppgridRefreshFlow.Listener {
 
     /** Stops the server and forgets the singletons that hold this test's application. */
     public void stop() throws Exception {
+        service.destroy();
+        proxy.destroy();
         standIn.stop();
         SharedPreferencesController.onDestroy();
         AppgridManager.instance = null;
