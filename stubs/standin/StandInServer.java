@@ -87,6 +87,11 @@ public class StandInServer extends Dispatcher {
     /** Backplane downloads that completed and were not removed: {user, device, asset}. */
     public final List<String[]> downloads = new ArrayList<>();
     public long lastEventTimestamp = 0;
+    /** The policy a backplane sync hands out (tests may change it); "remote_wipe" goes to a flagged device. */
+    public final JsonObject policy = JsonParser.parseString("{\"mdd\":10,\"mda\":20,\"mad\":2,\"mca\":2,"
+            + "\"ead\":2592000,\"eap\":172800,\"moff\":2592000}").getAsJsonObject();
+    /** User id -> subscribed feed (a show id) -> its rules as the subscribe request gave them. */
+    public final Map<String, Map<String, JsonObject>> subscriptions = new HashMap<>();
 
     public StandInServer() {
         for (JsonElement asset : content.getAsJsonArray("assets")) {
@@ -97,7 +102,8 @@ public class StandInServer extends Dispatcher {
     /**
      * Starts a server on a free loopback port and points the app at it: the system property
      * "appgrid.baseurl" (read by WebRequest in place of UrlConst.APPGRID_BASEURL) is set to the
-     * server's address. Everything else the app calls comes from the metadata served here.
+     * server's address, and the SDK clock's time server ("virtuoso.ntp.host") to loopback.
+     * Everything else the app calls comes from the metadata served here.
      */
     public static StandInServer start() throws IOException {
         StandInServer standIn = new StandInServer();
@@ -105,6 +111,8 @@ public class StandInServer extends Dispatcher {
         standIn.server.start(InetAddress.getByName("127.0.0.1"), 0);
         standIn.baseUrl = "http://127.0.0.1:" + standIn.server.getPort();
         System.setProperty("appgrid.baseurl", standIn.baseUrl);
+        // the download SDK's clock asks this time server (VirtuosoClock): nothing answers on loopback
+        System.setProperty("virtuoso.ntp.host", "127.0.0.1");
         return standIn;
     }
 
@@ -648,7 +656,9 @@ public class StandInServer extends Dispatcher {
     /**
      * Every request must be signed (sig query parameter). Answers carry response_code 0 and the
      * server time; the devices that registered are kept per user and listed back, and completed
-     * downloads are counted for the permission answers. No licence is issued.
+     * downloads are counted for the permission answers: a start is refused (-61 account, -62 asset)
+     * once the policy's mda / mad (or the request's asset_mad) downloads are reached. Shows are the
+     * feeds one subscribes to; the catalog lists their episodes as HLS items. No licence is issued.
      */
     public MockResponse backplane(HttpUrl url, List<String> path, String body) {
         if (isEmpty(url.queryParameter("sig"))) return json(401, backplaneResponse(-3, "unsigned request"));
@@ -677,13 +687,8 @@ public class StandInServer extends Dispatcher {
                 break;
             case "sync":
                 if (device != null) device.addProperty("last_sync_date", System.currentTimeMillis() / 1000);
-                response.addProperty("mdd", 10);
-                response.addProperty("mda", 20);
-                response.addProperty("mad", 2);
-                response.addProperty("mca", 2);
-                response.addProperty("ead", 30L * 86400);
-                response.addProperty("eap", 2L * 86400);
-                response.addProperty("moff", 30L * 86400);
+                for (Map.Entry<String, JsonElement> entry : policy.entrySet()) response.add(entry.getKey(), entry.getValue());
+                if (device != null && device.has("remote_wipe")) response.add("remote_wipe", device.get("remote_wipe"));
                 response.addProperty("last_event_timestamp", lastEventTimestamp);
                 break;
             case "device":
@@ -712,9 +717,15 @@ public class StandInServer extends Dispatcher {
                         downloads.add(new String[]{userId, deviceId, asset});
                     }
                 }
-                response.addProperty("download_allowed", true);
-                response.add("account", downloadCounts(userId, null));
-                response.add("asset", downloadCounts(userId, asset));
+                JsonObject account = downloadCounts(userId, null), counts = downloadCounts(userId, asset);
+                int assetMax = request.has("asset_mad") ? request.get("asset_mad").getAsInt() : policy.get("mad").getAsInt();
+                int code = path.get(path.size() - 1).equals("checkPermissionOnDownloadComplete") ? 0
+                        : account.get("total_downloads").getAsInt() >= policy.get("mda").getAsInt() ? -61
+                        : counts.get("total_downloads").getAsInt() >= assetMax ? -62 : 0;
+                response = backplaneResponse(code, code == 0 ? "OK" : "download limit reached");
+                response.addProperty("download_allowed", code == 0);
+                response.add("account", account);
+                response.add("asset", counts);
                 break;
             case "downloadsRemoved":
                 for (JsonElement removed : request.has("assets") ? request.getAsJsonArray("assets") : new JsonArray()) {
@@ -732,6 +743,51 @@ public class StandInServer extends Dispatcher {
                 JsonObject push = request.getAsJsonObject("push_registration");
                 if (device != null && push != null) device.add("push_token", push.get("token"));
                 if (device != null && path.get(path.size() - 1).equals("unregisterPush")) device.remove("push_token");
+                break;
+            case "subscribe":
+                boolean known = false;
+                for (JsonElement listed : content.getAsJsonArray("shows")) known |= str(listed.getAsJsonObject(), "id").equals(str(request, "feed"));
+                if (!known) return json(200, backplaneResponse(-1, "no such feed"));
+                JsonObject rules = new JsonObject();
+                for (String key : new String[]{"auto_delete", "sequential_download", "max_assets", "max_bitrate"}) rules.add(key, request.get(key));
+                subscriptions.computeIfAbsent(userId, u -> new LinkedHashMap<>()).put(str(request, "feed"), rules);
+                break;
+            case "unsubscribe":
+                subscriptions.getOrDefault(userId, new HashMap<>()).remove(str(request, "feed"));
+                break;
+            case "subscriptions":
+                JsonArray feeds = new JsonArray();
+                subscriptions.getOrDefault(userId, new HashMap<>()).keySet().forEach(feeds::add);
+                response.add("subscriptions", feeds);
+                break;
+            case "catalog":
+                JsonArray collections = new JsonArray();
+                JsonObject feedRules = new JsonObject();
+                for (JsonElement show : content.getAsJsonArray("shows")) {
+                    String feed = str(show.getAsJsonObject(), "id");
+                    JsonObject rule = subscriptions.getOrDefault(userId, new HashMap<>()).get(feed);
+                    if (rule == null) continue;
+                    feedRules.add(feed, rule);
+                    JsonArray items = new JsonArray();
+                    for (JsonObject episode : assets.values()) {
+                        if (!feed.equals(str(episode, "categoryId"))) continue;
+                        JsonObject item = new JsonObject(), metadata = new JsonObject();
+                        item.addProperty("remoteUUID", str(episode, "id"));
+                        item.addProperty("title", str(episode, "title"));
+                        metadata.addProperty("downloadURL", baseUrl + "/hls/" + str(episode, "id") + "/master.m3u8");
+                        item.add("metadata", metadata);
+                        items.add(item);
+                    }
+                    JsonObject collection = new JsonObject();
+                    collection.addProperty("remoteUUID", feed);
+                    collection.addProperty("title", str(show.getAsJsonObject(), "title"));
+                    collection.addProperty("feed_type", "show");
+                    collection.add("contentItems", items);
+                    collections.add(collection);
+                }
+                response.add("subscription_rules", feedRules);
+                response.add("collections", collections);
+                response.addProperty("last_updated", System.currentTimeMillis() / 1000);
                 break;
             default:
                 return json(404, backplaneResponse(-10, "no such endpoint"));

@@ -1363,7 +1363,7 @@ public class VirtuosoService extends Service {
 		Intent intent = new Intent(ctx, CommonUtil.appsServiceStarterClass(getApplicationContext()));
 		intent.setAction("virtuoso.intent.action.BACKPLANE_SYNC_DEVICE");
 		AlarmManager am = ((AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE));
-		boolean alarmExists = (PendingIntent.getBroadcast(ctx, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT) != null);
+		boolean alarmExists = (PendingIntent.getBroadcast(ctx, 0, intent, PendingIntent.FLAG_NO_CREATE) != null);
 		if(am != null && !alarmExists)
 		{
 			PendingIntent pintent = PendingIntent.getBroadcast(ctx, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);

@@ -111,6 +111,8 @@ public class PushTokenManager {
                             for (FirebaseApp app : FirebaseApp.getApps(context)) {
                                 CnCLogger.Log.w("Found app " + app.getName());
                             }
+                            // without the default app FirebaseInstanceId has no token to give
+                            break;
                         }
                     }
                     // getToken may return null. In that case nothing is stored and null is

@@ -461,7 +461,7 @@ public final class VirtuosoClock {
                 try {
                     socket = new DatagramSocket();
                     socket.setSoTimeout(30000);
-                    InetAddress address = InetAddress.getByName("pool.ntp.org");
+                    InetAddress address = InetAddress.getByName(System.getProperty("virtuoso.ntp.host", "pool.ntp.org"));
                     byte[] buffer = new byte[48];
                     DatagramPacket request = new DatagramPacket(buffer, 48, address, 123);
                     // NTP client request: version 3, mode 3

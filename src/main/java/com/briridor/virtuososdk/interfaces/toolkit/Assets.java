@@ -654,8 +654,9 @@ public class Assets implements IAssetManager {
             }
         }
         file.updateAsset(context);
+        // a feed's asset, queued later, is set up here too (SubscriptionsManager gives it its feed)
+        if (observer != null) observer.willAddToQueue(file);
         if (addToQueue) {
-            if (observer != null) observer.willAddToQueue(file);
             getQueue().add(file);
         }
         if (observer != null) observer.complete(file, 0, addToQueue);
