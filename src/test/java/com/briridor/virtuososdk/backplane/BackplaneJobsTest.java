@@ -38,6 +38,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -176,7 +177,7 @@ public class BackplaneJobsTest {
             @Override
             public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
                 if (request.getPath().contains("client/sync")) {
-                    syncHeld.await();
+                    syncHeld.await(20, TimeUnit.SECONDS);
                 }
                 return standIn.dispatch(request);
             }
