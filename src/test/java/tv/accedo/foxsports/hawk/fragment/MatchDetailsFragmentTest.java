@@ -8,6 +8,7 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -26,6 +27,8 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
+
+import com.briridor.virtuososdk.service.VirtuosoService;
 
 import standin.StandInServer;
 import tv.accedo.foxsports.hawk.model.Reminder;
@@ -52,6 +55,8 @@ public class MatchDetailsFragmentTest {
         alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
         standIn = StandInServer.start();
         AppStart.installPlayServices();
+        // Robolectric binds no service by itself: the download service connects without a binder
+        shadowOf((Application) context).setComponentNameAndServiceForBindService(new ComponentName(context, VirtuosoService.class), null);
         ReminderManager.instance = null;
         FoxDbHelper.instance = null;
     }
