@@ -8,7 +8,6 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -27,8 +26,6 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
-
-import com.briridor.virtuososdk.service.VirtuosoService;
 
 import standin.StandInServer;
 import tv.accedo.foxsports.hawk.model.Reminder;
@@ -55,8 +52,6 @@ public class MatchDetailsFragmentTest {
         alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
         standIn = StandInServer.start();
         AppStart.installPlayServices();
-        // Robolectric binds no service by itself: the download service connects without a binder
-        shadowOf((Application) context).setComponentNameAndServiceForBindService(new ComponentName(context, VirtuosoService.class), null);
         ReminderManager.instance = null;
         FoxDbHelper.instance = null;
     }
@@ -148,6 +143,7 @@ public class MatchDetailsFragmentTest {
     /** Starts the app with the "id" of a match, as a push does, and waits for the match's details. */
     public MatchDetailsFragment open(String fixtureId) throws Exception {
         Application application = RuntimeEnvironment.getApplication();
+        AppStart.bindServices(application);
         app.start(application.getPackageManager().getLaunchIntentForPackage(application.getPackageName()).putExtra("id", fixtureId));
         return loaded((FragmentActivity) app.runUntilStarted(AppStart.MAIN_ACTIVITY, 60_000));
     }
