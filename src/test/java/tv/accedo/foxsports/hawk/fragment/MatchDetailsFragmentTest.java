@@ -23,7 +23,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
@@ -125,7 +127,7 @@ public class MatchDetailsFragmentTest {
         FragmentActivity main = (FragmentActivity) app.runUntilStarted(AppStart.MAIN_ACTIVITY, 60_000);
         ReminderManager.getInstance(context).scheduleReminder(
                 new Reminder("9006", "Vikings v Rovers", System.currentTimeMillis(), Reminder.NOTIFICATION_TYPE.PRE_MATCH));
-        new NotificationReceiver().onReceive(context, shadowOf(alarms.getNextScheduledAlarm().operation).getSavedIntent());
+        new NotificationReceiver().onReceive(context, shadowOf(reminderAlarms().get(0).operation).getSavedIntent());
         Notification posted = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(9006);
 
         Intent[] tap = shadowOf(posted.contentIntent).getSavedIntents();
@@ -174,11 +176,23 @@ public class MatchDetailsFragmentTest {
 
     public Set<Long> alarmTimes() {
         Set<Long> times = new HashSet<>();
-        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+        for (ShadowAlarmManager.ScheduledAlarm alarm : reminderAlarms()) {
             assertEquals(AlarmManager.RTC_WAKEUP, alarm.type);
             times.add(alarm.triggerAtTime);
         }
         return times;
+    }
+
+    /** The reminders' alarms, not the download SDK's. */
+    public List<ShadowAlarmManager.ScheduledAlarm> reminderAlarms() {
+        List<ShadowAlarmManager.ScheduledAlarm> reminders = new ArrayList<>();
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            Intent intent = shadowOf(alarm.operation).getSavedIntent();
+            if (intent.getComponent() != null && NotificationReceiver.class.getName().equals(intent.getComponent().getClassName())) {
+                reminders.add(alarm);
+            }
+        }
+        return reminders;
     }
 
     /** The stand-in writes times to the second. */
