@@ -25,9 +25,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import standin.StandInServer;
+import tv.accedo.foxsports.hawk.splash.AppStart;
 import tv.accedo.foxsports.hawk.R;
 import tv.accedo.foxsports.hawk.activity.MainActivity;
 import tv.accedo.foxsports.hawk.appgrid.AppgridData;
@@ -58,6 +60,7 @@ public class TabbedPageFragmentTest implements AppgridRefreshFlow.Listener {
         standIn = StandInServer.start();
         new AppgridRefreshFlow(this).start();
         waitFor(() -> config != null);
+        AppStart.bindServices(RuntimeEnvironment.getApplication());
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 

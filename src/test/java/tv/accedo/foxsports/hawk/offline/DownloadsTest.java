@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -24,19 +23,14 @@ import com.briridor.virtuososdk.database.impl.provider.BackplaneSettings;
 import com.briridor.virtuososdk.database.impl.provider.Settings;
 import com.briridor.virtuososdk.interfaces.toolkit.Assets;
 import com.briridor.virtuososdk.interfaces.toolkit.VirtuosoContentBox;
-import com.briridor.virtuososdk.service.VirtuosoClientHTTPService;
-import com.briridor.virtuososdk.service.VirtuosoService;
-import com.briridor.virtuososdk.utility.VirtuosoClock;
 import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -59,7 +53,7 @@ import tv.accedo.foxsports.hawk.util.SharedPreferencesController;
 
 /**
  * Downloads against the stand-in server, with the download service and its playback proxy run as a
- * device runs them. The stand-in backplane issues no SDK licence, so the engine downloads nothing:
+ * device runs them (AppStart.bindServices). The stand-in backplane issues no SDK licence, so the engine downloads nothing:
  * the licence check stays in force.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -71,8 +65,6 @@ public class DownloadsTest {
     StandInServer standIn;
     AppStart app = new AppStart();
     Application context;
-    ServiceController<VirtuosoService> service;
-    ServiceController<VirtuosoClientHTTPService> proxy;
 
     @Before
     public void setUp() throws Exception {
@@ -84,23 +76,11 @@ public class DownloadsTest {
         Settings.instanceRef = null;
         BackplaneSettings.instance = null;
         VirtuosoContentBox.observers.clear();
-        // the device runs the download service and its playback proxy when the app binds them
-        proxy = Robolectric.buildService(VirtuosoClientHTTPService.class).create();
-        shadowOf(context).setComponentNameAndServiceForBindService(new ComponentName(context, VirtuosoClientHTTPService.class), proxy.get().binder);
-        // the SDK's clock would ask a public time server: it is stopped
-        VirtuosoClock.instanceRef = null;
-        VirtuosoClock clock = VirtuosoClock.getInstance(context, AUTHORITY);
-        clock.terminate();
-        VirtuosoService.clock.set(clock);
-        service = Robolectric.buildService(VirtuosoService.class).create();
-        shadowOf(context).setComponentNameAndServiceForBindService(new ComponentName(context, VirtuosoService.class), service.get().stub);
         wifi(true);
     }
 
     @After
     public void tearDown() throws Exception {
-        if (service != null) service.destroy();
-        if (proxy != null) proxy.destroy();
         standIn.stop();
         // the user's login is kept in this singleton's preferences
         SharedPreferencesController.onDestroy();
@@ -119,6 +99,7 @@ public class DownloadsTest {
     }
 
     public MatchDetailsFragment open(String fixtureId) throws Exception {
+        AppStart.bindServices(context);
         app.start(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()).putExtra("id", fixtureId));
         return MatchDetailsFragmentTest.loaded((FragmentActivity) app.runUntilStarted(AppStart.MAIN_ACTIVITY, 60_000));
     }
