@@ -84,9 +84,24 @@ public class VirtuosoContentBox {
     public void startupWithBackplane(URL url, String user, String device, String publicKey, String privateKey,
                                      IPushRegistrationObserver observer) {
         BackplaneSettings settings = BackplaneSettings.getInstance(context, authority);
+        // read first, as for getSettings
+        settings.isLoaded();
         settings.setURL(url).setUserId(user).setExternalDeviceId(device).setPublicKey(publicKey).setPrivateKey(privateKey).save();
         PushTokenManager.getInstance().register(context, observer);
+        // a service still starting drops the request: it is asked again once it says it has started
+        CommonUtil.Broadcasts.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                CommonUtil.Broadcasts.unregisterReceiver(this);
+                requestStartup();
+            }
+        }, new IntentFilter(authority + ".virtuosos.intent.action.SERVICE_STARTED"));
         startService();
+        requestStartup();
+    }
+
+    /** Asks the service to register the device with the backplane. */
+    public final void requestStartup() {
         try {
             backplane.startup();
         } catch (Exception e) {
@@ -139,8 +154,14 @@ public class VirtuosoContentBox {
         return service;
     }
 
+    /**
+     * @return the settings, read from the store first: a store read after a setter would replace
+     * the set value with the defaults
+     */
     public ISettings getSettings() {
-        return Settings.getInstance(context, authority);
+        Settings settings = Settings.getInstance(context, authority);
+        settings.isLoaded();
+        return settings;
     }
 
     public IKeyStore keyStore() throws KeyStoreException {
