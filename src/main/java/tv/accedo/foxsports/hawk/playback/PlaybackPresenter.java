@@ -656,6 +656,12 @@ public class PlaybackPresenter {
     public class PlayerEventTask extends TimerTask {
         @Override
         public void run() {
+            // ExoPlayer 2.19 may be read on the main thread only, so a run on the timer's thread is
+            // handed over to it; a task cancelled or replaced meanwhile does not run.
+            if (Looper.myLooper() != Looper.getMainLooper()) {
+                new Handler(Looper.getMainLooper()).post(new Runnable() { public void run() { if (playerEventTask == PlayerEventTask.this) PlayerEventTask.this.run(); } });
+                return;
+            }
             // Downloaded playback sends no player event and no kick check.
             if(playable.isDownloaded()) {
                 if(player.getPlaybackState() != Player.STATE_ENDED) {
