@@ -1,6 +1,7 @@
 package cast.callbacks;
 
 import tv.accedo.foxsports.hawk.cast.CastManager;
+import tv.accedo.foxsports.hawk.cast.CastUtil;
 
 /**
  * Posted through the manager's handler. It passes one error message to every registered listener.
@@ -16,6 +17,8 @@ public class CastErrorNotifier implements Runnable {
 
     @Override
     public void run() {
+        // With no cast screen listening, MainActivity shows the error.
+        if (manager.listeners.isEmpty()) CastUtil.broadcastUnhandledError(message);
         for (CastManager.MessageListener listener : manager.listeners) {
             listener.onError(message);
         }

@@ -33,6 +33,7 @@ import standin.StandInServer;
 import tv.accedo.foxsports.hawk.R;
 import tv.accedo.foxsports.hawk.account.UserManager;
 import tv.accedo.foxsports.hawk.appgrid.AppgridManager;
+import tv.accedo.foxsports.hawk.cast.CastManager;
 import tv.accedo.foxsports.hawk.fragment.FullScrnPlayerFragment;
 import tv.accedo.foxsports.hawk.fragment.LoginFragment;
 import tv.accedo.foxsports.hawk.manager.LifecycleManager;
@@ -93,6 +94,12 @@ public class PlaybackTest {
         assertTrue(app.runUntilShown("Cast to", 5_000));
         Fragment chooser = main.getSupportFragmentManager().findFragmentByTag("android.support.v7.mediarouter:MediaRouteChooserDialogFragment");
         assertTrue(((DialogFragment) chooser).getDialog() instanceof RouteChooserDialog);
+    }
+
+    @Test
+    public void castReceiverErrorIsShownWhenNoCastScreenListens() throws Exception {
+        CastManager.getInstance().messageCallback.onMessageReceived(null, "urn:x-cast:au.com.foxsports.hawk.media.chromecast", "{\"error\":\"ASSET_NOT_FOUND\"}");
+        assertTrue(app.runUntilShown("This video is no longer available.", 5_000));
     }
 
     @Test
