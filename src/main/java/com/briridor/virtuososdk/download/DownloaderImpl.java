@@ -474,7 +474,12 @@ public class DownloaderImpl implements DownloaderInterfaces.IDownloader {
         int reason;
         try {
             if (asset.getType() == 4) {
-                reason = downloadSegments((IEngVSegmentedFile) asset);
+                IEngVSegmentedFile file = (IEngVSegmentedFile) asset;
+                reason = downloadSegments(file);
+                // a protected asset's licences not fetched at its creation are fetched before it is complete
+                if (reason == 0 && !file.hasLicenses(state.context)) {
+                    file.fetchLicenses(state.context);
+                }
             } else {
                 IEngVFile file = (IEngVFile) asset;
                 reason = fetch(file.getAssetURL(), file.internalFilePath(), asset.getCustomHeaders(), null, asset, false);

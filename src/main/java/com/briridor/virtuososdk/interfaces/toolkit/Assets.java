@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.briridor.dash.mpd.ParserException;
 import com.briridor.dash.mpd.VirtuosoMediaPresentationDescription;
 import com.briridor.virtuososdk.client.IAsset;
 import com.briridor.virtuososdk.client.IAssetManager;
@@ -497,6 +498,13 @@ public class Assets implements IAssetManager {
         MPDManifestParser.parseTask(url, new MpdManifestParser.MPDManifestParserObserver() {
             @Override
             public void onManifestParseComplete(IMpdManifest manifest) {
+                try {
+                    // one representation per audio and video set, at the caps
+                    ((VirtuosoMediaPresentationDescription) manifest).convert(maxVideoBitrate, maxAudioBitrate, null);
+                } catch (ParserException e) {
+                    onError(SegmentedParserError.PARSE_ERROR, e.getMessage());
+                    return;
+                }
                 if (parserObserver != null) parserObserver.onManifestParseComplete(manifest);
                 try {
                     store(file);

@@ -4,12 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.os.Looper;
 
 import app.download.model.HlsManifestWrapper;
 import app.download.model.HssManifestWrapper;
 
 import com.briridor.dash.mpd.VirtuosoMediaPresentationDescription;
+import com.briridor.virtuososdk.client.ISegment;
+import com.briridor.virtuososdk.client.ISegmentedAsset;
+import com.briridor.virtuososdk.client.ISegmentedAssetFromParserObserver;
+import com.briridor.virtuososdk.client.SegmentedParserError;
+import com.briridor.virtuososdk.client.Virtuoso;
+import com.briridor.virtuososdk.interfaces.IClientHTTPService;
+import com.briridor.virtuososdk.service.VirtuosoClientHTTPService;
 import com.briridor.dash.mpd.VirtuosoPeriod;
 import com.briridor.dash.mpd.VirtuosoRepresentation;
 import com.briridor.virtuososdk.hlsm3u8.impl.Element;
@@ -28,6 +37,8 @@ import com.briridor.virtuososdk.internal.interfaces.mpd.MpdManifestParser;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -36,8 +47,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import tv.accedo.foxsports.hawk.offline.briridor.BriridorContentProvider;
 
 /** The HLS, DASH and HSS parse tasks against manifests served on loopback. */
 @RunWith(RobolectricTestRunner.class)
@@ -127,6 +142,53 @@ public class ManifestParsersTest {
         String base = server.url("/s/movie.ism/").toString();
         assertEquals(Arrays.asList(base + "QualityLevels(500000)/Fragments(video=0)",
                 base + "QualityLevels(500000)/Fragments(video=20000000)"), urls);
+    }
+
+    @Test
+    public void aDashAssetQueuesTheVideoAtItsCapAndTheAudio() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VirtuosoClientHTTPService.class),
+                new IClientHTTPService.Stub() {
+                    @Override
+                    public String getServer() {
+                        return null;
+                    }
+                });
+        Robolectric.buildContentProvider(BriridorContentProvider.class).create("au.com.foxsports.watchafl.briridor.identifier");
+        Assets assets = (Assets) new Virtuoso(app).getAssetManager();
+        String template = "<SegmentTemplate timescale=\"1000\" initialization=\"$RepresentationID$/init.mp4\""
+                + " media=\"$RepresentationID$/$Time$.m4s\"><SegmentTimeline><S t=\"0\" d=\"4000\" r=\"5\"/></SegmentTimeline></SegmentTemplate>";
+        String video = "<AdaptationSet mimeType=\"video/mp4\">" + template + "<Representation id=\"v300\" bandwidth=\"300000\"/>"
+                + "<Representation id=\"v700\" bandwidth=\"700000\"/></AdaptationSet>";
+        String audio = "<AdaptationSet mimeType=\"audio/mp4\">" + template + "<Representation id=\"a96\" bandwidth=\"96000\"/></AdaptationSet>";
+        for (int cap : new int[]{500000, 2000000}) {
+            serve("<MPD mediaPresentationDuration=\"PT24S\"><Period>" + video + audio + "</Period></MPD>");
+            ISegmentedAsset asset = createDash(assets, cap);
+            Set<String> folders = new TreeSet<>();
+            for (ISegment segment : ((VirtuosoSegmentedFile) asset).getSegments(app)) {
+                folders.add(segment.getRemotePath().replaceAll(".*/v/(\\w+)/.*", "$1"));
+            }
+            assertEquals(Arrays.asList("a96", cap == 500000 ? "v300" : "v700"), new ArrayList<>(folders));
+            assertEquals(14, asset.getTotalSegments());
+        }
+        // a period without audio is refused, as convert rules
+        serve("<MPD mediaPresentationDuration=\"PT24S\"><Period>" + video + "</Period></MPD>");
+        createDash(assets, 500000);
+        assertEquals(SegmentedParserError.PARSE_ERROR, recorder.error);
+    }
+
+    private ISegmentedAsset createDash(Assets assets, int maxVideoBitrate) throws Exception {
+        final ISegmentedAsset[] created = new ISegmentedAsset[1];
+        assets.createMPDSegmentedAssetAsync(new ISegmentedAssetFromParserObserver() {
+            @Override public void complete(ISegmentedAsset asset, int error, boolean queued) { created[0] = asset; recorder.error = error; }
+            @Override public void willAddToQueue(ISegmentedAsset asset) { }
+            @Override public String didParseSegment(ISegment segment) { return segment.getRemotePath(); }
+        }, server.url("/v/manifest.mpd").url(), maxVideoBitrate, 128000, "DASH-" + maxVideoBitrate, null, true, null);
+        for (int i = 0; i < 500 && created[0] == null; i++) {
+            idle();
+            Thread.sleep(10);
+        }
+        return created[0];
     }
 
     /** Init and segment URLs of the MPD's first representation, as the download asset asks for them. */
