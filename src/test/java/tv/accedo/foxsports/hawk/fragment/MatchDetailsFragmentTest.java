@@ -40,7 +40,7 @@ import tv.accedo.foxsports.hawk.view.CountDownClock;
 import tv.accedo.foxsports.hawk.view.ReminderButton;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowGoogleApiAvailability.class, instrumentedPackages = "com.google.android.gms.common")
+@Config(shadows = ShadowGoogleApiAvailability.class, instrumentedPackages = "com.google.android.gms.common.GoogleApiAvailability")
 public class MatchDetailsFragmentTest {
 
     StandInServer standIn;
@@ -53,7 +53,7 @@ public class MatchDetailsFragmentTest {
         context = RuntimeEnvironment.getApplication();
         alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
         standIn = StandInServer.start();
-        AppStart.installPlayServices();
+        AppStart.setUpDevice();
         ReminderManager.instance = null;
         FoxDbHelper.instance = null;
     }

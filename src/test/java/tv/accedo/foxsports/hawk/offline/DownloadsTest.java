@@ -57,7 +57,7 @@ import tv.accedo.foxsports.hawk.util.SharedPreferencesController;
  * the licence check stays in force.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowGoogleApiAvailability.class, instrumentedPackages = "com.google.android.gms.common")
+@Config(shadows = ShadowGoogleApiAvailability.class, instrumentedPackages = "com.google.android.gms.common.GoogleApiAvailability")
 public class DownloadsTest {
 
     static final String AUTHORITY = "au.com.foxsports.watchafl.briridor.identifier";
@@ -70,7 +70,7 @@ public class DownloadsTest {
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
         standIn = StandInServer.start();
-        AppStart.installPlayServices();
+        AppStart.setUpDevice();
         // the SDK keeps its database and settings in statics across the tests of one run
         if (VSdkDb.instance != null) VSdkDb.release();
         Settings.instanceRef = null;

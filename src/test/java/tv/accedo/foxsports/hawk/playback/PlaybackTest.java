@@ -5,16 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.view.WindowManagerGlobal;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.mediarouter.media.MediaRouter;
 
+import com.google.android.gms.cast.MediaInfo;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.gson.JsonObject;
 
@@ -34,6 +31,7 @@ import tv.accedo.foxsports.hawk.R;
 import tv.accedo.foxsports.hawk.account.UserManager;
 import tv.accedo.foxsports.hawk.appgrid.AppgridManager;
 import tv.accedo.foxsports.hawk.cast.CastManager;
+import tv.accedo.foxsports.hawk.cast.CastUtil;
 import tv.accedo.foxsports.hawk.fragment.FullScrnPlayerFragment;
 import tv.accedo.foxsports.hawk.fragment.LoginFragment;
 import tv.accedo.foxsports.hawk.manager.LifecycleManager;
@@ -46,7 +44,7 @@ import tv.accedo.foxsports.hawk.util.SharedPreferencesController;
  * Playing a carousel asset of the home tab in the full-screen player, against the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowGoogleApiAvailability.class, instrumentedPackages = "com.google.android.gms.common")
+@Config(shadows = ShadowGoogleApiAvailability.class, instrumentedPackages = "com.google.android.gms.common.GoogleApiAvailability")
 public class PlaybackTest {
 
     StandInServer standIn;
@@ -57,7 +55,7 @@ public class PlaybackTest {
     public void startApp() throws Exception {
         standIn = StandInServer.start();
         standIn.appgrid.getAsJsonObject("metadata").getAsJsonObject("api").addProperty("playerEventInterval", 1);
-        AppStart.installPlayServices();
+        AppStart.setUpDevice();
         app.launch();
         main = (FragmentActivity) app.runUntilStarted(AppStart.MAIN_ACTIVITY, 60_000);
         assertTrue(app.runUntilShown("Round 1 in five minutes", 20_000));
@@ -80,7 +78,7 @@ public class PlaybackTest {
 
     @Test
     public void freeAssetPlaysTheStandInsStream() throws Exception {
-        click("Round 1 in five minutes");
+        AppStart.click("Round 1 in five minutes");
         SimpleExoPlayer player = runUntilPlayerCreated();
         assertEquals(standIn.getBaseUrl() + "/hls/3001/master.m3u8",
                 player.getCurrentMediaItem().localConfiguration.uri.toString());
@@ -88,12 +86,21 @@ public class PlaybackTest {
 
     @Test
     public void castButtonOfThePlayerOpensTheRouteChooserWhichFindsNoDevice() throws Exception {
-        click("Round 1 in five minutes");
+        AppStart.click("Round 1 in five minutes");
         runUntilPlayerCreated();
         player().getView().findViewById(R.id.mediaRouteButton).performClick();
         assertTrue(app.runUntilShown("Cast to", 5_000));
         Fragment chooser = main.getSupportFragmentManager().findFragmentByTag("android.support.v7.mediarouter:MediaRouteChooserDialogFragment");
         assertTrue(((DialogFragment) chooser).getDialog() instanceof RouteChooserDialog);
+    }
+
+    @Test
+    public void castMediaInfoOfTheFixtureCarriesItsAssetAndThisDevice() throws Exception {
+        AppStart.click("Round 1 in five minutes");
+        runUntilPlayerCreated();
+        MediaInfo info = CastUtil.buildMediaInfo(player().playable);
+        assertEquals(player().playable.getAssetId(), info.getContentId());
+        assertEquals(AppStart.DEVICE_ID, info.getCustomData().getString("senderDeviceId"));
     }
 
     @Test
@@ -104,7 +111,7 @@ public class PlaybackTest {
 
     @Test
     public void lockedAssetWhileLoggedOutOpensTheLoginDialog() throws Exception {
-        click("Round 1: Hawks v Rovers");
+        AppStart.click("Round 1: Hawks v Rovers");
         for (int i = 0; i < 200 && loginFragment() == null; i++) AppStart.step();
         assertEquals(LoginFragment.LoginReason.PLAYBACK_ATTEMPT, loginFragment().loginReason);
     }
@@ -112,16 +119,16 @@ public class PlaybackTest {
     @Test
     public void resumePointFromViewingHistoryIsOfferedAndPlayedFrom() throws Exception {
         standIn.viewingHistory.put("102/2002", 4000);
-        click("Round 1: Vikings v Comets");
+        AppStart.click("Round 1: Vikings v Comets");
         logIn("free@example.com", "premiership2");
         assertTrue(app.runUntilShown("Resume 00:00:04", 20_000));
-        click("Resume 00:00:04");
+        AppStart.click("Resume 00:00:04");
         assertTrue(runUntilPlayerCreated().getCurrentPosition() >= 4000);
     }
 
     @Test
     public void kickedViewingSessionShowsDeviceLimitExceeded() throws Exception {
-        click("Round 1: Vikings v Comets");
+        AppStart.click("Round 1: Vikings v Comets");
         logIn("free@example.com", "premiership2");
         runUntilPlayerCreated();
         for (int i = 0; i < 500 && standIn.playerEvents.isEmpty(); i++) AppStart.step();
@@ -135,7 +142,7 @@ public class PlaybackTest {
     @Test
     public void failedPlaybackRequestShowsItsError() throws Exception {
         // the account has no subscription, so the playback request of a paid video is refused
-        click("Round 1: Hawks v Rovers");
+        AppStart.click("Round 1: Hawks v Rovers");
         logIn("free@example.com", "premiership2");
 
         assertTrue(app.runUntilShown("Your account has no active subscription for this video.", 20_000));
@@ -160,32 +167,5 @@ public class PlaybackTest {
         loginFragment().binding.username.setText(username);
         loginFragment().binding.password.setText(password);
         loginFragment().binding.signinButton.performClick();
-    }
-
-    /** Clicks the shown view that holds the text (or its nearest clickable parent). */
-    static void click(String text) throws InterruptedException {
-        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
-        for (String name : windows.getViewRootNames()) {
-            View view = find(windows.getRootView(name), text);
-            while (view != null && !view.isClickable()) view = view.getParent() instanceof View ? (View) view.getParent() : null;
-            if (view != null) {
-                view.performClick();
-                AppStart.step();
-                return;
-            }
-        }
-        throw new AssertionError("not shown: " + text);
-    }
-
-    static View find(View view, String text) {
-        if (view == null || view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && ((TextView) view).getText().toString().trim().equals(text)) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

@@ -8,6 +8,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -20,7 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -35,15 +38,16 @@ import standin.StandInServer;
  * The host's part of a start, and README's start command
  * (mvn -B -q test -Dtest=AppStart): starts the stand-in server (which points the app at itself
  * through the system property appgrid.baseurl), launches the manifest's launcher activity on a
- * device that has Play services, runs the main thread while the app does its own start, opens
+ * device (setUpDevice), runs the main thread while the app does its own start, opens
  * the activities it asks for, and prints the visible texts of the screen once they settle.
  * Not a test of its own (its name keeps it out of the default test run); the tests use its steps.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowGoogleApiAvailability.class, instrumentedPackages = "com.google.android.gms.common")
+@Config(shadows = ShadowGoogleApiAvailability.class, instrumentedPackages = "com.google.android.gms.common.GoogleApiAvailability")
 public class AppStart {
 
     public static final String MAIN_ACTIVITY = "tv.accedo.foxsports.hawk.activity.MainActivity";
+    public static final String DEVICE_ID = "5f3c2a9e81d04b76";
 
     public final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
 
@@ -51,7 +55,7 @@ public class AppStart {
     public void start() throws Exception {
         StandInServer standIn = StandInServer.start();
         try {
-            installPlayServices();
+            setUpDevice();
             launch();
             Activity main = runUntilStarted(MAIN_ACTIVITY, 60_000);
             if (main == null) {
@@ -66,10 +70,19 @@ public class AppStart {
         }
     }
 
-    public static void installPlayServices() {
+    /**
+     * What every device has and Robolectric's lacks: Play services, an ANDROID_ID, and a size for
+     * the storage volumes the app reads (32 GB with 8 GB free, in blocks of 4 KB).
+     */
+    public static void setUpDevice() {
+        Application app = RuntimeEnvironment.getApplication();
         PackageInfo playServices = new PackageInfo();
         playServices.packageName = "com.google.android.gms";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(playServices);
+        shadowOf(app.getPackageManager()).installPackage(playServices);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE_ID);
+        for (File volume : app.getExternalFilesDirs(null)) {
+            ShadowStatFs.registerStats(volume, 8 << 20, 2 << 20, 2 << 20);
+        }
     }
 
     /**
@@ -188,5 +201,32 @@ public class AppStart {
                 collect(((ViewGroup) view).getChildAt(i), texts);
             }
         }
+    }
+
+    /** Clicks the shown view that holds the text (or its nearest clickable parent). */
+    public static void click(String text) throws InterruptedException {
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            View view = find(windows.getRootView(name), text);
+            while (view != null && !view.isClickable()) view = view.getParent() instanceof View ? (View) view.getParent() : null;
+            if (view != null) {
+                view.performClick();
+                step();
+                return;
+            }
+        }
+        throw new AssertionError("not shown: " + text);
+    }
+
+    public static View find(View view, String text) {
+        if (view == null || view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && ((TextView) view).getText().toString().trim().equals(text)) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }

@@ -1,5 +1,6 @@
 package tv.accedo.foxsports.hawk.splash;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -7,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.view.Gravity;
 
 import com.google.gson.JsonObject;
 
@@ -22,10 +25,11 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 
 import standin.StandInServer;
+import tv.accedo.foxsports.hawk.activity.MainActivity;
 import tv.accedo.foxsports.hawk.appgrid.AppgridManager;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowGoogleApiAvailability.class, instrumentedPackages = "com.google.android.gms.common")
+@Config(shadows = ShadowGoogleApiAvailability.class, instrumentedPackages = "com.google.android.gms.common.GoogleApiAvailability")
 public class SplashStartTest {
 
     StandInServer standIn;
@@ -34,7 +38,7 @@ public class SplashStartTest {
     @Before
     public void startServer() throws Exception {
         standIn = StandInServer.start();
-        AppStart.installPlayServices();
+        AppStart.setUpDevice();
     }
 
     @After
@@ -49,6 +53,19 @@ public class SplashStartTest {
         // the venue of the stand-in's live match, on the home tab
         assertTrue(app.runUntilShown("Harbour Oval", 20_000));
         assertTrue(AppStart.visibleTexts().contains("Home"));
+    }
+
+    @Test
+    public void theDrawersHelpRowOpensTheHelpPageForThisDevice() throws Exception {
+        app.launch();
+        MainActivity main = (MainActivity) app.runUntilStarted(AppStart.MAIN_ACTIVITY, 60_000);
+        assertTrue(app.runUntilShown("Harbour Oval", 20_000));
+        // opened without its slide, which runs on drawing
+        main.getDrawerLayout().openDrawer(Gravity.START, false);
+        AppStart.click("Help");
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals(standIn.getBaseUrl() + "/web/page/help?viewer=" + AppStart.DEVICE_ID, opened.getDataString());
     }
 
     @Test
@@ -82,6 +99,8 @@ public class SplashStartTest {
         File cache = context.getFileStreamPath("appgrid_cache");
         for (int i = 0; i < 100 && !cache.exists(); i++) AppStart.step();
         assertTrue(cache.exists());
+        // the first start's page requests end before its server goes
+        app.settle(20_000);
 
         // the next start: no network, no config in memory
         standIn.stop();
