@@ -51,7 +51,6 @@ import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -300,8 +299,6 @@ public class VirtuosoServiceTest {
 
     @Test
     public void theProxyServesTheDownloadedPlaylistAndARangeOfASegment() throws Exception {
-        // the proxy listens on the local host's address, which must be loopback here
-        Assume.assumeTrue(InetAddress.getLocalHost().isLoopbackAddress());
         ISegmentedAsset asset = downloaded();
         ServiceController<VirtuosoClientHTTPService> proxy = Robolectric.buildService(VirtuosoClientHTTPService.class).create().startCommand(0, 1);
         try {

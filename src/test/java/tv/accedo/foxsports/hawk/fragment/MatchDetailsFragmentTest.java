@@ -36,11 +36,12 @@ import tv.accedo.foxsports.hawk.notifications.NotificationReceiver;
 import tv.accedo.foxsports.hawk.notifications.ReminderManager;
 import tv.accedo.foxsports.hawk.splash.AppStart;
 import tv.accedo.foxsports.hawk.splash.ShadowGoogleApiAvailability;
+import tv.accedo.foxsports.hawk.splash.ShadowServiceStarts;
 import tv.accedo.foxsports.hawk.view.CountDownClock;
 import tv.accedo.foxsports.hawk.view.ReminderButton;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowGoogleApiAvailability.class, instrumentedPackages = "com.google.android.gms.common.GoogleApiAvailability")
+@Config(shadows = {ShadowGoogleApiAvailability.class, ShadowServiceStarts.class}, instrumentedPackages = "com.google.android.gms.common.GoogleApiAvailability")
 public class MatchDetailsFragmentTest {
 
     StandInServer standIn;

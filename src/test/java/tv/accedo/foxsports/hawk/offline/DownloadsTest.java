@@ -8,21 +8,30 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.Gravity;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.briridor.virtuososdk.client.IAsset;
+import com.briridor.virtuososdk.client.ISegment;
 import com.briridor.virtuososdk.client.IIdentifier;
 import com.briridor.virtuososdk.database.impl.VSdkDb;
 import com.briridor.virtuososdk.database.impl.provider.BackplaneSettings;
 import com.briridor.virtuososdk.database.impl.provider.Settings;
+import com.briridor.virtuososdk.download.DownloaderImpl;
 import com.briridor.virtuososdk.interfaces.toolkit.Assets;
 import com.briridor.virtuososdk.interfaces.toolkit.VirtuosoContentBox;
+import com.briridor.virtuososdk.internal.interfaces.IEngVSegmentedFile;
+import com.briridor.virtuososdk.internal.interfaces.IEngVirtuosoFileSegment;
+import com.briridor.virtuososdk.service.VirtuosoClientHTTPService;
+import com.briridor.virtuososdk.service.VirtuosoService;
+import com.google.android.exoplayer2.Player;
 import com.google.gson.Gson;
 
 import org.junit.After;
@@ -42,12 +51,14 @@ import standin.StandInServer;
 import tv.accedo.foxsports.hawk.Injector;
 import tv.accedo.foxsports.hawk.account.UserManager;
 import tv.accedo.foxsports.hawk.activity.MainActivity;
+import tv.accedo.foxsports.hawk.fragment.FullScrnPlayerFragment;
 import tv.accedo.foxsports.hawk.fragment.LoginFragment;
 import tv.accedo.foxsports.hawk.fragment.MatchDetailsFragment;
 import tv.accedo.foxsports.hawk.fragment.MatchDetailsFragmentTest;
 import tv.accedo.foxsports.hawk.model.vimond.BaseAsset;
 import tv.accedo.foxsports.hawk.splash.AppStart;
 import tv.accedo.foxsports.hawk.splash.ShadowGoogleApiAvailability;
+import tv.accedo.foxsports.hawk.splash.ShadowServiceStarts;
 import tv.accedo.foxsports.hawk.splash.SplashActivity;
 import tv.accedo.foxsports.hawk.util.SharedPreferencesController;
 
@@ -57,7 +68,7 @@ import tv.accedo.foxsports.hawk.util.SharedPreferencesController;
  * the licence check stays in force.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowGoogleApiAvailability.class, instrumentedPackages = "com.google.android.gms.common.GoogleApiAvailability")
+@Config(shadows = {ShadowGoogleApiAvailability.class, ShadowServiceStarts.class}, instrumentedPackages = "com.google.android.gms.common.GoogleApiAvailability")
 public class DownloadsTest {
 
     static final String AUTHORITY = "au.com.foxsports.watchafl.briridor.identifier";
@@ -174,6 +185,39 @@ public class DownloadsTest {
         assertTrue(downloads.adapter.matchItems.isEmpty());
         assertNull(stored("AFL-2001"));
         assertEquals(1, downloads.adapter.episodeItems.size());
+    }
+
+    @Test
+    public void aDownloadedEpisodePlaysFromDownloadsThroughTheSdksProxy() throws Exception {
+        login();
+        app.launch();
+        MainActivity main = (MainActivity) app.runUntilStarted(AppStart.MAIN_ACTIVITY, 60_000);
+        // the episode queued as its download button asks, then its segments fetched and the asset
+        // completed by the SDK's own engine calls (the stand-in's backplane licenses no engine run)
+        D2GModel d2g = Injector.INSTANCE.provideD2GModel();
+        d2g.startDownload(new Gson().fromJson(standIn.assets.get("6102"), BaseAsset.class));
+        for (int i = 0; i < 500 && stored("6102") == null; i++) AppStart.step();
+        DownloaderImpl engine = (DownloaderImpl) ((VirtuosoService) AppStart.services.get(new ComponentName(context, VirtuosoService.class))).downloader;
+        IEngVSegmentedFile episode = (IEngVSegmentedFile) stored("6102");
+        for (ISegment segment : episode.getSegments(context)) {
+            assertEquals(0, engine.fetchSegment(episode, (IEngVirtuosoFileSegment) segment));
+        }
+        engine.finish(episode);
+        assertEquals(10, ((IEngVSegmentedFile) stored("6102")).getDownloadStatus());
+
+        main.getDrawerLayout().openDrawer(Gravity.START, false);
+        AppStart.click("My Downloads");
+        DownloadsFragment downloads = shown(main, DownloadsFragment.class);
+        for (int i = 0; i < 500 && downloads.adapter.episodeItems.isEmpty(); i++) AppStart.step();
+        AppStart.click("TV shows");
+        AppStart.click("Footy Talk: Round 2 preview");
+        FullScrnPlayerFragment player = shown(main, FullScrnPlayerFragment.class);
+        for (int i = 0; i < 500 && (player.playbackPresenter.getPlayer() == null
+                || player.playbackPresenter.getPlayer().getPlaybackState() != Player.STATE_READY); i++) AppStart.step();
+        assertEquals(Player.STATE_READY, player.playbackPresenter.getPlayer().getPlaybackState());
+        String url = player.playbackPresenter.getPlayer().getCurrentMediaItem().localConfiguration.uri.toString();
+        assertTrue(url, url.startsWith(((VirtuosoClientHTTPService) AppStart.services.get(new ComponentName(context, VirtuosoClientHTTPService.class))).binder.getServer()));
+        assertEquals(url, player.playable.getDownloadItem().getPlaybackUrl());
     }
 
     @Test

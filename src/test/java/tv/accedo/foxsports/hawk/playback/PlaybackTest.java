@@ -37,6 +37,7 @@ import tv.accedo.foxsports.hawk.fragment.LoginFragment;
 import tv.accedo.foxsports.hawk.manager.LifecycleManager;
 import tv.accedo.foxsports.hawk.splash.AppStart;
 import tv.accedo.foxsports.hawk.splash.ShadowGoogleApiAvailability;
+import tv.accedo.foxsports.hawk.splash.ShadowServiceStarts;
 import tv.accedo.foxsports.hawk.util.FragmentTransaction.FragTransacManager;
 import tv.accedo.foxsports.hawk.util.SharedPreferencesController;
 
@@ -44,7 +45,7 @@ import tv.accedo.foxsports.hawk.util.SharedPreferencesController;
  * Playing a carousel asset of the home tab in the full-screen player, against the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowGoogleApiAvailability.class, instrumentedPackages = "com.google.android.gms.common.GoogleApiAvailability")
+@Config(shadows = {ShadowGoogleApiAvailability.class, ShadowServiceStarts.class}, instrumentedPackages = "com.google.android.gms.common.GoogleApiAvailability")
 public class PlaybackTest {
 
     StandInServer standIn;

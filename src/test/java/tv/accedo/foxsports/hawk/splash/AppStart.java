@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
@@ -25,7 +26,9 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import com.briridor.virtuososdk.Common;
@@ -43,13 +46,16 @@ import standin.StandInServer;
  * Not a test of its own (its name keeps it out of the default test run); the tests use its steps.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowGoogleApiAvailability.class, instrumentedPackages = "com.google.android.gms.common.GoogleApiAvailability")
+@Config(shadows = {ShadowGoogleApiAvailability.class, ShadowServiceStarts.class}, instrumentedPackages = "com.google.android.gms.common.GoogleApiAvailability")
 public class AppStart {
 
     public static final String MAIN_ACTIVITY = "tv.accedo.foxsports.hawk.activity.MainActivity";
     public static final String DEVICE_ID = "5f3c2a9e81d04b76";
 
     public final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+
+    /** the services the host runs, by component */
+    public static final Map<ComponentName, Service> services = new HashMap<>();
 
     @Test
     public void start() throws Exception {
@@ -96,15 +102,18 @@ public class AppStart {
     }
 
     /**
-     * The system's part of bindService, which Robolectric leaves out: the download SDK's services
-     * are created and their binders handed to the app's connections.
+     * The system's part of bindService and startService, which Robolectric leaves out: the download
+     * SDK's services are created, their binders handed to the app's connections, and the app's
+     * starts of them run (ShadowServiceStarts).
      */
     public static void bindServices(Application app) {
         Intent proxy = new Intent(app, VirtuosoClientHTTPService.class);
         Service service = Robolectric.buildService(VirtuosoClientHTTPService.class, proxy).create().get();
+        services.put(proxy.getComponent(), service);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(proxy, proxy.getComponent(), service.onBind(proxy));
         Intent engine = new Intent(app, VirtuosoService.class).setAction(Common.START_VIRTUOSO_SERVICE);
         service = Robolectric.buildService(VirtuosoService.class, engine).create().get();
+        services.put(engine.getComponent(), service);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(engine, engine.getComponent(), service.onBind(engine));
     }
 

@@ -29,7 +29,7 @@ import tv.accedo.foxsports.hawk.activity.MainActivity;
 import tv.accedo.foxsports.hawk.appgrid.AppgridManager;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowGoogleApiAvailability.class, instrumentedPackages = "com.google.android.gms.common.GoogleApiAvailability")
+@Config(shadows = {ShadowGoogleApiAvailability.class, ShadowServiceStarts.class}, instrumentedPackages = "com.google.android.gms.common.GoogleApiAvailability")
 public class SplashStartTest {
 
     StandInServer standIn;

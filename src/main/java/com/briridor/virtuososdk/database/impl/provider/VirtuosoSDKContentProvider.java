@@ -127,10 +127,12 @@ public class VirtuosoSDKContentProvider extends ContentProvider {
         }
         VSdkDb.init(context, getAuthority());
         dbHelper = VSdkDb.getHelper();
-        // the playback proxy tells this provider its address once bound
+        // the playback proxy runs its servers once started, and tells this provider its address once bound
         proxyConnection = new ProxyServiceConnection(this);
         try {
-            context.bindService(new Intent(context, VirtuosoClientHTTPService.class), proxyConnection, Context.BIND_AUTO_CREATE);
+            Intent proxy = new Intent(context, VirtuosoClientHTTPService.class);
+            context.startService(proxy);
+            context.bindService(proxy, proxyConnection, Context.BIND_AUTO_CREATE);
         } catch (Exception e) {
             CnCLogger.Log.w("could not bind the playback proxy", e);
         }
