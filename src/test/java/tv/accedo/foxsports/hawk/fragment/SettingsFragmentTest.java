@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
@@ -24,6 +23,7 @@ import java.util.Arrays;
 
 import tv.accedo.foxsports.hawk.StandInHost;
 import tv.accedo.foxsports.hawk.R;
+import tv.accedo.foxsports.hawk.splash.AppStart;
 import tv.accedo.foxsports.hawk.util.FragmentTransaction.FragTransacTask;
 import tv.accedo.foxsports.hawk.view.StorageSettingsItem;
 
@@ -34,8 +34,8 @@ public class SettingsFragmentTest {
     @Before
     public void setUp() throws Exception {
         host = new StandInHost().start();
-        // a 32 GB volume with 8 GB free (blocks of 4 KB)
-        ShadowStatFs.registerStats(host.activity.getExternalFilesDir(null), 8 << 20, 2 << 20, 2 << 20);
+        // the start's device: its ANDROID_ID and a 32 GB volume with 8 GB free
+        AppStart.setUpDevice();
     }
 
     @After
@@ -89,8 +89,6 @@ public class SettingsFragmentTest {
 
     @Test
     public void aboutShowsTheVersionAndOpensItsLinks() {
-        // the device id that the privacy link carries
-        Settings.Secure.putString(host.activity.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         SettingsFragment settings = open();
         String texts = StandInHost.texts(settings.getView()).toString();
         for (String text : Arrays.asList("Download over", "Download quality", "Storage", "About", "Version", "V1.7.0#81", "Privacy")) {
@@ -106,6 +104,6 @@ public class SettingsFragmentTest {
         privacy.performClick();
         Intent opened = shadowOf(host.activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
-        assertEquals(host.standIn.getBaseUrl() + "/web/page/privacy?viewer=device-1", opened.getDataString());
+        assertEquals(host.standIn.getBaseUrl() + "/web/page/privacy?viewer=" + AppStart.DEVICE_ID, opened.getDataString());
     }
 }
