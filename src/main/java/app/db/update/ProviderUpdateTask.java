@@ -672,6 +672,9 @@ public class ProviderUpdateTask implements Callable {
                         // contentState to 1 on every row and both filters require contentState=0.
                         // activeFiles is also counted here, before any row changes.
                         final int activeFiles = cursor != null ? cursor.getCount() : 0;
+                        if (removedCursor != null) {
+                            removedCursor.getCount();
+                        }
                         ContentValues deleteValues = new ContentValues();
                         deleteValues.put("contentState", 1);
                         deleteValues.put("modifyTime", new Date().getTime() / 1000);
@@ -756,6 +759,9 @@ public class ProviderUpdateTask implements Callable {
                         cursor = db.query("file", new String[]{"assetId", "uuid", "currentSize", "downloadPermissionCode"},
                                 "pending=1 AND errorType != 0 AND contentState=0", null, null, null, null);
 
+                        if (cursor != null) {
+                            cursor.getCount();
+                        }
                         ContentValues flushValues = new ContentValues();
                         flushValues.put("contentState", 1);
                         flushValues.put("modifyTime", new Date().getTime() / 1000);
@@ -967,7 +973,7 @@ public class ProviderUpdateTask implements Callable {
                             final VirtuosoSDKContentProvider.b_2 item = provider.new b_2();
                             item.a = fileId;
                             item.b = queuePosition;
-                            item.d = status.intValue() == -61;
+                            item.d = status != null && status.intValue() == -61;
                             Integer errorCount = values.getAsInteger("errorCount");
                             item.c = (null == errorCount) ? 0L : errorCount.intValue();
                             queue.d(queuePosition, item);
