@@ -92,9 +92,12 @@ public abstract class SettingsStore implements IPersistable, IResettable
             {
               CnCLogger.Log.w(Settings.class.getName(), "Failed to insert settings, null id");
             }
-            String id = myUri.getLastPathSegment();
-            values.put("_id", Integer.parseInt(id));
-            success = true;
+            else
+            {
+              String id = myUri.getLastPathSegment();
+              values.put("_id", Integer.parseInt(id));
+              success = true;
+            }
           }
           else
           {
