@@ -29,6 +29,7 @@ public class VirtuosoServiceClient implements IService {
     public IVirtuosoService service = null;
     public final Context context;
     public boolean bound;
+    private boolean registered;
     public final ServiceConnection connection;
     public IService.IConnectionObserver connectionObserver;
 
@@ -64,6 +65,7 @@ public class VirtuosoServiceClient implements IService {
             Intent intent = new Intent(context, VirtuosoService.class);
             intent.setAction(Common.START_VIRTUOSO_SERVICE);
             bound = context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
+            if (bound) registered = true;
         }
         return bound;
     }
@@ -145,6 +147,7 @@ public class VirtuosoServiceClient implements IService {
 
     /** {@inheritDoc} */
     @Override public synchronized void unbind() {
-        if (service != null) { context.unbindService(connection); service = null; bound = false; }
+        if (registered) { context.unbindService(connection); registered = false; }
+        service = null; bound = false;
     }
 }
