@@ -41,6 +41,7 @@ import java.nio.channels.FileLock;
 import java.security.NoSuchAlgorithmException;
 import java.security.spec.InvalidKeySpecException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -60,6 +61,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 import okio.Buffer;
 import okio.Okio;
+import okio.Source;
 
 /**
  * Local HTTP proxy dispatcher that serves manifests, segments and encryption keys
@@ -68,9 +70,9 @@ import okio.Okio;
 public class ProxyDispatcher extends Dispatcher{
 
 	public static IEngVSegmentedFile currentFile;
-	public static Map<String, ISegment> segmentsByPath = new HashMap<String, ISegment>();
-	public static List<Integer> segmentIds = new LinkedList<Integer>();
-	public static Map<String, Boolean> playbackReported = new HashMap<String, Boolean>();
+	public static Map<String, ISegment> segmentsByPath = Collections.synchronizedMap(new HashMap<String, ISegment>());
+	public static List<Integer> segmentIds = Collections.synchronizedList(new LinkedList<Integer>());
+	public static Map<String, Boolean> playbackReported = Collections.synchronizedMap(new HashMap<String, Boolean>());
 
 	public Context context;
 
@@ -87,12 +89,23 @@ public class ProxyDispatcher extends Dispatcher{
 		if(file.exists())
 		{
 			try {
-				fileText = Okio.buffer(Okio.source(file)).readUtf8();
+				Buffer buffer = new Buffer();
+				writeFileTo(buffer, file);
+				fileText = buffer.readUtf8();
 			} catch (IOException e) {
 				//unreadable, treated as no text
 			}
 		}
 		return fileText;
+	}
+
+	private static void writeFileTo(Buffer buffer, File file) throws IOException {
+		Source source = Okio.source(file);
+		try {
+			buffer.writeAll(source);
+		} finally {
+			source.close();
+		}
 	}
 
 	public final String segmentPath(IEngVirtuosoFileSegment seg) {
@@ -802,7 +815,7 @@ public class ProxyDispatcher extends Dispatcher{
 									}
 									fos = null;
 									CnCLogger.Log.d("Stored a total of " + Integer.toString(segSize) + " bytes from HLS segment to disk.");
-									buffer.writeAll(Okio.source(file));
+									writeFileTo(buffer, file);
 								}
 								else {
 									//keys are stored encrypted and returned in the clear
@@ -859,7 +872,7 @@ public class ProxyDispatcher extends Dispatcher{
 						} catch (Exception ex) {
 							CnCLogger.Log.e("Error writing file segment to disk! - " + ex.toString(), ex);
 							//fall back to serving the remote data directly
-							ISegment temp = segmentsByPath.get(uri);
+							ISegment temp = matchingSeg;
 							try {
 								URL segUrl = new URL(temp.getRemotePath());
 
@@ -874,7 +887,11 @@ public class ProxyDispatcher extends Dispatcher{
 									streamContentLength = conn.getContentLength();
 									Buffer tmpBuffer = new Buffer();
 									BufferedInputStream bufIn = new BufferedInputStream(conn.getInputStream());
-									tmpBuffer.readFrom(bufIn, streamContentLength);
+									try {
+										tmpBuffer.readFrom(bufIn, streamContentLength);
+									} finally {
+										bufIn.close();
+									}
 									if (conn.getContentType() != null)
 										response.addHeader("content-type", conn.getContentType());
 									else if (URLConnection.guessContentTypeFromName(temp.getRemotePath()) != null)
@@ -885,6 +902,8 @@ public class ProxyDispatcher extends Dispatcher{
 								}
 							}
 							catch(Exception e2) {
+								CnCLogger.Log.e("Error retrieving remote segment: " + e2.toString(), e2);
+								response.setStatus("HTTP/1.1 500 INTERNAL SERVER ERROR");
 
 							}
 						}
@@ -931,7 +950,7 @@ public class ProxyDispatcher extends Dispatcher{
 			else if(isPlaylist) {
 				try {
 					Buffer buffer = new Buffer();
-					buffer.writeAll(Okio.source(file));
+					writeFileTo(buffer, file);
 					response.setStatus("HTTP/1.1 200 OK").addHeader("content-type", "application/x-mpegURL").setBody(buffer);
 				}
 				catch(Exception e) {
@@ -996,7 +1015,7 @@ public class ProxyDispatcher extends Dispatcher{
 								}
 								hlsBuffer.write(buff);
 							} else {
-								hlsBuffer.writeAll(Okio.source(file));
+								writeFileTo(hlsBuffer, file);
 							}
 							if(currentFile.segmentedFileType() != 7) {
 								//default when the segment has no mime type
