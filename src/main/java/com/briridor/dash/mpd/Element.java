@@ -40,7 +40,7 @@ public class Element
 			String pname = parser.getAttributeName(i);
 			if( (!TextUtils.isEmpty(filter)) && (filter.equals(pname)) )continue;
 			
-			buffer.append(" ").append(pname).append("=\"").append(parser.getAttributeValue(i)).append("\"");
+			buffer.append(" ").append(pname).append("=\"").append(TextUtils.htmlEncode(parser.getAttributeValue(i))).append("\"");
 		}
 		return buffer.toString();
 	}
