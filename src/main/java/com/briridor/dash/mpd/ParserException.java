@@ -29,7 +29,7 @@ public class ParserException extends IOException
 	
 	public ParserException(String message, Throwable t) 
 	{
-		super(t.getMessage());
+		super(message);
 		initCause(t);
 	}
 }
