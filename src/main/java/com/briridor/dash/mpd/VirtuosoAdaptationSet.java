@@ -81,13 +81,17 @@ public class VirtuosoAdaptationSet extends ElementTree
 	    	xpp.next();
 			if (ParserUtil.isStartTag(xpp, BASE_URL_TAG)) 
 			{
-				// Only the first BaseURL is resolved and kept as a child.
+				// Only the first BaseURL is resolved; later ones are kept as plain children.
 				if (!gotBaseUrl)
 				{
 					//this will take a relative address and add it to the current baseUrl
 					//resolve it against whatever baseurl it builds on
 				    baseUrl = ElementTree.parseBaseUrl(xpp, baseUrl, children);
 				    gotBaseUrl = true;
+				}
+				else
+				{
+				    children.add(parseElementTree(xpp));
 				}
 			} 
 			else if (ParserUtil.isStartTag(xpp, "Representation")) 
