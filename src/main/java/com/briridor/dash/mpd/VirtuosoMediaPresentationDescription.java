@@ -296,7 +296,8 @@ public class VirtuosoMediaPresentationDescription extends ElementTree implements
 	public String toXmlString() {
         StringBuffer buf = new StringBuffer();
         buf.append("<?xml version=\"1.0\" encoding=\"utf-8\"?>").append("\r\n");
-        return super.toXmlString();
+        buf.append(super.toXmlString());
+        return buf.toString();
 	}
 	
 }
