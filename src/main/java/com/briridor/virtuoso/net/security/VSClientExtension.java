@@ -92,8 +92,8 @@ public class VSClientExtension implements IKeyStore
         char[] password = (pswd == null) ? new char[] {} : pswd.toCharArray();
 	    String alias;
         KeyStore pkcs12KeyStore = null;
-	    // Algorithm and I/O failures while loading are only logged and leave pkcs12KeyStore null,
-	    // which skips the import below. The stream is closed here whether loading succeeded or
+	    // Algorithm and I/O failures while loading are logged and then passed on to the caller.
+	    // The stream is closed here whether loading succeeded or
 	    // not.
 	    try
 	    {
@@ -102,10 +102,12 @@ public class VSClientExtension implements IKeyStore
         catch (NoSuchAlgorithmException e)
         {
             CnCLogger.Log.e("problem create alg",e);
+            throw e;
         }
         catch (IOException e)
         {
             CnCLogger.Log.e("problem create io",e);
+            throw e;
         }
         finally
 	    {
@@ -161,7 +163,7 @@ public class VSClientExtension implements IKeyStore
             CnCLogger.Log.d("no key store provided");
         }
 
-		// Runs on every call, including when nothing was imported.
+		// Runs whenever loading did not fail, including when nothing was imported.
 		CommonUtil.refreshSharedSSLSocketFactory();
 	}
 }
