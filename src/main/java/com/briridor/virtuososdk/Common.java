@@ -393,6 +393,8 @@ public final class Common {
 					return "DENIED : MAD";
 					case 15:
 						return "DOWNLOAD_BLOCKED_AWAITING_PERMISSION";
+					case 16:
+						return "DOWNLOAD_DENIED_EXTERNAL_POLICY";
 					case 17:
 						return "DENIED : COPIES";
 				default:
