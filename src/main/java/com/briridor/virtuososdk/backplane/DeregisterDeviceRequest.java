@@ -42,6 +42,7 @@ public class DeregisterDeviceRequest extends Request {
      */
     public void unregister(Parcelable parcelable) {
         // Any parcelable that is not an IBackplaneDevice fails here with a ClassCastException.
+        deviceId = null;
         if (parcelable != null) {
             deviceId = ((IBackplaneDevice) parcelable).id();
         }
