@@ -14,6 +14,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 /**
  * Retrieves permission to end a download using the backplane
  * 
@@ -38,7 +40,7 @@ public class DownloadEndPermissionRequest extends Request {
         this.uuid = uuid;
         // The reason is upper-cased once here, so both getReason and the request body see the same
         // form.
-        this.reason = reason != null?reason.toUpperCase():null;
+        this.reason = reason != null?reason.toUpperCase(Locale.US):null;
 	}
 	
 	public DownloadEndPermissionRequest(Context context, String baseUrl)
