@@ -366,7 +366,8 @@ public class LicenseManager implements ILicenseManager {
                     ret = true;
                 }
             } catch (Throwable e) {
-                // Any failure is reported as not saved
+                // Any failure is logged and reported as not saved
+                CnCLogger.Log.e("problem saving key for " + uuid + " : " + cacheId, e);
             }
         } else {
             CnCLogger.Log.w("asset or assetId not set");
