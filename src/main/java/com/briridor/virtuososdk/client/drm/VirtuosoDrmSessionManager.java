@@ -253,6 +253,7 @@ public class VirtuosoDrmSessionManager implements KeyFetcher.KeyResponseHandler 
                 provisioner = null;
             }
             keySessions.clear();
+            pendingFetches.clear();
         }
     }
 
@@ -369,7 +370,9 @@ public class VirtuosoDrmSessionManager implements KeyFetcher.KeyResponseHandler 
             KeySessionData existing = keySessions.get(sessionId);
             // The new key set is cached before restoring, so sessions opened later restore from it
             // without another fetch.
-            existing.setOfflineKeySetId(keySetId);
+            if (existing != null) {
+                existing.setOfflineKeySetId(keySetId);
+            }
             Map<Integer, VirtuosoDrmSession> sessions = sessionsById.get(sessionId); //will return the sessions associated to the atomid/assetid
             if (sessions != null && sessions.size() > 0) { //restore keys for all sessions
                 for (VirtuosoDrmSession session : sessions.values()) {
@@ -411,8 +414,9 @@ public class VirtuosoDrmSessionManager implements KeyFetcher.KeyResponseHandler 
         }
         // Provisioning unblocks sessions left in state 2 or 3; each of them retries restore or
         // fetch.
-        for (String sessionId : sessionsById.keySet()) {
-            for (VirtuosoDrmSession value : sessionsById.get(sessionId).values()) {
+        for (Map.Entry<String, Map<Integer, VirtuosoDrmSession>> entry : sessionsById.entrySet()) {
+            String sessionId = entry.getKey();
+            for (VirtuosoDrmSession value : entry.getValue().values()) {
                 if (value.getState() == 3 || value.getState() == 2) {
                     try {
                         restoreOrFetchKeys(sessionId, value);
@@ -427,14 +431,14 @@ public class VirtuosoDrmSessionManager implements KeyFetcher.KeyResponseHandler 
 
     public IVirtuosoDrmSession<MediaCrypto> open(IDrmInitData drmInitData) {
 
-        // Balanced by the decrement in close; handleMessage ignores events while it is 0.
-        openCount++;
-
         MediaCrypto mediaCrypto;
         IDrmInitData.SchemeInitData schemeInitData = drmInitData.get(uuid);
         if (schemeInitData == null || schemeInitData.data == null) {
             throw new IllegalStateException("Media does not support uuid: " + uuid);
         }
+
+        // Balanced by the decrement in close; handleMessage ignores events while it is 0.
+        openCount++;
 
         byte[] psshData = schemeInitData.data;
         // For API levels below 21, the scheme-specific data inside the PSSH atom is used. If it
@@ -459,9 +463,10 @@ public class VirtuosoDrmSessionManager implements KeyFetcher.KeyResponseHandler 
         }
 
         VirtuosoDrmSession session = null;
+        SessionId drmSessionId = null;
         try {
             CnCLogger.Log.i("+++Creating MediaCrypto");
-            SessionId drmSessionId = SessionId.from(mediaDrm.openSession());
+            drmSessionId = SessionId.from(mediaDrm.openSession());
             mediaCrypto = new MediaCrypto(uuid, drmSessionId.asBytes());
             session = new VirtuosoDrmSession(key, drmSessionId, mediaDrm, mediaCrypto, this);
             if (looper != null) {
@@ -496,10 +501,16 @@ public class VirtuosoDrmSessionManager implements KeyFetcher.KeyResponseHandler 
             }
             provisioner.requestProvisioning();
         } catch (Exception e) { //try to inform the handler and eventlistener
+            if (session == null && drmSessionId != null) {
+                mediaDrm.closeSession(drmSessionId.asBytes());
+            }
             postError(e);
         }
         // Null when the failure happened before the session was built. Errors are reported through
         // postError or provisioning, not thrown, except for missing scheme data.
+        if (session == null) {
+            openCount--;
+        }
         return session;
     }
 
