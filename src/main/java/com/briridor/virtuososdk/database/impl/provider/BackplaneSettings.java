@@ -538,9 +538,9 @@ public class BackplaneSettings extends SettingsStore implements IInternalBackpla
 					retVal |= FLAGS.MAC_INCREASED;
 				retVal |= FLAGS.MAC;
 			}
+			else
+				pendingValues.remove(Columns.MAX_ASSET_COPIES);
 		}
-		else
-			pendingValues.remove(Columns.MAX_ASSET_COPIES);
 		if (pendingValues.containsKey(Columns.EAD))
 		{
 			if (pendingValues.getAsLong(Columns.EAD) != getExpiryAfterDownload())
@@ -623,12 +623,12 @@ public class BackplaneSettings extends SettingsStore implements IInternalBackpla
 		}
 		if (pendingValues.containsKey(Columns.BASE_URL))
 		{
-			if (getURL() != null && pendingValues.getAsString(Columns.BASE_URL) == getURL().toString())
+			if (getURL() != null && TextUtils.equals(pendingValues.getAsString(Columns.BASE_URL), getURL().toString()))
 				pendingValues.remove(Columns.BASE_URL);
 		}
 		if (pendingValues.containsKey(Columns.DEVICE_ID))
 		{
-			if (pendingValues.getAsString(Columns.DEVICE_ID) == getDeviceId())
+			if (TextUtils.equals(pendingValues.getAsString(Columns.DEVICE_ID), getDeviceId()))
 				pendingValues.remove(Columns.DEVICE_ID);
 		}
 		if (pendingValues.containsKey(Columns.USED_DOWNLOAD_ENABLED_DEVICE_QUOTA))
@@ -638,7 +638,7 @@ public class BackplaneSettings extends SettingsStore implements IInternalBackpla
 		}
 		if (pendingValues.containsKey(Columns.DEVICE_ID_EXTERNAL))
 		{
-			if (pendingValues.getAsString(Columns.DEVICE_ID_EXTERNAL) == getExternalDeviceId())
+			if (TextUtils.equals(pendingValues.getAsString(Columns.DEVICE_ID_EXTERNAL), getExternalDeviceId()))
 				pendingValues.remove(Columns.DEVICE_ID_EXTERNAL);
 		}
 		if (pendingValues.containsKey(Columns.DEVICE_USER_ID))
@@ -660,12 +660,12 @@ public class BackplaneSettings extends SettingsStore implements IInternalBackpla
 		
 		if (pendingValues.containsKey(Columns.DEVICE_NICKAME))
 		{
-			if (pendingValues.getAsString(Columns.DEVICE_NICKAME) == getDeviceNickname())
+			if (TextUtils.equals(pendingValues.getAsString(Columns.DEVICE_NICKAME), getDeviceNickname()))
 				pendingValues.remove(Columns.DEVICE_NICKAME);
 		}
 		if (pendingValues.containsKey(Columns.DEVICE_NOTIFICATION_TOKEN))
 		{
-			if (pendingValues.getAsString(Columns.DEVICE_NOTIFICATION_TOKEN) == getDevicePushToken())
+			if (TextUtils.equals(pendingValues.getAsString(Columns.DEVICE_NOTIFICATION_TOKEN), getDevicePushToken()))
 				pendingValues.remove(Columns.DEVICE_NOTIFICATION_TOKEN);
 		}
 		if (pendingValues.containsKey(Columns.LAST_AUTHENTICATION))
@@ -675,12 +675,12 @@ public class BackplaneSettings extends SettingsStore implements IInternalBackpla
 		}
 		if (pendingValues.containsKey(Columns.PUBLIC_KEY))
 		{
-			if (pendingValues.getAsString(Columns.PUBLIC_KEY) == getPublicKey())
+			if (TextUtils.equals(pendingValues.getAsString(Columns.PUBLIC_KEY), getPublicKey()))
 				pendingValues.remove(Columns.PUBLIC_KEY);
 		}
 		if (pendingValues.containsKey(Columns.PRIVATE_KEY))
 		{
-			if (pendingValues.getAsString(Columns.PRIVATE_KEY) == getPrivateKey())
+			if (TextUtils.equals(pendingValues.getAsString(Columns.PRIVATE_KEY), getPrivateKey()))
 				pendingValues.remove(Columns.PRIVATE_KEY);
 		}
 		if (pendingValues.containsKey(Columns.APPLICATION_VERSION))
@@ -693,8 +693,8 @@ public class BackplaneSettings extends SettingsStore implements IInternalBackpla
 			boolean val = pendingValues.getAsInteger(Columns.REQUIRE_PERMISSION_ON_QUEUED) == 1;
 			if (val != getRequirePermissionWhenQueued())
 				retVal |= FLAGS.REQUIRE_PERMISSION_ON_QUEUED;
-		} else {
-			pendingValues.remove(Columns.REQUIRE_PERMISSION_ON_QUEUED);
+			else
+				pendingValues.remove(Columns.REQUIRE_PERMISSION_ON_QUEUED);
 		}
 
 		return retVal;
