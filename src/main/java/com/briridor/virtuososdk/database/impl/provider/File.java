@@ -582,9 +582,9 @@ public final class File
 		public static final String WHERE_ASSET_ID_IS = FileColumns.ASSET_ID + "=?";
 
 		/**
-		 * Where selects the table based on the file path.
+		 * Where selects the table based on the asset id for pending auto-created files.
 		 */
-		public static final String WHERE_ASSET_ID_IS_AND_PENDING_AUTO_CREATED =  FileColumns.FILE_PATH + "=?";
+		public static final String WHERE_ASSET_ID_IS_AND_PENDING_AUTO_CREATED =  FileColumns.ASSET_ID + "=? AND " + FileColumns.PENDING + "=1 AND " + FileColumns.AUTO_CREATED + "=1";
 		
 		/**
 		 * Where selects the table based on its deletion status.
