@@ -112,6 +112,7 @@ public class PersistentCookies {
 		String[] selectionArgs = new String[1];
 		selectionArgs[0] = key;
 		Cursor cursor = resolver.query(uri, Columns.FULL_PROJECTION(), "WHERE URI =", selectionArgs, null);
+		try {
 		// A null or empty cursor yields an empty list, never null.
 		if (cursor != null && cursor.getCount() > 0) {
 			int cookiePos = cursor.getColumnIndex(Columns.COOKIE_VALUE);
@@ -120,6 +121,9 @@ public class PersistentCookies {
 				HttpCookie cookie = cookieSerializer.decode(cookieString);
 				cookies.add(cookie);
 			}
+		}
+		} finally {
+			if (cursor != null) cursor.close();
 		}
 		return cookies;
 	}
@@ -165,7 +169,11 @@ public class PersistentCookies {
 			ContentProviderClient client = resolver.acquireContentProviderClient(this.uri);
 			// When no client can be acquired, nothing is removed and no error is reported.
 			if (client != null) {				
-				client.delete(this.uri,"",selectionArgs);
+				try {
+					client.delete(this.uri,"",selectionArgs);
+				} finally {
+					client.release();
+				}
 			}
 				
 		} catch (RemoteException ex) {
@@ -201,7 +209,12 @@ public class PersistentCookies {
 					ContentValues cv = pendingValues.get(i);
 					valuesArray[i] = cv;
 				}
-				int cnt = client.bulkInsert(this.uri, valuesArray);
+				int cnt;
+				try {
+					cnt = client.bulkInsert(this.uri, valuesArray);
+				} finally {
+					client.release();
+				}
 				// The queue is cleared only when every row is reported inserted. For example, 3
 				// pending rows with a count of 2 keeps all 3, and all 3 are sent again next time.
 				if (cnt == pendingValues.size()) {
@@ -253,7 +266,7 @@ public class PersistentCookies {
 	 * @param observer
 	 */
 	public void setObserver(CookieUpdateObserver observer) {
-		if (updateObserver != null) {
+		if (updateObserver != null || contentObserver != null) {
 			// While an update observer is set, a content observer must also exist. Breaking that
 			// pairing throws here.
 			if (contentObserver == null) throw new NullPointerException();
@@ -265,7 +278,7 @@ public class PersistentCookies {
 		}
 		this.updateObserver = observer;
 		// A content observer is registered even when the new callback is null. Any earlier
-		// registration was removed above, but only if a callback had been set.
+		// registration was removed above.
 		this.contentObserver = new CookieContentObserver(context, updateObserver, resolver, authority);
 	}
 	
@@ -276,6 +289,7 @@ public class PersistentCookies {
 	public Map<URI, List<HttpCookie>> updateFromPersistence() {
 		Map<URI, List<HttpCookie>> cookieStore = new HashMap<URI, List<HttpCookie>>();
 		Cursor cursor = resolver.query(uri, Columns.FULL_PROJECTION(), null, null, null);
+		try {
 		if (cursor != null && cursor.getCount() > 0) {
 			final int idCol = cursor.getColumnIndex(Columns._ID);
 			final int cookieIdx = cursor.getColumnIndex(Columns.COOKIE_VALUE);
@@ -305,6 +319,9 @@ public class PersistentCookies {
 					CnCLogger.Log.w("Syntax issue in cookie load: ", e);
 				}
 			}
+		}
+		} finally {
+			if (cursor != null) cursor.close();
 		}
 		return cookieStore;
 	}
