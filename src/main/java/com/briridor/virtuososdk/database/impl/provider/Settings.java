@@ -917,7 +917,7 @@ public final class Settings extends SettingsStore implements IInternalSettings
 			pendingValues.remove(Columns.CELL_DATA_QUOTA);
 		if (pendingValues.containsKey(Columns.DESTINATION_PATH))
 		{
-			if (pendingValues.getAsString(Columns.DESTINATION_PATH) != this.getDestinationPath())
+			if (!TextUtils.equals(pendingValues.getAsString(Columns.DESTINATION_PATH), this.getDestinationPath()))
 				rc |= FLAGS.DESTINATION_PATH;
 		}
 		else
@@ -1028,7 +1028,7 @@ public final class Settings extends SettingsStore implements IInternalSettings
 			pendingValues.remove(Columns.SEGMENTS_MAX_ERRORS);
 		if (pendingValues.containsKey(Columns.SEGMENT_ERROR_HTTP_CODE))
 		{
-			if (pendingValues.getAsInteger(Columns.SEGMENT_ERROR_HTTP_CODE) != values.getAsInteger(Columns.SEGMENT_ERROR_HTTP_CODE))
+			if (!pendingValues.getAsInteger(Columns.SEGMENT_ERROR_HTTP_CODE).equals(values.getAsInteger(Columns.SEGMENT_ERROR_HTTP_CODE)))
 				rc |= FLAGS.SEGMENT_ERROR_HTTP_CODE;
 		}
 		else
@@ -1042,7 +1042,7 @@ public final class Settings extends SettingsStore implements IInternalSettings
 			pendingValues.remove(Columns.ALWAYS_REQUEST_PERMISSION);
 		if (pendingValues.containsKey(Columns.MAX_DOWNLOAD_CONNECTIONS))
 		{
-			if (pendingValues.getAsInteger(Columns.MAX_DOWNLOAD_CONNECTIONS) != values.getAsInteger(Columns.MAX_DOWNLOAD_CONNECTIONS))
+			if (!pendingValues.getAsInteger(Columns.MAX_DOWNLOAD_CONNECTIONS).equals(values.getAsInteger(Columns.MAX_DOWNLOAD_CONNECTIONS)))
 				rc |= FLAGS.MAX_DOWNLOAD_CONNECTIONS;
 		}
 		else
