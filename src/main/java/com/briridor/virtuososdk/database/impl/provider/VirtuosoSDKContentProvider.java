@@ -270,6 +270,9 @@ public class VirtuosoSDKContentProvider extends ContentProvider {
         } finally {
             dbHelper.releaseDatabase();
         }
+        if (count > 0) {
+            getContext().getContentResolver().notifyChange(uri, null);
+        }
         return count;
     }
 
