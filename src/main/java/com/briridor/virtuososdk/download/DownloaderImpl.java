@@ -39,6 +39,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -580,8 +581,20 @@ public class DownloaderImpl implements DownloaderInterfaces.IDownloader {
                     }
                 }));
             }
+            ExecutionException failure = null;
             for (Future<?> f : running) {
-                f.get();
+                try {
+                    f.get();
+                } catch (ExecutionException e) {
+                    // the other connections stop before the segment provider is finalized
+                    stop.compareAndSet(0, 14);
+                    if (failure == null) {
+                        failure = e;
+                    }
+                }
+            }
+            if (failure != null) {
+                throw failure;
             }
         } finally {
             file.finalizeDownloadSegmentProvider();
