@@ -68,6 +68,7 @@ public class KeyFetcher implements ExtractorOutput {
     public boolean needsProvisioning;
     public boolean provisioningPending;
     public boolean ownsSession;
+    private boolean ownsDrm;
     public final Context context;
 
     public final PositionHolder positionHolder;
@@ -171,7 +172,8 @@ public class KeyFetcher implements ExtractorOutput {
         	// on this thread, and MediaDrm is updated on the response thread.
         	RequestResult requestResult = new RequestResult(requestObject);
         	requestResult.result = result;
-        	drmResponseHandler.obtainMessage(msg.what, requestResult).sendToTarget();
+        	DrmResponseHandler target = drmResponseHandler;
+        	if(target!=null) target.obtainMessage(msg.what, requestResult).sendToTarget();
 	    }
     }
     
@@ -410,7 +412,8 @@ public class KeyFetcher implements ExtractorOutput {
     	responseThread.quit();
     	requestThread.quit();
     	// Only a session this instance opened is closed.
-    	if(ownsSession) mediaDrm.closeSession(sessionId); 
+    	if(ownsSession && sessionId!=null) mediaDrm.closeSession(sessionId); 
+    	if(ownsDrm) mediaDrm.release();
     	provisioningPending = false;
     }
 
@@ -510,10 +513,22 @@ public class KeyFetcher implements ExtractorOutput {
 
 		    extractorHolder = new ExtractorSampleSource.ExtractorHolder(extractors, this);
 		    Extractor extractor = extractorHolder.selectExtractor(input);
-		    // Reading stops on any result other than continue, including end of input, or when an
-		    // exception ends extraction.
+		    // A seek request reopens the source at the requested position. Reading stops on any
+		    // other result than continue, including end of input, or when an exception ends
+		    // extraction.
 		    while (readResult == Extractor.RESULT_CONTINUE) {
 	            readResult = extractor.read(input, positionHolder);
+	            if (readResult == Extractor.RESULT_SEEK) {
+	                dataSource.close();
+	                input = null;
+	                position = positionHolder.position;
+	                length = dataSource.open(new DataSpec(Uri.parse(url), position, C.LENGTH_UNBOUNDED, null));
+	                if (length != C.LENGTH_UNBOUNDED) {
+	                    length += position;
+	                }
+	                input = new DefaultExtractorInput(dataSource, position, length);
+	                readResult = Extractor.RESULT_CONTINUE;
+	            }
 	        }
     	}
 	    catch (IOException e) {
@@ -581,6 +596,7 @@ public class KeyFetcher implements ExtractorOutput {
         try {
         	if(drm==null) {
         		drm = new MediaDrm(uuid);
+        		ownsDrm = true;
         	}
         	// If a MediaDrm is passed without a session, a session is opened on it here and this
         	// instance owns it.
