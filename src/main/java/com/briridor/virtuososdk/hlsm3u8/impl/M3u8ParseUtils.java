@@ -1,6 +1,7 @@
 package com.briridor.virtuososdk.hlsm3u8.impl;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -62,13 +63,13 @@ public final class M3u8ParseUtils {
                         String validKey = matcher.group(i);
                         // Keys are compared case-insensitively, so URI and uri are the same
                         // attribute.
-                        switch (validKey.toLowerCase()) {
+                        switch (validKey.toLowerCase(Locale.ROOT)) {
                             case MEDIA_TYPE:
                             case MEDIA_AUTOSELECT:
                             case MEDIA_DEFAULT:
                             case MEDIA_FORCED:
                                 // Enumerated values are only trimmed.
-                                info.put(validKey.toLowerCase(), matcher.group(i + 1).trim());
+                                info.put(validKey.toLowerCase(Locale.ROOT), matcher.group(i + 1).trim());
                                 break;
                             case MEDIA_GROUP_ID:
                             case MEDIA_NAME:
@@ -79,7 +80,7 @@ public final class M3u8ParseUtils {
                             case MEDIA_CHARACTERISTICS:
                                 // Quoted-string values lose every double quote, e.g.
                                 // NAME="English" is stored as name=English.
-                                info.put(validKey.toLowerCase(), matcher.group(i + 1).trim().replaceAll("\"", ""));
+                                info.put(validKey.toLowerCase(Locale.ROOT), matcher.group(i + 1).trim().replaceAll("\"", ""));
                                 break;
                             default:
                                 break;
@@ -114,12 +115,12 @@ public final class M3u8ParseUtils {
                 if (matcher.group(i) != null) {
                     try {
                         String validKey = matcher.group(i);
-                        switch (validKey.toLowerCase()) {
+                        switch (validKey.toLowerCase(Locale.ROOT)) {
                             case PROGRAM_ID_GROUP:
                             case RESOLUTION_GROUP:
                             case BANDWIDTH_GROUP:
                             case AVG_BANDWIDTH_GROUP:
-                                info.put(validKey.toLowerCase(), matcher.group(i + 1).trim());
+                                info.put(validKey.toLowerCase(Locale.ROOT), matcher.group(i + 1).trim());
                                 break;
                             case CODECS_GROUP:
                             case VIDEO_GROUP:
@@ -129,7 +130,7 @@ public final class M3u8ParseUtils {
                             case NAME_GROUP:
                                 // The quoted alternative is tried first, so commas inside quotes
                                 // stay in the value.
-                                info.put(validKey.toLowerCase(), matcher.group(i + 1).trim().replaceAll("\"", ""));
+                                info.put(validKey.toLowerCase(Locale.ROOT), matcher.group(i + 1).trim().replaceAll("\"", ""));
                                 break;
                             default:
                                 break;
