@@ -174,7 +174,7 @@ public final class Playlist implements Iterable<Element> {
                             Matcher matcher = M3uConstants.HlsTagPatterns.extInfPattern.matcher(line);
                             String title, duration;
 
-                            if (!matcher.find() && !matcher.matches() && matcher.groupCount() < 1) {
+                            if ((!matcher.find() && !matcher.matches()) || matcher.groupCount() < 1) {
                                 throw new ParseException(line, lineNumber, "EXTINF must specify at " +
                                         "least the duration");
                             } else {
@@ -255,7 +255,7 @@ public final class Playlist implements Iterable<Element> {
                                     try {
                                         SimpleDateFormat format2 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
                                         System.out.println(format2.format(new Date()));
-                                        Date date2 = format2.parse(dt);
+                                        Date date2 = format2.parse(dt.replaceFirst("(\\.\\d{3})\\d+", "$1"));
                                         elemBuilder.programDateTime = date2.getTime();
                                     } catch(java.text.ParseException e2){
                                         try {
@@ -334,7 +334,7 @@ public final class Playlist implements Iterable<Element> {
                         } else if (line.startsWith("#EXT-X-MEDIA-TIME")) {
                             // media time
                             Matcher matcher = M3uConstants.HlsTagPatterns.mediaTimePattern.matcher(line);
-                            if (!matcher.find() && !matcher.matches() && matcher.groupCount() < 1) {
+                            if ((!matcher.find() && !matcher.matches()) || matcher.groupCount() < 1) {
                                 throw new ParseException(line, lineNumber, "#EXT-X-MEDIA-TIME must specify float value");
                             } else {
                                 try {
@@ -369,7 +369,8 @@ public final class Playlist implements Iterable<Element> {
                                             throw new ParseException(line, lineNumber, "EXT_X_MEDIA must not set instream_id for " + mediaInfo.get("type"));
 
                                         break;
-                                    case "closed_captions":
+                                    case "closed-captions":
+                                    case "CLOSED-CAPTIONS":
                                         if (!TextUtils.isEmpty(mediaInfo.get("uri")))
                                             throw new ParseException(line, lineNumber, "EXT_X_MEDIA must not specify uri for closed-captions");
                                         if (TextUtils.isEmpty(mediaInfo.get("instream-id")))
