@@ -328,8 +328,8 @@ public class StreamIndex implements Cloneable{
     @Override
     public String toString() {
         // The attribute order is fixed: Type, Index, Language, Name, Chunks, QualityLevels,
-        // Subtype, then the video sizes and Url. Language and name must be non-null, and when
-        // empty they are omitted.
+        // Subtype, then the video sizes and Url. Language must be non-null. Language and name are
+        // omitted when empty.
         StringBuilder sb = new StringBuilder();
         sb.append("<StreamIndex ");
         
@@ -343,14 +343,14 @@ public class StreamIndex implements Cloneable{
 
         if (language.length()>0) {
             sb.append("Language=\"");
-            sb.append(language);
+            sb.append(TextUtils.htmlEncode(language));
             sb.append("\" ");
         }
         
-        if (name.length()>0)
+        if (!TextUtils.isEmpty(name))
         {
             sb.append("Name=\"");
-            sb.append(name);
+            sb.append(TextUtils.htmlEncode(name));
             sb.append("\" ");
         }
         
