@@ -25,6 +25,7 @@ import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.NoSuchElementException;
 import java.util.Scanner;
 
 /**
@@ -74,8 +75,12 @@ public final class HLSManifestParser
                     BufferedReader dis = new BufferedReader(new InputStreamReader(bis));
                     StringBuffer result = new StringBuffer();
                     String line;
-                    while ((line = dis.readLine()) != null) {
-                       result.append(line);
+                    try {
+                        while ((line = dis.readLine()) != null) {
+                           result.append(line);
+                        }
+                    } finally {
+                        dis.close();
                     }
                     
                     String s = result.toString();
@@ -84,11 +89,15 @@ public final class HLSManifestParser
                     // The first token is everything before the marker. After switching the
                     // delimiter to a quote, the next token is the marker text up to its quote, and
                     // the one after that is the quoted value.
-                    scanner.useDelimiter("var main_url = '");
-                    scanner.next();
-                    scanner.useDelimiter("'");
-                    scanner.next();
-                    url = new URL(scanner.next());
+                    try {
+                        scanner.useDelimiter("var main_url = '");
+                        scanner.next();
+                        scanner.useDelimiter("'");
+                        scanner.next();
+                        url = new URL(scanner.next());
+                    } catch (NoSuchElementException e) {
+                        throw new IOException("redirect url not found");
+                    }
                 }
             }
         }
@@ -105,7 +114,7 @@ public final class HLSManifestParser
                     // network access.
                     locker.getParserLock(url.toString());
                 }
-                InputStream inputStream;
+                InputStream inputStream = null;
                 try {
                     // if this is an uplynk stream, handle a redirect
                     resolveRedirect();
@@ -120,6 +129,14 @@ public final class HLSManifestParser
                 } catch (ParseException e) {
                     this.errorCode = 3;
                     this.errorMessage = e.getMessage();
+                } finally {
+                    if (inputStream != null) {
+                        try {
+                            inputStream.close();
+                        } catch (IOException e) {
+                            // ignored
+                        }
+                    }
                 }
             }
             return playlist;
@@ -245,7 +262,7 @@ public final class HLSManifestParser
             if (!uri.startsWith("/") && !baseUri.endsWith("/")) {
                 base = base + "/";
             }
-            out = new URI(base + uri);
+            out = uri.startsWith("/") ? new URI(baseUri).resolve(inUri) : new URI(base + uri);
         }
         return out;
     }
