@@ -12,6 +12,7 @@ import com.briridor.virtuososdk.internal.interfaces.hss.HssManifestParser;
 import com.briridor.virtuososdk.utility.CommonUtil;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
@@ -58,9 +59,18 @@ public class HSSManifestParser {
                     locker.getParserLock(url.toString());
                 }
                 HttpURLConnection conn = CommonUtil.Parser.getConnection(url);
-                String urlString = url.toString();
-                String baseUrl = urlString.substring(0, urlString.toLowerCase(Locale.getDefault()).indexOf("/manifest"));
-                manifest = Manifest.parse(conn.getInputStream(), baseUrl);
+                InputStream in = null;
+                try {
+                    String urlString = url.toString();
+                    String baseUrl = urlString.substring(0, urlString.toLowerCase(Locale.getDefault()).indexOf("/manifest"));
+                    in = conn.getInputStream();
+                    manifest = Manifest.parse(in, baseUrl);
+                } finally {
+                    if (in != null) {
+                        try { in.close(); } catch (IOException ignored) { }
+                    }
+                    conn.disconnect();
+                }
             } catch (ParserException e) {
                 errorCode = 3;
                 errorMessage = e.getMessage();
@@ -142,9 +152,18 @@ public class HSSManifestParser {
             Manifest manifest = null;
             try {
                 HttpURLConnection conn = CommonUtil.Parser.getConnection(url);
-                String urlString = url.toString();
-                String baseUrl = urlString.substring(0, urlString.toLowerCase(Locale.getDefault()).indexOf("/manifest"));
-                manifest = Manifest.parse(conn.getInputStream(), baseUrl);
+                InputStream in = null;
+                try {
+                    String urlString = url.toString();
+                    String baseUrl = urlString.substring(0, urlString.toLowerCase(Locale.getDefault()).indexOf("/manifest"));
+                    in = conn.getInputStream();
+                    manifest = Manifest.parse(in, baseUrl);
+                } finally {
+                    if (in != null) {
+                        try { in.close(); } catch (IOException ignored) { }
+                    }
+                    conn.disconnect();
+                }
             } catch (ParserException e) {
                 errorCode = 3;
                 errorMessage = e.getMessage();
