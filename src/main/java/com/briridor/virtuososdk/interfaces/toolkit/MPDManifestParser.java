@@ -56,9 +56,20 @@ public class MPDManifestParser {
                     locker.getParserLock(url.toString());
                 }
                 HttpURLConnection conn = CommonUtil.Parser.getConnection(url);
-                InputStream inputStream = conn.getInputStream();
-                // The URL string is handed to the parser along with the response stream.
-                manifest = parser.parse(url.toString(), inputStream);
+                try {
+                    InputStream inputStream = conn.getInputStream();
+                    try {
+                        // The URL string is handed to the parser along with the response stream.
+                        manifest = parser.parse(url.toString(), inputStream);
+                    } finally {
+                        try {
+                            inputStream.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
+                } finally {
+                    conn.disconnect();
+                }
             } catch (ParserException e) {
                 errorCode = 3;
                 errorMessage = e.getMessage();
