@@ -230,10 +230,11 @@ public class VirtuosoContentBox {
 
     /** Moves an asset into a feed. */
     public void registerItem(String authority, String feedId, int assetId) {
-        IIdentifier asset = new Assets(context, authority).get(assetId);
+        Assets store = new Assets(context, authority);
+        IIdentifier asset = store.get(assetId);
         if (asset instanceof VirtuosoSegmentedFile) {
             ((VirtuosoSegmentedFile) asset).setFeedUuid(feedId);
-            assets.update((VirtuosoSegmentedFile) asset);
+            store.update((VirtuosoSegmentedFile) asset);
         }
     }
 
