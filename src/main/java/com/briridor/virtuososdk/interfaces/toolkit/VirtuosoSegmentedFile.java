@@ -351,7 +351,7 @@ public class VirtuosoSegmentedFile extends DownloadAsset implements IEngVSegment
             }
             // Key segments are not stored under their URL name. They go into the same directory as
             // "key<id>.key", for example ".../1/audio-en/key42.key".
-            if (encrypted)
+            if (encrypted && filePath != null)
             {
                 // key files are stored beside the segment, named by segment id
                 this.localPath = filePath.substring(0, filePath.lastIndexOf("/")) + "/key" + id + ".key";
@@ -2064,7 +2064,7 @@ public class VirtuosoSegmentedFile extends DownloadAsset implements IEngVSegment
                                 desc5.encrypted = false;
                                 desc5.url = url;
                                 desc5.rawParent = desc3.rawId;
-                                if (desc6.fileType == 2) {
+                                if (desc5.fileType == 2) {
                                     videoSegements.add(desc5);
                                 } else {
                                     otherSegments.add(desc5);
