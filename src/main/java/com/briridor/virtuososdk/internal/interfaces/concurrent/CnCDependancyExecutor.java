@@ -7,6 +7,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CancellationException;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.RunnableFuture;
 import java.util.concurrent.ThreadFactory;
@@ -65,9 +67,21 @@ public class CnCDependancyExecutor extends CnCThreadPoolExecutor {
             DependantTask<?, ?> dpd = (DependantTask) task;
             CnCLogger.Log.dev("Calling complete on %s with id of %s.", ((INamedRunnable)
                             dpd.runnable).Name(), dpd.TaskIdentifier());
-            // The handler receives t, the Throwable or null, as its result, not the value the task
+            // The handler receives the Throwable or null as its result, not the value the task
             // computed.
-            dpd.complete(t);
+            Throwable failure = t;
+            if (failure == null && dpd.isDone()) {
+                try {
+                    dpd.get();
+                } catch (CancellationException e) {
+                    failure = e;
+                } catch (ExecutionException e) {
+                    failure = e.getCause();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+            dpd.complete(failure);
         }
     }
 
@@ -88,7 +102,7 @@ public class CnCDependancyExecutor extends CnCThreadPoolExecutor {
             IDependancyRunnable dep = (IDependancyRunnable) callable;
             // Callables never get a completion handler, so complete() on their task calls nothing
             // back.
-            task = new DependantTask<>(nextPosition(), callable, null, dep.TaskIdentifier(), dep.TaskDependancies());
+            task = new DependantTask<>(nextPosition(), callable, null, dep.TaskIdentifier(), dep.TaskDependancies().toArray());
         } else {
             // The dependency list gets one element, an empty int array, so its size is 1, not 0.
             task = new DependantTask<>(nextPosition(), callable, null, -1, new Object[]{new int[0]});
@@ -157,10 +171,12 @@ public class CnCDependancyExecutor extends CnCThreadPoolExecutor {
     public <T> RunnableFuture<T> createReplacementTask(FutureTask<T> task, Runnable command) {
         if(task instanceof DependantTask) {
             DependantTask oldTask = (DependantTask)task;
-            // The old position is reused, so the replacement ranks where the rejected task did. No
-            // completion handler is passed. creationTime restarts, so the tie-break wait time
+            // The old position is reused, so the replacement ranks where the rejected task did. The
+            // old completion handler is passed on. creationTime restarts, so the tie-break wait time
             // counts from now.
-            DependantTask<?,T> newTask = new DependantTask(oldTask.position, oldTask.runnable, null, oldTask.identifier, oldTask.dependancies);
+            DependantTask<?,T> newTask = oldTask.callable != null
+                    ? new DependantTask(oldTask.position, oldTask.callable, oldTask.completeHandler, oldTask.identifier, oldTask.dependancies.toArray())
+                    : new DependantTask(oldTask.position, oldTask.runnable, oldTask.completeHandler, null, oldTask.identifier, oldTask.dependancies);
             return newTask;
         }
         // Other tasks go through newTaskFor and take a fresh position, ranking behind everything
