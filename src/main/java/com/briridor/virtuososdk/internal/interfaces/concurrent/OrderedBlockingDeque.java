@@ -50,7 +50,8 @@ public class OrderedBlockingDeque<T extends Comparator<? super T> & Comparable<?
 		}
 		// The item being inserted is also the comparator used for the search.
 		int insertionPoint = Collections.binarySearch(this.items, o, o);
-		insertionPoint = Math.max(0, insertionPoint);
+		if (insertionPoint < 0)
+			insertionPoint = -(insertionPoint + 1);
 		this.items.add(insertionPoint, o);
 		// Signalling a Condition needs its lock, so this method must run with lock held; every
 		// caller here takes it first.
@@ -408,6 +409,7 @@ public class OrderedBlockingDeque<T extends Comparator<? super T> & Comparable<?
 				// Matching uses equals, not the queue's comparator.
 				if (o.equals(it.next())) {
 					it.remove();
+					this.notFull.signal();
 					return true;
 				}
 			}
@@ -428,6 +430,7 @@ public class OrderedBlockingDeque<T extends Comparator<? super T> & Comparable<?
 			while (it.hasNext()) {
 				if (o.equals(it.next())) {
 					it.remove();
+					this.notFull.signal();
 					return true;
 				}
 			}
