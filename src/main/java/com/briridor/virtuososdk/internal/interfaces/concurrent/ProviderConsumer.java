@@ -217,12 +217,10 @@ public final class ProviderConsumer {
          */
         public Integer requestQueue() throws InterruptedException
         {
-            synchronized (lock) {
-                if (!released.get()) {
-                    return availableIds.take();
-                } else {
-                    return  -1;
-                }
+            if (!released.get()) {
+                return availableIds.take();
+            } else {
+                return  -1;
             }
         }
 
