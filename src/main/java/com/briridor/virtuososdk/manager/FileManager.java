@@ -94,7 +94,9 @@ public class FileManager implements FileDeletionListener {
                 rerun = true;
                 return;
             }
-            rerun = false;
+            if(!threaded){
+                rerun = false;
+            }
             CnCLogger.Log.i( "Removing files objects from disk: ");
             // The tracked run reports to this instance so deleteComplete can free the slot and
             // start any pending rerun.
@@ -159,6 +161,7 @@ public class FileManager implements FileDeletionListener {
                     // mStatus carries the row's errorType, not a DeletionResponse code.
                     object.mStatus = cursor.getInt(3);
                     object.mState = contentState;
+                    object.mOnCompleteSetRemoved = contentState != 0;
                     object.mAssetId = cursor.getString(5);
                     list.add(object);
                     CnCLogger.Log.i("Found and created deletion object for file at " + object.mFileName);
