@@ -56,7 +56,13 @@ public final class BatteryMonitor extends BroadcastReceiver {
     }
 
     public synchronized void removeObserver(IBatteryObserver observer) {
-        observers.remove(observer);
+        if (observers.remove(observer) && observers.isEmpty()) {
+            try {
+                CommonUtil.getApplicationContext().unregisterReceiver(this);
+            } catch (Exception e) {
+                CnCLogger.Log.w("Issue in releasing battery monitor");
+            }
+        }
     }
 
     public synchronized void release() {
