@@ -262,8 +262,8 @@ public final class CpuMonitor
         }
     }
     
-    public HandlerThread monitorThread;
-    public boolean monitoring = false;
+    public volatile HandlerThread monitorThread;
+    public volatile boolean monitoring = false;
     public List<ICpUObserver> observers = null;
     public CpuInfo info;
     public int pid;
@@ -372,7 +372,7 @@ public final class CpuMonitor
     /**
      * Disposes of all of the resources used by this component.
      */
-    public void dispose(){
+    public synchronized void dispose(){
         if(monitoring){
             stopMonitoring();
         }
@@ -427,7 +427,7 @@ public final class CpuMonitor
      * Signals the monitor to start collecting samples.
      * @return true if the monitor is collecting samples.
      */
-    public boolean startMonitoring(){
+    public synchronized boolean startMonitoring(){
         if(!supported.get()){
             return false;
         }
@@ -441,10 +441,11 @@ public final class CpuMonitor
         
         monitorThread = new HandlerThread("CPU monitoring");
         monitorThread.start();
+        final HandlerThread loopThread = monitorThread;
         
-        // The posted runnable occupies the looper until monitoring becomes false or the wait is
-        // interrupted. quit() in stopMonitoring does not cut a running runnable short; the loop
-        // ends when it next checks the flag.
+        // The posted runnable occupies the looper until monitoring becomes false, a newer thread
+        // replaces this one, or the wait is interrupted. quit() in stopMonitoring does not cut a
+        // running runnable short; the loop ends when it next checks the flag.
         new Handler(monitorThread.getLooper()).post(new Runnable(){
             
             // The count lives on the runnable, so it accumulates across cycles. It is reset only
@@ -452,7 +453,7 @@ public final class CpuMonitor
             public int failureCount =0;
             @Override
             public void run() {
-                while(monitoring){
+                while(monitoring && monitorThread == loopThread){
                     
                     MonitorUtil.StatUtil calculator = new MonitorUtil.StatUtil();
                     
@@ -548,7 +549,7 @@ public final class CpuMonitor
     /**
      * Signals the monitor to stop collecting samples.
      */
-    public void stopMonitoring(){
+    public synchronized void stopMonitoring(){
         // Safe to call more than once; the null check makes repeated calls a no-op apart from
         // clearing the flag.
         if(monitorThread != null){
