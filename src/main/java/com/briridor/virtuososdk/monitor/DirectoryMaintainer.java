@@ -73,12 +73,13 @@ public class DirectoryMaintainer {
                 return true;
             }
             File f = new File(mainPath);
-            if(!f.isDirectory()){
+            if(f.exists() && !f.isDirectory()){
                 CnCLogger.Log.d("The path '%s' is not for a directory. return false", mainPath);
                 return false;
             }
             if(!ensureDirectory(f)){
                 CnCLogger.Log.d("Could not create main file path. return false");
+                return false;
             }
             // Stops at the first dependant that cannot be created. Dependants created before it
             // stay on disk, and no watcher is registered.
@@ -181,11 +182,11 @@ public class DirectoryMaintainer {
             CnCLogger.Log.d("+ %s with path: %s", name, path);
             try {
                 lock.lock();
-                // Each pass stops, re-verifies and restarts the watch. The method returns only
-                // once this watcher is both verified and watching.
+                // Each pass stops, re-verifies and restarts the watch. The method returns once
+                // this watcher is both verified and watching, or once verification fails.
                 do {
                     restartWatching();
-                }while(!verified.get() || !watching.get());
+                }while(watching.get() && !verified.get());
             }finally {
                 lock.unlock();
             }
