@@ -40,11 +40,17 @@ public final class LocalWifiMonitor {
     /**
      * Forgets the last state and checks again.
      */
-    public static synchronized void reset() {
-        if (monitor != null) {
-            monitor.lastOkay = null;
-            monitor.handler.removeMessages(1);
-            monitor.handler.sendEmptyMessage(1);
+    public static void reset() {
+        LocalWifiMonitor m;
+        synchronized (LocalWifiMonitor.class) {
+            m = monitor;
+        }
+        if (m != null) {
+            synchronized (m) {
+                m.lastOkay = null;
+                m.handler.removeMessages(1);
+                m.handler.sendEmptyMessage(1);
+            }
         }
     }
 
