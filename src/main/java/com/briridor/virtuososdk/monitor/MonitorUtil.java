@@ -320,6 +320,11 @@ public final class MonitorUtil
                     // interrupt ends here with -1 and no second read.
                     Thread.sleep(sleep);
                 }
+                catch (InterruptedException e)
+                {
+                    Thread.currentThread().interrupt();
+                    return result;
+                }
                 catch (Exception e)
                 {
                     CnCLogger.Log.d("This exception [%s] was gracefully handled and is being logged for tracking purposes.", e.getClass().getCanonicalName());
@@ -375,9 +380,14 @@ public final class MonitorUtil
             }
             try
             {
-                // Unlike syncGetProcessCpuUsage, a failed or interrupted sleep is only logged. The
-                // second read still happens, possibly over a shorter interval.
+                // An interrupted sleep keeps the interrupt status and returns -1. Any other failed
+                // sleep is only logged, and the second read still happens.
                 Thread.sleep(sleep);
+            }
+            catch (InterruptedException e)
+            {
+                Thread.currentThread().interrupt();
+                return -1;
             }
             catch (Exception e)
             {
@@ -399,7 +409,7 @@ public final class MonitorUtil
         //CHECKSTYLE.OFF: magicNumber
         //  Magic Numbers used to define constants. Left as numeric values for readbility
         // tokens positions for file /proc/<pid>/stat
-        private static final int PROCESS_STAT_PROC_UPTIME = 14;
+        private static final int PROCESS_STAT_PROC_UPTIME = 13;
         private static final int PROCESS_STAT_PROC_IDLE = 16;
         // tokens positions for file /proc/stat
         private static final int SYSTEM_STAT_USER = 2;
