@@ -46,8 +46,10 @@ public class QueueManager {
 		super();
         // Clearing scanThread when a scan ends lets the next scan() call start a new thread.
         this.scanListener = new ScanListener3() { 
-            public synchronized void onScanFinished() {
-                scanThread = null;
+            public void onScanFinished() {
+                synchronized (QueueManager.this) {
+                    scanThread = null;
+                }
             }
         };
 		this.context = context;
@@ -296,7 +298,7 @@ public class QueueManager {
         }
 
         /**
-         * Every exception from the delete is swallowed. Failure shows only as a false return, and
+         * Every exception from the delete is logged and caught. Failure shows to callers only as a false return, and
          * the callers above ignore it.
          */
         public final boolean deleteAsset(IIdentifier asset) {
@@ -305,6 +307,7 @@ public class QueueManager {
             	assets.internalDelete(asset.getId());
             	remove = true;
             } catch (Exception e) {
+                CnCLogger.Log.e("Could not delete asset " + asset.getId(), e);
             }
             return remove;
         }
@@ -340,6 +343,9 @@ public class QueueManager {
 			if (properService == false) {
 				// no subscription processing will be done so just don't process the queue
 				CnCLogger.Log.d("No subscription service found, not processing queue");
+				if (listener!=null) {
+					listener.onScanFinished();
+				}
 			}
 			else {
 		        // An interrupt is ignored, so the wait continues until bound is true.
