@@ -240,6 +240,13 @@ public class VirtuosoClientHTTPService extends Service {
                 // ignore this exception
             }
         }
+        if (publicServer != null) {
+            try {
+                publicServer.close();
+            } catch (IOException e) {
+                // ignore this exception
+            }
+        }
         super.onDestroy();
     }
 
@@ -279,7 +286,7 @@ public class VirtuosoClientHTTPService extends Service {
 
 
             if(!(proxyServer != null && proxyAddress != null && proxyPort > 0)) {
-                for (int i=0; i<50 && proxyServer == null && proxyAddress == null && proxyPort <= 0; i++) {
+                for (int i=0; i<50 && (proxyServer == null || proxyAddress == null || proxyPort <= 0); i++) {
                     CnCLogger.Log.d("WAITING FOR SERVICE THREAD TO START");
                     try {
                         Thread.sleep(100);
