@@ -284,7 +284,7 @@ public class SubscriptionsManager {
 			// collection UUID. Rules are merged only when there is an entry for this feed.
 			JSONObject defaults = prepareItemData(jsonFeed, null);
 
-			if (rules.has(remoteUUID)) {
+			if (rules != null && rules.has(remoteUUID)) {
 				JSONObject feedRule = rules.getJSONObject(remoteUUID);
 				defaults.put("canDelete",feedRule.optBoolean(Json.SUBSCRIPTIONS_RULE_AUTO_DELETE));
 				defaults.put("maxItems",Json.getIntOr(feedRule, Json.SUBSCRIPTIONS_RULE_MAX_ASSETS, MAX_EPISODES_PER_FEED));
@@ -434,6 +434,7 @@ public class SubscriptionsManager {
 					// every path through complete, because the caller's await would block
 					// otherwise.
 					seedStatus.status = error;
+					try {
 					
 					if (asset != null){
 						
@@ -445,7 +446,9 @@ public class SubscriptionsManager {
 						}
 						else {
 							try {
-								asset = (ISegmentedAsset) subscriptionsService.willQueueIdentifier(asset);
+								if (subscriptionsService != null) {
+									asset = (ISegmentedAsset) subscriptionsService.willQueueIdentifier(asset);
+								}
 							}
 							catch (RemoteException e) {
 								CnCLogger.Log.e("ContentValues", "Could not call into subscriptionsService", e);
@@ -453,11 +456,15 @@ public class SubscriptionsManager {
 							assets.getQueue().add(asset);
 						}
 						
-						itemObserver.didProcessItem(asset);
+						if (itemObserver != null) {
+							itemObserver.didProcessItem(asset);
+						}
 					}
 					
+					} finally {
 					//Let original calling thread pick up that it has stopped blocking.
 					latch.countDown();
+					}
 				}
 			};
 			
@@ -542,7 +549,7 @@ public class SubscriptionsManager {
 				continue;
 			}
 
-			if (TextUtils.isEmpty(Json.REMOTE_UUID)) {
+			if (TextUtils.isEmpty(remoteUUID)) {
 				CnCLogger.Log.e(("no remote UUID: skipping invalid item"));
 				continue;
 			}
@@ -802,14 +809,18 @@ public class SubscriptionsManager {
 						CnCLogger.Log.d("Item("+remoteUUID+") is not part of a feed, so adding to queue directly.");
 
 						try {
-							asset = (IFile) subscriptionsService.willQueueIdentifier(asset);
+							if (subscriptionsService != null) {
+								asset = (IFile) subscriptionsService.willQueueIdentifier(asset);
+							}
 						}
 						catch (RemoteException e) {
 							CnCLogger.Log.e("Could not call into subscriptionsService", e);
 						}
 						assets.getQueue().add(asset);
 					}
-					itemObserver.didProcessItem(asset);
+					if (itemObserver != null) {
+						itemObserver.didProcessItem(asset);
+					}
 				} catch (Exception e) {
 					CnCLogger.Log.d("This exception was gracefully handled.  Logging for tracking purposes.",e);
 				}
@@ -833,7 +844,7 @@ public class SubscriptionsManager {
 
 	/**
 	 * Returns false when already initialised or when the app has no subscription service class.
-	 * Returns true only when a bind was attempted.
+	 * Returns true only when a bind was accepted.
 	 */
 	public boolean init() {
 		if (settings != null && assets != null && backplane != null)
@@ -869,7 +880,7 @@ public class SubscriptionsManager {
 		i.setAction(authority + ".MANAGE_SUBSCRIPTIONS");
 		bound = context.bindService(i, serviceConnection, Context.BIND_AUTO_CREATE);
 
-		return true;
+		return bound;
 	}
 
 	/**
@@ -1125,14 +1136,17 @@ public class SubscriptionsManager {
 	public static void seedSince(Context context, String authority){
 		// The static flag makes overlapping calls return at once. It is reset in finally on every
 		// path.
-		if (seeding) return;
+		synchronized (SubscriptionsManager.class) {
+			if (seeding) return;
+			seeding = true;
+		}
 		long from = 0;
 		try {
 			seeding = true;
 			// Only seeds when no since time is stored. If the catalog request fails, the current
 			// time is still stored.
 			if (getSince(context, authority) <= 0) {
-				long to = new Date().getTime();
+				long to = new Date().getTime() / 1000;
 				JSONObject response = fetchCatalog(context, authority);
 				if (Request.isSuccess(response)) {
 					to = Json.getLongOr(response, "last_updated", to);
@@ -1147,7 +1161,7 @@ public class SubscriptionsManager {
 			if (seeding) {
 				CnCLogger.Log.d(("Since Seeded as: "+from));
 			}
-			seeding = false;
+			synchronized (SubscriptionsManager.class) { seeding = false; }
 			
 		}
 		
@@ -1168,13 +1182,16 @@ public class SubscriptionsManager {
 
 		boolean queueProcessing = false;
 
-		try {
-			//Fetch base directory info
+		//Fetch base directory info
+		synchronized (SubscriptionsManager.class) {
 			if (pendingAuthorities.containsKey(authority)) {
 				CnCLogger.Log.i(("authority subscriptions already being processed"));
 				return;
 			}
 			pendingAuthorities.put(authority, 1);
+		}
+
+		try {
 			
 			JSONObject response = fetchCatalog(context, authority);
 			
@@ -1208,7 +1225,7 @@ public class SubscriptionsManager {
 			}
 		}
 		finally {
-			pendingAuthorities.remove(authority);
+			synchronized (SubscriptionsManager.class) { pendingAuthorities.remove(authority); }
 			if (queueProcessing) {
 				//Queue permitted items (includes disk management etc..)
 				CnCLogger.Log.i(( "Calling queuePendingItems"));
@@ -1224,7 +1241,7 @@ public class SubscriptionsManager {
 		long from = SubscriptionsManager.getSince(context, authority);
 		long now = new Date().getTime();
 		
-		from = (from <= 0) || (from < now / 1000) ? new Date().getTime() : from;
+		from = (from <= 0) || (from > now / 1000) ? now / 1000 : from;
 
 		CnCLogger.Log.i("getData: getting subscribed feeds since: " + from);
 		CatalogRequest sr = new CatalogRequest(context, authority, from, true);
@@ -1294,7 +1311,7 @@ public class SubscriptionsManager {
 	public SubscriptionsManager(Context context, String authority) {
 		this.context = context;
 		this.authority = authority;
-		// init returns true only when a bind was requested. The loop polls every 100 ms until
+		// init returns true only when a bind was accepted. The loop polls every 100 ms until
 		// bound is true, and an interrupt is logged and the loop continues.
 		if (init()) {
 			while (!bound) try {
