@@ -548,7 +548,10 @@ public enum CnCLogger {
             // setup. Other callers wait on initCondition until the state is 1.
             if ((appCntxt != null) && initState.compareAndSet(-1, 0)) {
 
-                    logFilePattern.compareAndSet(null, getRootPath() + "/logs/%g.log");
+                    String root = getRootPath();
+                    if (root != null) {
+                        logFilePattern.compareAndSet(null, root + "/logs/%g.log");
+                    }
                     // Preferences must be set before setLogToFile below, which reads them.
                     preferences.compareAndSet(null, appCntxt.getSharedPreferences("com.briridor.virtuososdk.logging", Context.MODE_PRIVATE));
                     // -1 marks "never stored". The default level is then written back so later
@@ -622,13 +625,18 @@ public enum CnCLogger {
             info.isWritable();
         }
 
-        CommonUtil.Directory.mkdirs(new File(getRootPath() + "/logs/zip/"));
+        if (getRootPath() != null) {
+            CommonUtil.Directory.mkdirs(new File(getRootPath() + "/logs/zip/"));
+        }
 
         try {
             Level currentLevel = getLevel();
             // Logger and handler get the same level, so neither filters out records the other
             // accepts.
             getLogger().setLevel(currentLevel);
+            if (logFilePattern.get() == null) {
+                throw new IOException("log storage root unavailable");
+            }
             // 524288 bytes is 512 × 1024. The pattern's %g selects the file generation.
             fileHandler = new LogHandler(logFilePattern.get(), 524288, 4, true);
             fileHandler.setFormatter(formatter);
@@ -637,7 +645,7 @@ public enum CnCLogger {
             fileHandler.observer = handlerObserver;
             getLogger().addHandler(fileHandler);
         } catch (IOException e) {
-            // ignore
+            e("Unable to create log file handler", e);
         }
     }
 
@@ -729,7 +737,9 @@ public enum CnCLogger {
                                 // was read. The logger and handler levels are set regardless.
                                 Log.level.compareAndSet(currentlevel, currentlevelR);
                                 Log.logger.get().setLevel(currentlevelR);
-                                fileHandler.setLevel(currentlevelR);
+                                if (fileHandler != null) {
+                                    fileHandler.setLevel(currentlevelR);
+                                }
                             }
                         }
                     }
