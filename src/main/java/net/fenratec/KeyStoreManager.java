@@ -160,6 +160,7 @@ public class KeyStoreManager {
                 trustManagerFactory.init ((KeyStore) null);
             }
             catch (NoSuchAlgorithmException | KeyStoreException e) {
+                trustManagerFactory = null;
             }
         }
         return trustManagerFactory;
@@ -196,12 +197,16 @@ public class KeyStoreManager {
             }
             // The dirty flag is set before writing, so the CLOSE_WRITE event that follows already
             // sees it.
-            ks.store (fos, getPasswordChars (isTrust));
             try {
-                fos.close ();
+                ks.store (fos, getPasswordChars (isTrust));
             }
-            catch (Exception e){
-                CnCLogger.Log.w ("issue closing fos");
+            finally {
+                try {
+                    fos.close ();
+                }
+                catch (Exception e){
+                    CnCLogger.Log.w ("issue closing fos");
+                }
             }
         }
     }
