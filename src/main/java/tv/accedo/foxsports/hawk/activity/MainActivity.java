@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.view.GravityCompat;
@@ -224,6 +225,7 @@ public class MainActivity extends AppCompatActivity implements FoxDrawer.MenuCli
                 items.add(element);
             }
         } catch (Exception e) {
+            Log.e("MainActivity", "Could not build the side menu", e);
         }
         drawer.setItems(items);
     }
