@@ -56,8 +56,15 @@ public class ProductGroupsTypeAdapter extends TypeAdapter<ProductGroups> {
                                     e.getMessage();
                                 }
                             }
+                            while (in.hasNext()) {
+                                in.skipValue();
+                            }
                             in.endArray();
+                        } else {
+                            in.skipValue();
                         }
+                    } else {
+                        in.skipValue();
                     }
                 }
                 in.endObject();
