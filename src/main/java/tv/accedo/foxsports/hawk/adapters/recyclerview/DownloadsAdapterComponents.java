@@ -131,7 +131,7 @@ public class DownloadsAdapterComponents {
 
             // On tablets, section headers and the no-content message span 3, taking a full row,
             // while items span 1 each.
-            return isTablet && (DownloadsAdapter.TABBED_TITLE_MATCH_REPLAY == viewType || DownloadsAdapter.TABBED_TITLE_TV_SHOW == viewType || DownloadsAdapter.NO_CONTENT_MESSAGE == viewType)
+            return isTablet && (DownloadsAdapter.TABBED_TITLE_MATCH_REPLAY == viewType || DownloadsAdapter.TABBED_TITLE_TV_SHOW == viewType || DownloadsAdapter.TABBED_TITLE_MATCHREPLAY_AND_TVSHOW == viewType || DownloadsAdapter.NO_CONTENT_MESSAGE == viewType)
                     ? 3
                     : 1;
         }
