@@ -1,6 +1,7 @@
 package tv.accedo.foxsports.hawk.adapters.recyclerview;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,7 +49,7 @@ public class FilterYearAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // The year is stored on the row's tag so the shared click listener can tell which row was
         // tapped.
         binding.getRoot().setTag(year);
-        binding.contentContainer.setSelected(year == selectedYear);
+        binding.contentContainer.setSelected(TextUtils.equals(year, selectedYear));
     }
 
     @Override
