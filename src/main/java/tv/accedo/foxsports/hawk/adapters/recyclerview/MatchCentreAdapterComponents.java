@@ -399,7 +399,7 @@ public class MatchCentreAdapterComponents {
                         if(subIndex == 0) offsetRight = halfGap;
                         else offsetRight = (UIUtil.getUsableScreenWidth() - getCellWidth() * 2 - smallGap) / 2;
                     }
-                    else offsetRight = getColumnGap(adapter.getItemSubIndex(pos));
+                    else offsetRight = doubleGap - getColumnGap(adapter.getItemSubIndex(pos));
                     break;
                 default:
                     offsetRight = doubleGap;
