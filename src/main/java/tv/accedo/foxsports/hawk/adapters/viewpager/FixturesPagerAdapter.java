@@ -101,8 +101,14 @@ public class FixturesPagerAdapter extends PagerAdapter {
             FixtureResponseHolder holder = responses.get(entry);
             SimpleFixtureList list = new SimpleFixtureList(context, root, fixtureClickListener, true,
                     shouldShowCover(position), shouldShowCover(position) ? tabbedEntry.getRevealButtonText() : "");
-            list.setCellModel(holder.getFixtures());
-            fixtureLists.add(position, list);
+            if (holder != null) {
+                list.setCellModel(holder.getFixtures());
+            }
+            if (position < fixtureLists.size()) {
+                fixtureLists.set(position, list);
+            } else {
+                fixtureLists.add(position, list);
+            }
             root.addView(list.getRoot());
         }catch (Exception e){
             e.getMessage();
