@@ -76,8 +76,9 @@ public class AppgridRefreshFlow {
 
 
     public final void notifyRefreshFailed() {
-        if (!CommonUtil.isNull(listenerRef)) {
-            listenerRef.get().onAppGridRefreshDone(false, null);
+        Listener listener = CommonUtil.isNull(listenerRef) ? null : listenerRef.get();
+        if (listener != null) {
+            listener.onAppGridRefreshDone(false, null);
         }
     }
 
@@ -131,9 +132,14 @@ public class AppgridRefreshFlow {
                 fetchEntries("https://appgrid-api.cloud.accedo.tv/content/entries?size=50");
                 break;
             case 6:
-                // If the collected data is incomplete, the listener gets no callback at all.
-                if (this.data != null && this.data.isDataComplete() && !CommonUtil.isNull(listenerRef)) {
-                    listenerRef.get().onAppGridRefreshDone(true, data);
+                // If the collected data is incomplete, the refresh is reported as failed.
+                if (this.data == null || !this.data.isDataComplete()) {
+                    notifyRefreshFailed();
+                } else {
+                    Listener doneListener = CommonUtil.isNull(listenerRef) ? null : listenerRef.get();
+                    if (doneListener != null) {
+                        doneListener.onAppGridRefreshDone(true, data);
+                    }
                 }
                 break;
         }
@@ -157,8 +163,9 @@ public class AppgridRefreshFlow {
             // Maintenance stops the chain without a refresh-done call.
             if (status.getStatus().equalsIgnoreCase("maintenance")) {
                 String message = status.getMessage();
-                if (!CommonUtil.isNull(listenerRef)) {
-                    listenerRef.get().onAppGridMaintenanceMode(message);
+                Listener listener = CommonUtil.isNull(listenerRef) ? null : listenerRef.get();
+                if (listener != null) {
+                    listener.onAppGridMaintenanceMode(message);
                 }
             } else {
                 runStep(2);
@@ -187,8 +194,9 @@ public class AppgridRefreshFlow {
             // 81 is the version code of this build
             if (androidConfig != null && 81 < androidConfig.getMinRequiredVersion()) {
                 // The chain pauses here. onForceUpdateSkipped resumes it at the entries step.
-                if (!CommonUtil.isNull(listenerRef)) {
-                    listenerRef.get().onAppGridForceUpdate(androidConfig);
+                Listener listener = CommonUtil.isNull(listenerRef) ? null : listenerRef.get();
+                if (listener != null) {
+                    listener.onAppGridForceUpdate(androidConfig);
                 }
             } else {
                 runStep(4);
@@ -352,8 +360,8 @@ public class AppgridRefreshFlow {
                             }
 
                         } catch (Exception e) {
-                            // A bad entry reports failure, but the loop and paging still go on.
-                            notifyRefreshFailed();
+                            // A bad entry fails the page, which ends the run as a failed refresh.
+                            return null;
                         }
                     }
 
