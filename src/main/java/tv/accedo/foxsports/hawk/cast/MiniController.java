@@ -156,8 +156,7 @@ public class MiniController extends FrameLayout implements CastManager.MessageLi
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // Only live streams use CastManager progress messages. The unsubscribe on detach uses the
-        // same condition.
+        // Only live streams use CastManager progress messages. Detach always unsubscribes.
         if (!isMediaReady()){
             return;
         }
@@ -169,14 +168,11 @@ public class MiniController extends FrameLayout implements CastManager.MessageLi
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        if (!isMediaReady()){
-            return;
+        CastManager.getInstance().unsubscribeFromListener(this);
+        if (!CommonUtil.isNull(mediaController)) {
+            // Releases the bindings made in setUpController.
+            mediaController.dispose();
         }
-        if (mediaController.getRemoteMediaClient().isLiveStream()) {
-            CastManager.getInstance().unsubscribeFromListener(this);
-        }
-        // Releases the bindings made in setUpController.
-        mediaController.dispose();
     }
 
     @Override
