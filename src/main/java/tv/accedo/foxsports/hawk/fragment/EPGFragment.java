@@ -114,11 +114,13 @@ public class EPGFragment extends Fragment {
             }
             binding.toolbar.setNavigationOnClickListener(new EpgTaskClickListener(this));
         }
-        binding.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                FragTransacTask.newTask(2, getActivity()).start();
-            }
-        });
+        if (DeviceUtil.isPhone()) {
+            binding.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    FragTransacTask.newTask(2, getActivity()).start();
+                }
+            });
+        }
     }
 }
