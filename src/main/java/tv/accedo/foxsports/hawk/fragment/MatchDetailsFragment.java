@@ -426,9 +426,9 @@ public class MatchDetailsFragment extends Fragment implements
 
     @Override
     public void onFixtureDetailsLoaded(boolean success, Fixture fixture) {
-        // The error view shows only when the load failed and no fixture came back. A failure that
-        // still returns a fixture shows the content.
-        if (!success && fixture == null) {
+        // The error view shows when the load failed or no fixture came back. Only a successful
+        // load with a fixture shows the content.
+        if (!success || fixture == null) {
             binding.feedbackView.showError();
         } else {
             this.fixture = fixture;
