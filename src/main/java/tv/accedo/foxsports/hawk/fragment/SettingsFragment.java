@@ -199,6 +199,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                             AppgridData listItemData = AppgridManager.getInstance().getAppgridData();
                             for (String itemId : containerEntry.getItems()) {
                                 ListItemEntry itemEntry = listItemData.getListItemMap().get(itemId);
+                                if (itemEntry == null) continue;
                                 if ("version".equalsIgnoreCase(itemEntry.getTemplate())) {
                                     AppVersionBinding appVersionBinding = DataBindingUtil.inflate(inflater,
                                             R.layout.app_version, fragmentBinding.settingsItemContainer, true);
