@@ -173,7 +173,7 @@ public class TabbedPageFragment extends Fragment {
 
     /**
      * Reloads only when the index differs from selectedTabIndex, so a tab is rebuilt only after
-     * showOfflineWarning resets it to -1. Any failure, including a null page entry, is swallowed
+     * showOfflineWarning or onDestroyView resets it to -1. Any failure, including a null page entry, is swallowed
      * and leaves the current page in place.
      */
     private void loadTab(final int tabIndex) {
@@ -350,7 +350,7 @@ public class TabbedPageFragment extends Fragment {
                 } catch (Exception e) {
                 }
                 if (!TextUtils.isEmpty(deeplinkId)) {
-                    int tabCount = (menuEntry == null) ? 0 : menuEntry.getItems().size();
+                    int tabCount = (menuEntry == null || CommonUtil.isNull(menuEntry.getItems())) ? 0 : menuEntry.getItems().size();
                     for (int i = 0; i < tabCount; i++) {
                         MenuItemEntry menuItemEntry = getMenuItemEntry(i);
                         // The match is case-insensitive, and the first matching tab wins.
@@ -363,7 +363,10 @@ public class TabbedPageFragment extends Fragment {
                 // If the target is tab 0, it is already selected, so select() fires
                 // onTabReselected. That is why the reselect handler also loads and highlights the
                 // tab.
-                binding.tabbedMenu.tablayout.getTabAt(targetIndex).select();
+                TabLayout.Tab targetTab = binding.tabbedMenu.tablayout.getTabAt(targetIndex);
+                if (targetTab != null) {
+                    targetTab.select();
+                }
 
             } else {
                 // show offline warning
@@ -404,6 +407,7 @@ public class TabbedPageFragment extends Fragment {
         super.onDestroyView();
         // Stops broadcasts once the binding they update is torn down.
         registerBroadcastReceiver(false);
+        selectedTabIndex = -1;
         if(connectivityManager != null) {
             connectivityManager.release();
             connectivityManager = null;
