@@ -65,10 +65,13 @@ public class ErrorManager {
         WeakReference<AppCompatActivity> activityRef = LifecycleManager.getInstance().getTopActivityRef();
         if (isNullFound(activityRef, errorCode))
             return;
+        AppCompatActivity activity = activityRef.get();
+        if (activity == null)
+            return;
 
-        FoxDialogFragment fragment = (FoxDialogFragment) activityRef.get().getSupportFragmentManager().findFragmentByTag(FoxDialogFragment.class.getSimpleName());
+        FoxDialogFragment fragment = (FoxDialogFragment) activity.getSupportFragmentManager().findFragmentByTag(FoxDialogFragment.class.getSimpleName());
         if (fragment != null && fragment.getErrorCode().equalsIgnoreCase(errorCode)) {
-            FragTransacTask.newTask(1, (FragmentActivity)activityRef.get())
+            FragTransacTask.newTask(1, (FragmentActivity)activity)
                     .takeFragment(fragment)
                     .start();
         }
