@@ -24,6 +24,7 @@ public class LifecycleManager implements Application.ActivityLifecycleCallbacks 
      * starts before the old one stops. For example, A starts (1), B starts (2), A stops (1).
      */
     public int startedActivityCount = 0;
+    private boolean activityChangingConfigurations = false;
     public WeakReference<AppCompatActivity> topActivityRef;
     public AppResumeFlow appResumeFlow;
 
@@ -54,7 +55,7 @@ public class LifecycleManager implements Application.ActivityLifecycleCallbacks 
 
         // Foreground callbacks fire only on the 0 to 1 transition, which is why this check runs
         // before the increment.
-        if (startedActivityCount == 0) {
+        if (startedActivityCount == 0 && !activityChangingConfigurations) {
             for (AppVisibilityListener listener : appVisibilityListeners)
                 listener.onAppEnteredForeground();
 
@@ -67,6 +68,7 @@ public class LifecycleManager implements Application.ActivityLifecycleCallbacks 
             }
         }
 
+        activityChangingConfigurations = false;
         startedActivityCount++;
     }
 
@@ -84,9 +86,10 @@ public class LifecycleManager implements Application.ActivityLifecycleCallbacks 
     public void onActivityStopped(Activity activity) {
         // The decrement comes first so the 1 to 0 transition is what reports the app as
         // backgrounded.
+        activityChangingConfigurations = activity != null && activity.isChangingConfigurations();
         startedActivityCount--;
 
-        if (startedActivityCount == 0) {
+        if (startedActivityCount == 0 && !activityChangingConfigurations) {
             for (AppVisibilityListener listener : appVisibilityListeners)
                 listener.onAppEnteredBackground();
 
