@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import androidx.annotation.NonNull;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -47,7 +48,7 @@ public class RefreshManager {
         return instance;
     }
 
-    public void clearOnScreenFixtures() {
+    public synchronized void clearOnScreenFixtures() {
         if (onScreenFixtures != null) {
             onScreenFixtures.clear();
         }
@@ -77,12 +78,16 @@ public class RefreshManager {
      * fixture that qualifies ends the loop with true.
      */
     public static boolean isRefreshNeeded(RefreshManager refreshManager) {
-        if (CommonUtil.isNull(refreshManager.onScreenFixtures))
-            return false;
+        List<FixtureSnapshot> snapshots;
+        synchronized (refreshManager) {
+            if (CommonUtil.isNull(refreshManager.onScreenFixtures))
+                return false;
+            snapshots = new ArrayList<>(refreshManager.onScreenFixtures.values());
+        }
 
         Date now = new Date();
 
-        for (FixtureSnapshot fixtureSnapshot : refreshManager.onScreenFixtures.values()) {
+        for (FixtureSnapshot fixtureSnapshot : snapshots) {
 
             Fixture fixture = fixtureSnapshot.fixture;
             Date matchDate = fixture == null ? null : fixture.getMatchStartDate();
@@ -127,7 +132,7 @@ public class RefreshManager {
      * Only entries that are Fixture instances are kept. All entries from one call share the same
      * timestamp.
      */
-    public void registerOnScreenLiveMatches(List<LiveMatchInterface> liveMatches) {
+    public synchronized void registerOnScreenLiveMatches(List<LiveMatchInterface> liveMatches) {
         if (CommonUtil.isNull(liveMatches))
             return;
 
@@ -144,7 +149,7 @@ public class RefreshManager {
     /**
      * A null fixture inside the array throws when its id is read.
      */
-    public void registerAllFixtures(@NonNull Fixture[] fixtures) {
+    public synchronized void registerAllFixtures(@NonNull Fixture[] fixtures) {
 
         if (onScreenFixtures == null)
             onScreenFixtures = new HashMap<>();
