@@ -52,7 +52,7 @@ public class CompetitionEntry extends BaseEntry {
     public String postMatchDetailsPage;
 
     public boolean getDisplaySuperGoals() {
-        return displaySuperGoals;
+        return displaySuperGoals != null && displaySuperGoals;
     }
 
     public boolean getDisplayTeamDownloadInMatchCentre() { return displayTeamDownloadInMatchCentre; }
