@@ -61,12 +61,14 @@ public class Android implements Serializable {
      * A missing player block, or a value of zero or below, gives 25000 ms.
      */
     public int getMaxDurationForQualityDecreaseMsLive() {
-        return player == null || player.defaultMaxDurationForQualityDecreaseMsLive <= 0 ?
+        return player == null || player.defaultMaxDurationForQualityDecreaseMsLive == null
+                || player.defaultMaxDurationForQualityDecreaseMsLive <= 0 ?
                 25000 : player.defaultMaxDurationForQualityDecreaseMsLive;
     }
 
     public int getMaxDurationForQualityDecreaseMsVod() {
-        return player == null || player.defaultMaxDurationForQualityDecreaseMsVod <= 0 ?
+        return player == null || player.defaultMaxDurationForQualityDecreaseMsVod == null
+                || player.defaultMaxDurationForQualityDecreaseMsVod <= 0 ?
                 25000 : player.defaultMaxDurationForQualityDecreaseMsVod;
     }
 
@@ -74,12 +76,14 @@ public class Android implements Serializable {
      * A missing player block, or a value of zero or below, gives 6000 ms.
      */
     public int getMinDurationForQualityIncreaseMsLive() {
-        return player == null || player.defaultMinDurationForQualityIncreaseMsLive <= 0 ?
+        return player == null || player.defaultMinDurationForQualityIncreaseMsLive == null
+                || player.defaultMinDurationForQualityIncreaseMsLive <= 0 ?
                 6000 : player.defaultMinDurationForQualityIncreaseMsLive;
     }
 
     public int getMinDurationForQualityIncreaseMsVod() {
-        return player == null || player.defaultMinDurationForQualityIncreaseMsVod <= 0 ?
+        return player == null || player.defaultMinDurationForQualityIncreaseMsVod == null
+                || player.defaultMinDurationForQualityIncreaseMsVod <= 0 ?
                 6000 : player.defaultMinDurationForQualityIncreaseMsVod;
     }
 
@@ -87,11 +91,13 @@ public class Android implements Serializable {
      * A missing player block, or a value of zero or below, gives 8000000.
      */
     public int getMaxInitialBitrateLive() {
-        return player == null || player.defaultMaxInitialBitrateLive <= 0 ?
+        return player == null || player.defaultMaxInitialBitrateLive == null
+                || player.defaultMaxInitialBitrateLive <= 0 ?
                 8000000 : player.defaultMaxInitialBitrateLive;
     }
     public int getMaxInitialBitrateVod() {
-        return player == null || player.defaultMaxInitialBitrateVod <= 0 ?
+        return player == null || player.defaultMaxInitialBitrateVod == null
+                || player.defaultMaxInitialBitrateVod <= 0 ?
                 8000000 : player.defaultMaxInitialBitrateVod;
     }
 
