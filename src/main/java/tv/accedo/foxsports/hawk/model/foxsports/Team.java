@@ -36,6 +36,11 @@ public class Team implements Serializable {
         return (this.getId() != null && other.getId() != null && this.getId().equals(other.getId()));
     }
 
+    @Override
+    public int hashCode() {
+        return getId().hashCode();
+    }
+
     public String getCode() {
         return code;
     }
