@@ -159,7 +159,7 @@ public class BaseAsset implements Serializable {
         } else if (assetTypeName.equalsIgnoreCase("game")) {
             if (!live) {
                 contentType = CONTENT_TYPE_POSTGAME;
-            } else if (getLiveBroadcastTimeDate().after(new Date())) {
+            } else if (getLiveBroadcastTimeDate() != null && getLiveBroadcastTimeDate().after(new Date())) {
                 contentType = CONTENT_TYPE_PREGAME;
             } else {
                 contentType = CONTENT_TYPE_LIVEGAME;
