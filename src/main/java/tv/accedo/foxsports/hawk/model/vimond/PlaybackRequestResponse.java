@@ -79,8 +79,11 @@ public class PlaybackRequestResponse implements Serializable {
      */
     public String getPlaybackLogUrl() {
         try {
-            return AppgridManager.getInstance().getAppgridData()
-                    .getMetaData().getApi().getPlaybackAPI() + playbackItems.get(0).logUri.uri;
+            String base = AppgridManager.getInstance().getAppgridData()
+                    .getMetaData().getApi().getPlaybackAPI();
+            String uri = playbackItems.get(0).logUri.uri;
+            if (base == null || base.isEmpty() || uri == null || uri.isEmpty()) return "";
+            return base + uri;
         } catch (Exception e) {
             return "";
         }
