@@ -59,7 +59,7 @@ public class Shows implements Serializable {
 
     }
 
-    public class MetaData {
+    public class MetaData implements Serializable {
 
         /**
          * The JSON keys are hyphenated, and "image-pack" maps to imageId.
