@@ -6,7 +6,7 @@ import java.io.Serializable;
 
 public class ViewingHistory implements Serializable {
 
-    public class Progress  {
+    public class Progress implements Serializable {
 
         @SerializedName("position")
         public long position;
