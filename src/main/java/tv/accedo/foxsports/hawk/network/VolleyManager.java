@@ -32,7 +32,12 @@ public class VolleyManager {
         requestQueue = getRequestQueue();
         imageLoader = new ImageLoader(this.requestQueue, imageCache = new ImageLoader.ImageCache() {
             public final LruCache<String, Bitmap>
-                    lruCache = new LruCache<String, Bitmap>((int)(Runtime.getRuntime().maxMemory() / 1024) / 8);
+                    lruCache = new LruCache<String, Bitmap>((int)(Runtime.getRuntime().maxMemory() / 1024) / 8) {
+                @Override
+                protected int sizeOf(String key, Bitmap value) {
+                    return value.getByteCount() / 1024;
+                }
+            };
 
             @Override public Bitmap getBitmap(String url) {
                 return lruCache.get(url);
