@@ -107,10 +107,16 @@ public class ReminderManager {
     Cursor cursor =
         database.rawQuery("SELECT * FROM Notifications", null);
     List<Reminder> reminderList = new ArrayList<>();
-    if (cursor != null && cursor.moveToFirst()) {
-      do {
-        reminderList.add(cursorToReminder(cursor));
-      } while (cursor.moveToNext());
+    try {
+      if (cursor != null && cursor.moveToFirst()) {
+        do {
+          reminderList.add(cursorToReminder(cursor));
+        } while (cursor.moveToNext());
+      }
+    } finally {
+      if (cursor != null) {
+        cursor.close();
+      }
     }
     return reminderList;
   }
@@ -122,10 +128,16 @@ public class ReminderManager {
     SQLiteDatabase database = dbHelper.getReadableDatabase();
     Cursor cursor = database.query("Notifications", Reminder.projection,
         "fixtureId = ? AND reminder_type = " + type.ordinal(), new String[]{id}, "", "", "");
-    if (cursor != null && cursor.moveToFirst()) {
-      return cursorToReminder(cursor);
+    try {
+      if (cursor != null && cursor.moveToFirst()) {
+        return cursorToReminder(cursor);
+      }
+      return null;
+    } finally {
+      if (cursor != null) {
+        cursor.close();
+      }
     }
-    return null;
   }
 
   public boolean isNotificationSet(String id, Reminder.NOTIFICATION_TYPE type) {
