@@ -106,6 +106,14 @@ public class DownloadsFragment extends Fragment implements DownloadsAdapter.List
     presenter.onViewStop(isRemoving());
   }
 
+  @Override public void onDestroyView() {
+    if (loadingDialog != null) {
+      loadingDialog.dismiss();
+      loadingDialog = null;
+    }
+    super.onDestroyView();
+  }
+
   @Override public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
     ((AppCompatActivity) getActivity()).setSupportActionBar(binding.toolbar);
