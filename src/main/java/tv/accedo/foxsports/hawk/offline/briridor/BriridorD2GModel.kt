@@ -150,20 +150,25 @@ class BriridorD2GModel : D2GModel {
         override fun doInBackground(vararg cursors: Cursor?): List<BriridorDownloadItem> {
             val cItemList = mutableListOf<BriridorDownloadItem>()
             try {
-                // Parsing runs on a background thread. Any exception ends the loop, and the items
-                // read so far are still returned. A null cursor gives an empty list.
+                // Parsing runs on a background thread. A row that cannot be parsed is skipped; any
+                // other failure cancels the task so no partial list is delivered. A null cursor
+                // gives an empty list.
                 cursors[0]?.let { cursor ->
                     cursor.moveToFirst()
                     while (!cursor.isAfterLast) {
-                        val metadataJson = cursor.getString(projection.indexOf("description"))
-                        val downloadItemMetadata = gson.fromJson<DownloadItemMetadata>(metadataJson,
-                                DownloadItemMetadata::class.java)
+                        try {
+                            val metadataJson = cursor.getString(projection.indexOf("description"))
+                            val downloadItemMetadata = gson.fromJson<DownloadItemMetadata>(metadataJson,
+                                    DownloadItemMetadata::class.java)
 
-                        val downloadItem = BriridorDownloadItem(virtuoso.assetManager,
-                                downloadItemMetadata,
-                                engineStatus())
+                            val downloadItem = BriridorDownloadItem(virtuoso.assetManager,
+                                    downloadItemMetadata,
+                                    engineStatus())
 
-                        cItemList.add(downloadItem)
+                            cItemList.add(downloadItem)
+                        } catch (e: Exception) {
+                            if (cursor.isClosed) throw e
+                        }
                         cursor.moveToNext()
                     }
                     // The cursor is rewound because the loader still owns it and may hand it out
@@ -171,6 +176,7 @@ class BriridorD2GModel : D2GModel {
                     cursor.moveToFirst()
                 }
             } catch (e: Exception) {
+                cancel(false)
             }
             return cItemList
         }
@@ -399,7 +405,7 @@ class BriridorD2GModel : D2GModel {
 
         virtuoso.settings
                 .setBatteryThreshold(batteryThreshold)
-                .setCellularDataQuota(0L)
+                .setCellularDataQuota(if (downloadNetworkType == NetworkType.WIFI_AND_MOBILE) -1L else 0L)
                 .resetCellularDataQuotaStart()
                 .setHeadroom(100L)
                 .save()
