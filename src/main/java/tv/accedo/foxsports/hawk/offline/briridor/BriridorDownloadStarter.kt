@@ -91,7 +91,7 @@ class BriridorDownloadStarter(
                 }
             } else if (!cancelled) {
                 // Only an errorMessage that parses as a URL goes on to create the asset; anything
-                // else ends here without a callback.
+                // else is reported to the callback as an error.
                 val urlRequest: URL? = try {
                     URL(errorMessage)
                 } catch (e: MalformedURLException) {
@@ -157,6 +157,8 @@ class BriridorDownloadStarter(
                     // The same listener is handed on, so it can run again with the result of asset
                     // creation.
                     virtuoso.assetManager.createHLSSegmentedAssetAsync(observer, urlRequest, quality, assetId, serializedMetadata, true, true, HlsSegmentedAssetCallback(playbackUrlListener))
+                } else {
+                    callback(null, errorMessage, this)
                 }
             }
         }
