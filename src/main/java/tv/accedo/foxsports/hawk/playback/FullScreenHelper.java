@@ -100,10 +100,10 @@ public class FullScreenHelper
                 // Angles are degrees from OrientationEventListener. In full screen the window is
                 // forced to landscape, so the hand-back waits until the device is near 90 or 270:
                 // 265 passes, 240 does not. Outside full screen it waits for portrait, near 0 or
-                // 180. The unknown-angle value -1 also satisfies orientation < 20.
+                // 180. The unknown-angle value -1 matches neither.
                 boolean reverseOrientation = (fullScreen) ?
                         (orientation > 250 && orientation < 290) || (orientation > 70 && orientation < 110) :
-                        (orientation > 340) || (orientation < 20) || (orientation > 160 && orientation < 200);
+                        (orientation > 340) || (orientation >= 0 && orientation < 20) || (orientation > 160 && orientation < 200);
 
                 if (!reverseOrientation)
                     return;
@@ -203,9 +203,10 @@ public class FullScreenHelper
      * used by external class
      */
     public void forceFullScreen() {
-        // Unlike toggleFullScreen, this skips the state check, analytics, the full screen button
-        // update and the listener callback. It also keeps landscape with the orientation listener
-        // off instead of handing rotation back.
+        // Unlike toggleFullScreen, this skips analytics, the full screen button update and the
+        // listener callback, and checks the state only before hiding the registered views. It also
+        // keeps landscape with the orientation listener off instead of handing rotation back.
+        boolean wasFullScreen = fullScreen;
         fullScreen = true;
 
         // drawerLayoutRef is used here without a check, so this path expects the activity to have
@@ -214,7 +215,8 @@ public class FullScreenHelper
         drawerLayoutRef.get().setWindowInsetsChangedListener(this);
         drawerLayoutRef.get().setConsumeWindowInsets(true);
 
-        hideRegisteredViews();
+        if (!wasFullScreen)
+            hideRegisteredViews();
 
         playerContainerRef.get().setUpLayoutParams(true);
 
