@@ -212,6 +212,7 @@ public class PlayerContainer extends FrameLayout {
     }
 
     public void reset() {
+        setPlayer(null);
         removeAllViews();
         initView();
         // Cleared after the controls are re-inflated, so the new controls start with no player.
