@@ -148,7 +148,8 @@ public class PlayerControls extends FrameLayout {
      * keep the controls up.
      */
     public void show() {
-        if (!isVisible()) {
+        if (!isVisible() || hideAtUptimeMs == C.TIME_UNSET) {
+            animate().cancel();
             setVisibility(VISIBLE);
             setAlpha(0);
             animate().alpha(1).start();
