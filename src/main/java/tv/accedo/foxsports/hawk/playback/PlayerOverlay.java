@@ -133,6 +133,9 @@ public class PlayerOverlay extends FrameLayout implements View.OnClickListener{
         // ≈ 1101.
         final float radius = (float) Math.sqrt(firstQuadrantWidth*firstQuadrantWidth + firstQuadrantHeight*firstQuadrantHeight);
         clearAnimation();
+        if (conceal) {
+            setVisibility(VISIBLE);
+        }
         revealAnimation = new Animation() {
             @Override
             protected void applyTransformation(float interpolatedTime, Transformation t) {
