@@ -28,7 +28,10 @@ public class DeviceUtil {
     if(files != null && files.length > 0) {
       for (File file : files) {
         if (file != null) {
-          allFreeSpace += getFreeSpace(file.getAbsolutePath());
+          float freeSpace = getFreeSpace(file.getAbsolutePath());
+          if (freeSpace >= 0) {
+            allFreeSpace += freeSpace;
+          }
         }
       }
     }
@@ -47,7 +50,10 @@ public class DeviceUtil {
     if(files != null && files.length > 0) {
       for (File file : files) {
         if (file != null) {
-          allTotalSpace += getTotalSpace(file.getAbsolutePath());
+          float totalSpace = getTotalSpace(file.getAbsolutePath());
+          if (totalSpace >= 0) {
+            allTotalSpace += totalSpace;
+          }
         }
       }
     }
