@@ -16,7 +16,7 @@ import tv.accedo.foxsports.hawk.util.CommonUtil;
 /**
  * Builder for one fragment operation. start() passes it to FragTransacManager, which runs it now
  * or after the activity resumes. Fragment and activity are held weakly, so a queued task does not
- * keep them alive.
+ * keep them alive, except that a fragment to be shown is also held strongly until it is shown.
  */
 public class FragTransacTask implements Runnable
 {
@@ -43,6 +43,8 @@ public class FragTransacTask implements Runnable
     /* Fragment and Activity to use */
     public WeakReference<Fragment>         fragmentRef;
     public WeakReference<FragmentActivity> activityRef;
+    /* Keeps a fragment to be shown alive while the task waits */
+    private Fragment pendingFragment;
 
     /**
      * The show and remove types also need takeFragment; the other types use only the activity.
@@ -207,6 +209,7 @@ public class FragTransacTask implements Runnable
     public FragTransacTask takeFragment(Fragment fragment)
     {
         this.fragmentRef = new WeakReference<>(fragment);
+        if (type == TYPE_SHOW_FRAGMENT) this.pendingFragment = fragment;
         return this;
     }
 
