@@ -39,7 +39,7 @@ public class SharedPreferencesController {
   }
 
   public Boolean getBoolean(String key, Boolean defValue) {
-    Boolean value = null;
+    Boolean value = defValue;
     try {
       value = preferences.getBoolean(key, defValue);
     }catch (Exception e){
@@ -48,7 +48,7 @@ public class SharedPreferencesController {
   }
 
   public int getInt(String key, int defValue) {
-    int value = -1;
+    int value = defValue;
     try {
       value = preferences.getInt(key, defValue);
     }catch (Exception e){
@@ -67,7 +67,7 @@ public class SharedPreferencesController {
   }
 
   public String getString(String key, String defValue) {
-    String value = null;
+    String value = defValue;
     try {
       value = preferences.getString(key, defValue);
     }catch (Exception e){
