@@ -274,6 +274,9 @@ public class UIUtil {
     String[] words = str.split(" ");
     String newStr = "";
     for (String word : words) {
+      if (word.isEmpty()) {
+        continue;
+      }
       // Each space-separated word gets an upper-case first letter and a lower-cased rest; "hello
       // WORLD" becomes "Hello World".
       newStr += (newStr.length() > 0 ? " " : "") + word.substring(0, 1).toUpperCase() + word.substring(1).toLowerCase();
@@ -294,9 +297,9 @@ public class UIUtil {
     if (!toggle) {
       imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
     } else {
-      // Showing uses the application window token and then requests focus on the field.
-      imm.toggleSoftInputFromWindow(editText.getApplicationWindowToken(), InputMethodManager.SHOW_IMPLICIT, 0);
+      // Showing requests focus on the field and then asks for the keyboard for it.
       editText.requestFocus();
+      imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
     }
   }
 }
