@@ -219,6 +219,9 @@ public class CountDownClock extends LinearLayout
         if (state != State.LIVE_MATCH_STARTED)
         {
             if (handler == null) handler = new Handler(Looper.getMainLooper());
+            if (timer != null) timer.cancel();
+            if (tickTask != null) tickTask.cancel();
+            tickTask = new TickTask();
             timer = new Timer();
             timer.scheduleAtFixedRate(tickTask, 100, 1000);
         }
