@@ -129,8 +129,9 @@ public class FoxImageView extends NetworkImageView {
 
             // Missing or zero-length files return null without decoding.
             if (file.exists() && file.length() > 0) {
+                FileInputStream in = null;
                 try {
-                    FileInputStream in = new FileInputStream(file);
+                    in = new FileInputStream(file);
 
                     if (decodeOptions == null) {
                         decodeOptions = new BitmapFactory.Options();
@@ -152,6 +153,13 @@ public class FoxImageView extends NetworkImageView {
                 } catch (Exception e) {
                     // Any read or decode error leaves the result null.
                     e.printStackTrace();
+                } finally {
+                    if (in != null) {
+                        try {
+                            in.close();
+                        } catch (Exception ignored) {
+                        }
+                    }
                 }
             }
             return bitmap;
