@@ -85,12 +85,12 @@ public class RoundPicker extends FrameLayout {
                 }
             }
         } else {
-            targetRoundPos = Math.max(0, selectedSeasonDetails.getRounds().size() - 1);
+            targetRoundPos = selectedSeasonDetails == null ? 0 : Math.max(0, selectedSeasonDetails.getRounds().size() - 1);
         }
         binding.viewPager.setCurrentItem(targetRoundPos, false);
         // Moving to item 0 right after setting a new adapter may not be reported as a page change,
-        // so round 0 is selected directly.
-        if (targetRoundPos == 0) {
+        // so round 0 is selected directly. A missing season has no round to select.
+        if (targetRoundPos == 0 && selectedSeasonDetails != null) {
             selectRound(this, targetRoundPos);
         }
     }
