@@ -180,8 +180,9 @@ public class SimpleFixtureList {
      * Sets the content of the list.
      */
     public void setCellModel(Object[] cellModel) {
-        // A null or empty array returns here and leaves the current items in place.
+        // A null or empty array clears the current items and returns here.
         if ((cellModel == null ? 0 : cellModel.length) == 0) {
+            container.removeAllViews();
             return;
         }
 
