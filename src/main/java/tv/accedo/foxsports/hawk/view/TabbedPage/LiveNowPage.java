@@ -104,7 +104,9 @@ public class LiveNowPage extends NestedScrollView implements LiveNowPageModel.Li
         if (!CommonUtil.isNull(pageEntry.getContainers())) {
             for (String containerId : pageEntry.getContainers()) {
                 if (tabbedContainerMap.containsKey(containerId)) {
-                    tabbedContainers.add(tabbedContainerMap.get(containerId));
+                    if (!tabbedContainers.contains(tabbedContainerMap.get(containerId))) {
+                        tabbedContainers.add(tabbedContainerMap.get(containerId));
+                    }
                 } else if (containerMap.containsKey(containerId)) {
                     ContainerEntry containerEntry = containerMap.get(containerId);
                     if (containerEntry.getTemplate().equals("linearchannel")) {
