@@ -86,6 +86,12 @@ public class MatchCentrePage extends RecyclerView implements BaseTabbedPage {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        updateRefreshReceiver(true);
+    }
+
+    @Override
     public void onDetachedFromWindow() {
         stopLoading();
         super.onDetachedFromWindow();
