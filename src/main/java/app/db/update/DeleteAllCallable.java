@@ -117,6 +117,12 @@ public class DeleteAllCallable implements Callable
                 {
                     downloadsRemoved = db.query("file", new String[]{"assetId", "uuid", "downloadPermissionCode"}, "pending=0 AND errorType != 11 AND contentState=0", null, null, null, null);
                 }
+                if (terminated != null) {
+                    terminated.getCount();
+                }
+                if (downloadsRemoved != null) {
+                    downloadsRemoved.getCount();
+                }
                 // Mark all files as deleted
                 ContentValues values = new ContentValues();
 
