@@ -89,11 +89,13 @@ public class VirtuosoMediaPresentationDescription extends ElementTree implements
         do {
       		xpp.next();
       		if (ParserUtil.isStartTag(xpp, "BaseURL")) {
-      			// Only the first BaseURL is parsed and applied; later BaseURL start tags are
-      			// neither resolved nor kept in parsedElements.
+      			// Only the first BaseURL is parsed and applied; later ones are kept as plain
+      			// elements.
       			if (!seenBaseUrl) {
       				mpdBaseUrl = parseBaseUrl(xpp, mpdBaseUrl, parsedElements);
       				seenBaseUrl = true;
+      			} else {
+      				parsedElements.add(parseElementTree(xpp));
       			}
       		} else if (ParserUtil.isStartTag(xpp, "Period")) {
       			// Periods inherit mpdBaseUrl as it stands at this point, so a Period before the

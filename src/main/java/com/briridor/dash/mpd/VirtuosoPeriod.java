@@ -99,6 +99,8 @@ public class VirtuosoPeriod extends ElementTree {
 	  			if (!seenBaseUrl) {
 	  				periodBaseUrl = parseBaseUrl(xpp, periodBaseUrl, parsedElements);
 	  				seenBaseUrl = true;
+	  			} else {
+	  				parsedElements.add(parseElementTree(xpp));
 	  			}
 	  		} else if (ParserUtil.isStartTag(xpp, "AdaptationSet")) {
 	  		    // An adaptation set inherits only the segment element that comes before it in this

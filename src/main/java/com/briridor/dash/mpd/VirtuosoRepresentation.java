@@ -121,6 +121,8 @@ public class VirtuosoRepresentation extends ElementTree {
 	  			if (!seenBaseUrl) {
 	  				representationBaseUrl = parseBaseUrl(xpp, representationBaseUrl, parsedElements);
 	  				seenBaseUrl = true;
+	  			} else {
+	  				parsedElements.add(parseElementTree(xpp));
 	  			}
 	  		} else if (ParserUtil.isStartTag(xpp, "SegmentBase")) {
 				// The inherited segment is cast to the kind of element found, so it must be null
