@@ -399,7 +399,7 @@ public class StreamIndex implements Cloneable{
         // Url is always written and closes the opening tag. After it come all quality levels, then
         // all chunks, then the closing tag, with no trailing newline.
         sb.append("Url=\"");
-        sb.append(urlFormat);
+        sb.append(TextUtils.htmlEncode(urlFormat));
         sb.append("\" >\n");
         
         for (QualityLevel level : qualityLevels) {
