@@ -1021,7 +1021,7 @@ public final class Settings extends SettingsStore implements IInternalSettings
 			pendingValues.remove(Columns.THROTTLE_DOWNLOAD);
 		if (pendingValues.containsKey(Columns.SEGMENTS_MAX_ERRORS))
 		{
-			if (pendingValues.getAsInteger(Columns.SEGMENTS_MAX_ERRORS) != values.getAsInteger(Columns.SEGMENTS_MAX_ERRORS))
+			if (!pendingValues.getAsInteger(Columns.SEGMENTS_MAX_ERRORS).equals(values.getAsInteger(Columns.SEGMENTS_MAX_ERRORS)))
 				rc |= FLAGS.SEGMENTS_MAX_ERRORS;
 		}
 		else
