@@ -1347,10 +1347,12 @@ public class VirtuosoSegmentedFile extends DownloadAsset implements IEngVSegment
 						// relative url: prefix the manifest base url
 						String base = originalUrl;
 						// Relative URLs are joined to the manifest URL up to, but not including,
-						// its last "/". For example, a manifest at ".../a/b/index.m3u8" with
-						// "k.key" or "/k.key" both give ".../a/b/k.key". A check for "http" prefix
-						// matches both http and https.
-						if(eiUrl.startsWith("/") || originalUrl.endsWith("/"))
+						// its last "/", and root-relative ones to its host. For example, a manifest
+						// at ".../a/b/index.m3u8" with "k.key" gives ".../a/b/k.key". A check for
+						// "http" prefix matches both http and https.
+						if(eiUrl.startsWith("/"))
+							eiUrl = URI.create(impl.url.toString()).resolve(eiUrl).toString();
+						else if(originalUrl.endsWith("/"))
 							eiUrl = base + eiUrl;
 						else
 							eiUrl = base + "/" + eiUrl;
@@ -1377,7 +1379,9 @@ public class VirtuosoSegmentedFile extends DownloadAsset implements IEngVSegment
 			{
 				// relative url: prefix the manifest base url
 				String base = originalUrl;
-				if(test.startsWith("/") || originalUrl.endsWith("/"))
+				if(test.startsWith("/"))
+					test = URI.create(impl.url.toString()).resolve(test).toString();
+				else if(originalUrl.endsWith("/"))
 					test = base + test;
 				else
 					test = base + "/" + test;
