@@ -66,7 +66,7 @@ public final class FlingAppBarBehavior extends AppBarLayout.Behavior implements 
             return;
         //Upto this point nested scroll view has been scrolled up, but the offset will still be the default one, hence we are back to the original layout,
         //In order to trigger a layout change and get to our offset, we need to change the expanded state of our appbar
-        if (!CommonUtil.isNull(appBarLayoutRef)) {
+        if (!CommonUtil.isNull(appBarLayoutRef) && appBarLayoutRef.get() != null) {
             appBarLayoutRef.get().setExpanded(true, true);
         }
     }
@@ -82,7 +82,7 @@ public final class FlingAppBarBehavior extends AppBarLayout.Behavior implements 
 
         //Upto this point nested scroll view has been scrolled up, but the offset will still be the default one, hence we are back to the original layout,
         //In order to trigger a layout change and get to our offset, we need to change the expanded state of our appbar
-        if (!CommonUtil.isNull(appBarLayoutRef)) {
+        if (!CommonUtil.isNull(appBarLayoutRef) && appBarLayoutRef.get() != null) {
             appBarLayoutRef.get().setExpanded(true, true);
             //No longer relevant once the handling is done
             v.setOnScrollChangeListener((NestedScrollView.OnScrollChangeListener) null);
