@@ -74,7 +74,7 @@ public class PlayerEventPayload implements Serializable {
         private Offset() {}
     }
 
-    public class Progress {
+    public class Progress implements Serializable {
 
         @SerializedName("category")
         public Category category = new Category();
