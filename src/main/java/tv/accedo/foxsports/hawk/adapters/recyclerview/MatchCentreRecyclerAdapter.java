@@ -169,7 +169,7 @@ public class MatchCentreRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
         // built with the same order and filter, so a tab index is also an index into seriesIds.
         for (String id : sportsEntry.getSeries()) {
             SeriesEntry series = seriesMap.get(id);
-            if (series != null && series.getDisplayInMatchCentre()) {
+            if (series != null && Boolean.TRUE.equals(series.getDisplayInMatchCentre())) {
                 seriesIds.add(id);
             }
         }
@@ -464,7 +464,7 @@ public class MatchCentreRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
                         SeriesEntry series = seriesMap.get(seriesIds.get(i));
                         // Must stay the same filter as the one that builds seriesIds, or tab
                         // positions stop matching seriesIds.
-                        if (series != null && series.getDisplayInMatchCentre()) {
+                        if (series != null && Boolean.TRUE.equals(series.getDisplayInMatchCentre())) {
                             TabLayout.Tab tab = tabLayout.newTab();
                             tab.setCustomView(R.layout.series_title_item);
                             FoxImageView tabIcon = tab.getCustomView().findViewById(R.id.icon);
