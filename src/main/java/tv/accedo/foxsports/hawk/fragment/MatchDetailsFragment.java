@@ -124,7 +124,7 @@ public class MatchDetailsFragment extends Fragment implements
         if (pageEntry != null && !CommonUtil.isNull(pageEntry.getContainers())) {
             for (final String containerId : pageEntry.getContainers()) {
                 final TabbedContainerEntry tabbedContainerEntry = appgridData.getTabbedContainerMap().get(containerId);
-                if (tabbedContainerEntry != null) { //There is a possibility that there could be a missing tabbedContainerEntry on the list
+                if (tabbedContainerEntry != null && !tabbedContainerEntries.contains(tabbedContainerEntry)) { //There is a possibility that there could be a missing tabbedContainerEntry on the list
                     tabbedContainerEntries.add(tabbedContainerEntry);
                 }
             }

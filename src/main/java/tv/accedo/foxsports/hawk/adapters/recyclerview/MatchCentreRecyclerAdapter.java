@@ -155,7 +155,7 @@ public class MatchCentreRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
                 }
             } else {
                 TabbedContainerEntry tabbedEntry = tabbedContainerMap.get(containerId);
-                if (tabbedEntry != null) {
+                if (tabbedEntry != null && !tabbedContainers.contains(tabbedEntry)) {
                     tabbedContainers.add(tabbedEntry);
                 }
             }

@@ -81,7 +81,9 @@ public class ShowsPage extends NestedScrollView implements ShowsModel.Listener, 
                     TabbedContainerEntry container = tabbedContainerMap.get(id);
                     switch (container.getTemplate()) {
                         case "carousel":
-                            tabbedContainers.add(container);
+                            if (!tabbedContainers.contains(container)) {
+                                tabbedContainers.add(container);
+                            }
                             break;
                     }
                 } else if (containerMap.containsKey(id)) {
