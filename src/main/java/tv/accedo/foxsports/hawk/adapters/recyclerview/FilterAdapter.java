@@ -49,9 +49,8 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         Team team = position < 1 ? null : teams.get(position - 1);
         binding.setTeam(team);
         binding.getRoot().setTag(team);
-        // Selection compares object references, so selectedTeam must be the same instance held in
-        // teams.
-        binding.contentContainer.setSelected(team == selectedTeam);
+        // Selection compares teams by id, so a selectedTeam from reloaded details still matches.
+        binding.contentContainer.setSelected(team == null ? selectedTeam == null : team.equals(selectedTeam));
     }
 
     @Override
