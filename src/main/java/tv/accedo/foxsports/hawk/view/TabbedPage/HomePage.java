@@ -81,6 +81,12 @@ public class HomePage extends NestedScrollView implements HomePageModel.Listener
     }
 
     @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        updateRefreshReceiver(true);
+    }
+
+    @Override
     public void onDetachedFromWindow() {
         // Pending model work is cancelled and the receiver removed, so no refresh reaches a page
         // that has left the window.
