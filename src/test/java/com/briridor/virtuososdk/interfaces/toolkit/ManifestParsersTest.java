@@ -37,6 +37,7 @@ import com.briridor.virtuososdk.internal.interfaces.mpd.MpdManifestParser;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -97,6 +98,23 @@ public class ManifestParsersTest {
         assertEquals("https://keys.example/k1", key.getURI().toString());
         assertTrue(key.isEqual(segments.get(0).getEncryptionInfo()));
         assertEquals("#EXT-X-MAP", segments.get(0).rawElements().get(2).getTag());
+    }
+
+    @Test
+    public void hlsMasterWithCaptionsAndARootRelativeVariantParsesUnderATurkishLocale() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            serve("#EXTM3U\n#EXT-X-MEDIA:TYPE=CLOSED-CAPTIONS,GROUP-ID=\"cc\",NAME=\"English\",INSTREAM-ID=\"CC1\"\n"
+                    + "#EXT-X-STREAM-INF:BANDWIDTH=800000,RESOLUTION=640x360\n/abs/index.m3u8\n");
+            HLSManifestParser.parseTask(server.url("/v/master.m3u8").url(), recorder, 2, null, null, null);
+            idle();
+        } finally {
+            Locale.setDefault(locale);
+        }
+        IHlsPlaylistInfo variant = ((IHlsPlaylistInfo[]) recorder.result)[0];
+        assertEquals(800000, variant.getBandWidth());
+        assertEquals(server.url("/abs/index.m3u8").toString(), variant.getURI().toString());
     }
 
     @Test

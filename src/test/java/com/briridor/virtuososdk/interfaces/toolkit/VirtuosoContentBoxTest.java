@@ -140,6 +140,20 @@ public class VirtuosoContentBoxTest {
     }
 
     @Test
+    public void deletingAllAssetsRecordsTheirRemoval() {
+        Assets assets = new Assets(app, AUTHORITY);
+        for (int i = 0; i < 2; i++) {
+            assets.store(VirtuosoSegmentedFile.hlsSegmentedFile("R" + i, null, false, "VOD", "3"));
+        }
+        // both downloads were allowed and have finished
+        VSdkDb.getHelper().getWritableDatabase().execSQL("UPDATE file SET pending=0, downloadPermissionCode=0");
+        assets.deleteAll();
+        try (Cursor c = app.getContentResolver().query(Uri.parse("content://" + AUTHORITY + "/dremoved"), null, null, null, null)) {
+            assertEquals(2, c.getCount());
+        }
+    }
+
+    @Test
     public void theQueueMovesPastADeletedAndAFailingItem() {
         Assets assets = new Assets(app, AUTHORITY);
         VirtuosoSegmentedFile[] files = new VirtuosoSegmentedFile[3];

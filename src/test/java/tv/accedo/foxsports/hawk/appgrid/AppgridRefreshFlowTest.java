@@ -21,9 +21,11 @@ public class AppgridRefreshFlowTest {
 
     private StandInServer server;
     private AppgridData result;
+    private Boolean succeeded;
     private final AppgridRefreshFlow.Listener listener = new AppgridRefreshFlow.Listener() {
         @Override
         public void onAppGridRefreshDone(boolean succeeded, AppgridData payload) {
+            AppgridRefreshFlowTest.this.succeeded = succeeded;
             if (succeeded) result = payload;
         }
 
@@ -63,5 +65,13 @@ public class AppgridRefreshFlowTest {
         assertEquals(8, result.getMenuMap().get("main-menu").getItems().size());
         assertEquals("Sign in", result.getMessagesMap().get("loginTitle"));
         assertEquals(2, result.getImageMap().size());
+    }
+
+    @Test
+    public void incompleteDataEndsTheRefreshAsFailed() {
+        AppgridRefreshFlow flow = new AppgridRefreshFlow(listener);
+        flow.data = new AppgridData();
+        flow.runStep(6);
+        assertEquals(Boolean.FALSE, succeeded);
     }
 }

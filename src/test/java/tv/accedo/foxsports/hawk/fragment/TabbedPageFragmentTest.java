@@ -37,6 +37,7 @@ import tv.accedo.foxsports.hawk.appgrid.AppgridManager;
 import tv.accedo.foxsports.hawk.appgrid.AppgridRefreshFlow;
 import tv.accedo.foxsports.hawk.manager.RefreshManager;
 import tv.accedo.foxsports.hawk.model.appgrid.metadata.Android;
+import tv.accedo.foxsports.hawk.model.foxsports.AllTeamsAndRounds;
 import tv.accedo.foxsports.hawk.model.vimond.Shows;
 import tv.accedo.foxsports.hawk.view.RoundPicker;
 import tv.accedo.foxsports.hawk.view.TabbedPage.HomePage;
@@ -179,6 +180,11 @@ public class TabbedPageFragmentTest implements AppgridRefreshFlow.Listener {
         ((View) roundPicker.binding.prevBtn.getParent()).performClick();
         waitFor(() -> page().contains("Valley Park"));
         assertTrue(page(), page().contains("Valley Park") && !page().contains("Riverside Ground"));
+
+        // rounds without season details leave the picker at its first page
+        roundPicker.setAllTeamsAndRounds(new AllTeamsAndRounds());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, roundPicker.binding.viewPager.getCurrentItem());
     }
 
     @Test
