@@ -46,19 +46,19 @@ public class ProviderUpdateTask implements Callable {
     }
 
     /**
-     * The writable database from K(provider) is released in the finally block on every path,
-     * including early returns and exceptions. Unknown match codes throw IllegalArgumentException.
+     * The writable database from getDbHelper(provider) is released in the finally block on every
+     * path, including early returns and exceptions. Unknown match codes throw IllegalArgumentException.
      */
     public Integer runUpdate() throws Exception {
         int count = 0;
-        SQLiteDatabase db = VirtuosoSDKContentProvider.K(provider).getWritableDatabase();
+        SQLiteDatabase db = VirtuosoSDKContentProvider.getDbHelper(provider).getWritableDatabase();
         try
         {
-            int match = VirtuosoSDKContentProvider.k().match(uri);
+            int match = VirtuosoSDKContentProvider.getUriMatcher().match(uri);
             switch (match) {
                 case 1:
                     count = db.update("file", values, selection, selectionArgs);
-                    VirtuosoSDKContentProvider.u(provider, 0L, match);
+                    VirtuosoSDKContentProvider.notifyQueueChanged(provider, 0L, match);
                     break;
 
                 case 2:
@@ -91,7 +91,7 @@ public class ProviderUpdateTask implements Callable {
                     }
                     count = db.update("file", values, where, argArray);
 
-                    VirtuosoSDKContentProvider.u(provider, 0L, match);
+                    VirtuosoSDKContentProvider.notifyQueueChanged(provider, 0L, match);
                     break;
                 }
 
@@ -108,7 +108,7 @@ public class ProviderUpdateTask implements Callable {
                             "_id=?" + paramSelection, appendRowId(rowId, selectionArgs));
                     // parseLong runs after the update. A non-numeric id therefore throws
                     // NumberFormatException with the row already changed.
-                    VirtuosoSDKContentProvider.u(provider, Long.parseLong(rowId), match);
+                    VirtuosoSDKContentProvider.notifyQueueChanged(provider, Long.parseLong(rowId), match);
                     break;
                 }
 
@@ -125,19 +125,19 @@ public class ProviderUpdateTask implements Callable {
                     // after.
                     try
                     {
-                        ContentValues finalValues = VirtuosoSDKContentProvider.j(provider, values);
+                        ContentValues finalValues = VirtuosoSDKContentProvider.engineValues(provider, values);
                         count = db.update("file", finalValues,
                                 "_id=?" + paramSelection, appendRowId(rowId, selectionArgs));
-                        VirtuosoSDKContentProvider.c_2 queue = VirtuosoSDKContentProvider.p(provider, db);
-                        final int currentPosition = VirtuosoSDKContentProvider.C(provider, db);
-                        // Match 42 passes true as the last argument of i and match 6 passes false.
+                        VirtuosoSDKContentProvider.PendingQueue queue = VirtuosoSDKContentProvider.readQueue(provider, db);
+                        final int currentPosition = VirtuosoSDKContentProvider.readQueuePosition(provider, db);
+                        // Match 42 passes true as the last argument of nextDownloadable and match 6 passes false.
                         // The start is currentPosition itself, unlike case 12 which starts one
                         // past it.
-                        int startIndex = VirtuosoSDKContentProvider.i(provider, queue,
+                        int startIndex = VirtuosoSDKContentProvider.nextDownloadable(provider, queue,
                                 currentPosition, match == 42);
-                        VirtuosoSDKContentProvider.h(provider, db, finalValues, queue, -1L, startIndex, false, 0, match);
-                        VirtuosoSDKContentProvider.O(provider);
-                        VirtuosoSDKContentProvider.Z(provider);
+                        VirtuosoSDKContentProvider.writeQueue(provider, db, finalValues, queue, -1L, startIndex, false, 0, match);
+                        VirtuosoSDKContentProvider.notifyDownloadedChanged(provider);
+                        VirtuosoSDKContentProvider.notifyAssetsChanged(provider);
                     }
                     catch (Exception e)
                     {
@@ -152,27 +152,27 @@ public class ProviderUpdateTask implements Callable {
                 case 44:
                 {
                     String rowId = uri.getPathSegments().get(2);
-                    ContentValues finalValues = VirtuosoSDKContentProvider.j(provider, values);
+                    ContentValues finalValues = VirtuosoSDKContentProvider.engineValues(provider, values);
                     String paramSelection = "";
                     if (!TextUtils.isEmpty(selection)) {
                         paramSelection = " AND (" + selection + ")";
                     }
                     count = db.update("file", finalValues,
                             "_id=?" + paramSelection, appendRowId(rowId, selectionArgs));
-                    VirtuosoSDKContentProvider.c_2 queue = VirtuosoSDKContentProvider.p(provider, db);
-                    final int currentPosition = VirtuosoSDKContentProvider.C(provider, db);
+                    VirtuosoSDKContentProvider.PendingQueue queue = VirtuosoSDKContentProvider.readQueue(provider, db);
+                    final int currentPosition = VirtuosoSDKContentProvider.readQueuePosition(provider, db);
                     // The start is one past the current position. The last flag is true only for
                     // matches 43 and 44.
-                    int startIndex = VirtuosoSDKContentProvider.i(provider, queue,
+                    int startIndex = VirtuosoSDKContentProvider.nextDownloadable(provider, queue,
                             currentPosition + 1, match == 44 || match == 43);
-                    VirtuosoSDKContentProvider.h(provider, db, finalValues, queue, -1L, startIndex, false, 0, match);
+                    VirtuosoSDKContentProvider.writeQueue(provider, db, finalValues, queue, -1L, startIndex, false, 0, match);
                     break;
                 }
 
                 case 30:
                 {
                     final String rowId = uri.getPathSegments().get(2);
-                    ContentValues finalValues = VirtuosoSDKContentProvider.E(provider, values);
+                    ContentValues finalValues = VirtuosoSDKContentProvider.outOfQueueValues(provider, values);
                     String paramSelection = "";
                     if (!TextUtils.isEmpty(selection)) {
                         paramSelection = " AND (" + selection + ")";
@@ -181,7 +181,7 @@ public class ProviderUpdateTask implements Callable {
                             "_id=?" + paramSelection, appendRowId(rowId, selectionArgs));
                     if (count > 0)
                     {
-                        VirtuosoSDKContentProvider.V(provider);
+                        VirtuosoSDKContentProvider.notifyDeferredChanged(provider);
                     }
                     break;
                 }
@@ -190,7 +190,7 @@ public class ProviderUpdateTask implements Callable {
                 case 31:
                 {
                     final String rowId = uri.getPathSegments().get(2);
-                    ContentValues finalValues = VirtuosoSDKContentProvider.j(provider, values);
+                    ContentValues finalValues = VirtuosoSDKContentProvider.engineValues(provider, values);
                     String paramSelection = "";
                     if (!TextUtils.isEmpty(selection)) {
                         paramSelection = " AND (" + selection + ")";
@@ -199,7 +199,7 @@ public class ProviderUpdateTask implements Callable {
                             "_id=?" + paramSelection, appendRowId(rowId, selectionArgs));
                     // Match 31 updates the row but never calls u.
                     if (count > 0 && match != 31) {
-                        VirtuosoSDKContentProvider.u(provider, Long.parseLong(rowId), match);
+                        VirtuosoSDKContentProvider.notifyQueueChanged(provider, Long.parseLong(rowId), match);
                     }
                     break;
                 }
@@ -240,21 +240,21 @@ public class ProviderUpdateTask implements Callable {
                     // The scan above must run before this update, because the update may change
                     // errorType or pending and the flags would then reflect the new values. A null
                     // selection scans and updates every row.
-                    count = db.update("file", VirtuosoSDKContentProvider.J(provider, values), selection, selectionArgs);
+                    count = db.update("file", VirtuosoSDKContentProvider.clientValues(provider, values), selection, selectionArgs);
                     if (count > 0) {
                         if (deletedFound) {
-                            VirtuosoSDKContentProvider.R(provider);
+                            VirtuosoSDKContentProvider.notifyExpiredChanged(provider);
                         }
                         if (assetDeletedFound) {
-                            VirtuosoSDKContentProvider.O(provider);
+                            VirtuosoSDKContentProvider.notifyDownloadedChanged(provider);
                         }
                         if (pendingWithoutError) {
-                            VirtuosoSDKContentProvider.V(provider);
+                            VirtuosoSDKContentProvider.notifyDeferredChanged(provider);
                         }
                         if (pendingWithError) {
-                            VirtuosoSDKContentProvider.u(provider, 0L, match);
+                            VirtuosoSDKContentProvider.notifyQueueChanged(provider, 0L, match);
                         }
-                        VirtuosoSDKContentProvider.Z(provider);
+                        VirtuosoSDKContentProvider.notifyAssetsChanged(provider);
                     }
                     break;
                 }
@@ -284,21 +284,21 @@ public class ProviderUpdateTask implements Callable {
                     if (!TextUtils.isEmpty(selection)) {
                         paramSelection = " AND (" + selection + ")";
                     }
-                    count = db.update("file", VirtuosoSDKContentProvider.J(provider, values),
+                    count = db.update("file", VirtuosoSDKContentProvider.clientValues(provider, values),
                             "_id=?" + paramSelection, appendRowId(rowId, selectionArgs));
                     if (count > 0) {
                         if (pending == 0) {
                             if (errorType == 11) {
-                                VirtuosoSDKContentProvider.R(provider);
+                                VirtuosoSDKContentProvider.notifyExpiredChanged(provider);
                             } else {
-                                VirtuosoSDKContentProvider.O(provider);
+                                VirtuosoSDKContentProvider.notifyDownloadedChanged(provider);
                             }
                         } else if (errorType == 0) {
-                            VirtuosoSDKContentProvider.V(provider);
+                            VirtuosoSDKContentProvider.notifyDeferredChanged(provider);
                         } else {
-                            VirtuosoSDKContentProvider.u(provider, Long.parseLong(rowId), match);
+                            VirtuosoSDKContentProvider.notifyQueueChanged(provider, Long.parseLong(rowId), match);
                         }
-                        VirtuosoSDKContentProvider.Z(provider);
+                        VirtuosoSDKContentProvider.notifyAssetsChanged(provider);
                     }
                     break;
                 }
@@ -330,11 +330,11 @@ public class ProviderUpdateTask implements Callable {
                     // The where clause has no placeholders, so the argument array is empty.
                     count = db.update("file", permissionValues, where, new String[0]);
                     if (count > 0) {
-                        VirtuosoSDKContentProvider.c_2 queue = VirtuosoSDKContentProvider.p(provider, db);
-                        final int currentPosition = VirtuosoSDKContentProvider.C(provider, db);
-                        int finalQueuePosition = VirtuosoSDKContentProvider.i(provider, queue, currentPosition, true);
-                        VirtuosoSDKContentProvider.h(provider, db, values, queue, -1L, finalQueuePosition, false, 0, match);
-                        VirtuosoSDKContentProvider.Z(provider);
+                        VirtuosoSDKContentProvider.PendingQueue queue = VirtuosoSDKContentProvider.readQueue(provider, db);
+                        final int currentPosition = VirtuosoSDKContentProvider.readQueuePosition(provider, db);
+                        int finalQueuePosition = VirtuosoSDKContentProvider.nextDownloadable(provider, queue, currentPosition, true);
+                        VirtuosoSDKContentProvider.writeQueue(provider, db, values, queue, -1L, finalQueuePosition, false, 0, match);
+                        VirtuosoSDKContentProvider.notifyAssetsChanged(provider);
                     }
                     break;
                 }
@@ -463,12 +463,12 @@ public class ProviderUpdateTask implements Callable {
                             }
                         }
 
-                        VirtuosoSDKContentProvider.c_2 queue = null;
+                        VirtuosoSDKContentProvider.PendingQueue queue = null;
                         boolean moved = false;
                         int newPosition = 0;
                         if (itemPlayable) {
                             if (match == 19 || match == 48) {
-                                VirtuosoSDKContentProvider.x(provider, db, currentBytes, assetId, providerStatus);
+                                VirtuosoSDKContentProvider.releaseAssetSize(provider, db, currentBytes, assetId, providerStatus);
                             }
                             if (match == 48 || match == 47)
                             {
@@ -482,10 +482,10 @@ public class ProviderUpdateTask implements Callable {
                             }
 
                             // rebuild the pending queue without the deleted item
-                            queue = provider.new c_2();
+                            queue = provider.new PendingQueue();
                             SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
                             qb.setTables("file");
-                            qb.setProjectionMap(VirtuosoSDKContentProvider.F());
+                            qb.setProjectionMap(VirtuosoSDKContentProvider.assetListProjection());
                             // Rows are read in ascending queuePosition, so items are added to the
                             // queue in that order.
                             fileCursor = qb.query(db, new String[]{"_id", "contentType", "uuid", "queuePosition", "errorCount", "errorType", "downloadPermissionCode"},
@@ -494,25 +494,25 @@ public class ProviderUpdateTask implements Callable {
                             if (null != fileCursor) {
                                 fileCursor.moveToFirst();
                                 while (!fileCursor.isAfterLast()) {
-                                    final VirtuosoSDKContentProvider.b_2 item = provider.new b_2();
-                                    item.a = fileCursor.getLong(fileCursor
+                                    final VirtuosoSDKContentProvider.PendingItem item = provider.new PendingItem();
+                                    item.fileId = fileCursor.getLong(fileCursor
                                             .getColumnIndex("_id"));
-                                    item.b = fileCursor.getLong(fileCursor
+                                    item.position = fileCursor.getLong(fileCursor
                                             .getColumnIndex("queuePosition"));
                                     fileCursor.getString(fileCursor.getColumnIndex("uuid"));
                                     fileCursor.getInt(fileCursor.getColumnIndex("contentType"));
                                     // d is true when errorType is 13 or downloadPermissionCode is
                                     // -61. Case 14/17/18 uses the same rule at 747.
-                                    item.d = fileCursor.getInt(fileCursor
+                                    item.refused = fileCursor.getInt(fileCursor
                                             .getColumnIndex("errorType")) == 13 || fileCursor.getInt(fileCursor
                                             .getColumnIndex("downloadPermissionCode")) == -61;
 
                                     try {
-                                        item.c = fileCursor.getLong(fileCursor.getColumnIndex("errorCount"));
+                                        item.errorCount = fileCursor.getLong(fileCursor.getColumnIndex("errorCount"));
                                     } catch (Exception e) {
                                         // the error count stays at its default
                                     }
-                                    queue.e(item);
+                                    queue.add(item);
                                     fileCursor.moveToNext();
 
                                 }
@@ -520,17 +520,17 @@ public class ProviderUpdateTask implements Callable {
                                 fileCursor = null;
                             }
 
-                            // The deleted file is taken out before i computes the new position. A
+                            // The deleted file is taken out before nextDownloadable computes the new position. A
                             // file that was not pending is absent from the rebuilt queue, so
                             // nothing is removed.
-                            final VirtuosoSDKContentProvider.b_2 item = queue.b(fileId);
+                            final VirtuosoSDKContentProvider.PendingItem item = queue.byId(fileId);
                             if (null != item) {
-                                VirtuosoSDKContentProvider.c_2.c(queue).remove(item);
+                                VirtuosoSDKContentProvider.PendingQueue.items(queue).remove(item);
                             }
                             boolean flush = (match == 47 || match == 48);
-                            newPosition = VirtuosoSDKContentProvider.i(provider, queue, pendingQueueActive, flush);
+                            newPosition = VirtuosoSDKContentProvider.nextDownloadable(provider, queue, pendingQueueActive, flush);
                             // moved is set when the active position pointed at the deleted item,
-                            // or when i picked a different position. Example: pendingQueueActive 2
+                            // or when nextDownloadable picked a different position. Example: pendingQueueActive 2
                             // and queuePosition 2 give moved true even if newPosition is also 2.
                             moved = pendingQueueActive == queuePosition || newPosition != pendingQueueActive;
                         }
@@ -587,7 +587,7 @@ public class ProviderUpdateTask implements Callable {
                             } else {
                                 flags = 1;
                             }
-                            VirtuosoSDKContentProvider.h(provider, db, values, queue, -1L, newPosition, moved, flags, match);
+                            VirtuosoSDKContentProvider.writeQueue(provider, db, values, queue, -1L, newPosition, moved, flags, match);
                             // A non-negative permission code means the download end is reported.
                             // If the request fails, its reason is kept in "downloadEnd".
                             if (downloadCode >= 0) {
@@ -605,7 +605,7 @@ public class ProviderUpdateTask implements Callable {
                         }
                         else if (errorType == 0)
                         {
-                            VirtuosoSDKContentProvider.V(provider);
+                            VirtuosoSDKContentProvider.notifyDeferredChanged(provider);
                         }
                         else if (!itemDeletedHere)
                         {
@@ -624,23 +624,23 @@ public class ProviderUpdateTask implements Callable {
                                         "pending=1 AND errorType != 0 AND contentState=0 AND downloadPermissionCode=-61",
                                         new String[0]);
                                 if (permUpdate > 0) {
-                                    VirtuosoSDKContentProvider.c_2 fileQ = VirtuosoSDKContentProvider.p(provider, db);
-                                    final int initialQueuePosition = VirtuosoSDKContentProvider.C(provider, db);
-                                    int finalQueuePosition = VirtuosoSDKContentProvider.i(provider, fileQ, initialQueuePosition, true);
-                                    VirtuosoSDKContentProvider.h(provider, db, values, fileQ, -1L, finalQueuePosition, false, 0, match);
+                                    VirtuosoSDKContentProvider.PendingQueue fileQ = VirtuosoSDKContentProvider.readQueue(provider, db);
+                                    final int initialQueuePosition = VirtuosoSDKContentProvider.readQueuePosition(provider, db);
+                                    int finalQueuePosition = VirtuosoSDKContentProvider.nextDownloadable(provider, fileQ, initialQueuePosition, true);
+                                    VirtuosoSDKContentProvider.writeQueue(provider, db, values, fileQ, -1L, finalQueuePosition, false, 0, match);
                                 }
                             }
-                            VirtuosoSDKContentProvider.O(provider);
+                            VirtuosoSDKContentProvider.notifyDownloadedChanged(provider);
 
                         }
                         // This runs in addition to the branches above. For errorType 11 the
-                        // earlier chain does nothing, so R and O fire only here.
+                        // earlier chain does nothing, so notifyExpiredChanged and notifyDownloadedChanged fire only here.
                         if (match == 22 || match == 47 || itemDeletedHere) {
-                            VirtuosoSDKContentProvider.R(provider);
-                            VirtuosoSDKContentProvider.O(provider);
+                            VirtuosoSDKContentProvider.notifyExpiredChanged(provider);
+                            VirtuosoSDKContentProvider.notifyDownloadedChanged(provider);
                         }
-                        VirtuosoSDKContentProvider.Z(provider);
-                        VirtuosoSDKContentProvider.e0(provider);
+                        VirtuosoSDKContentProvider.notifyAssetsChanged(provider);
+                        VirtuosoSDKContentProvider.notifyDeletion(provider);
                         // Once this point is reached, the result is always 1, however many rows
                         // the updates above changed, and even if the file row was not found.
                         count = 1;
@@ -684,16 +684,17 @@ public class ProviderUpdateTask implements Callable {
                         count = db.update("file", deleteValues, null, null);
 
                         // remove them all from the queue
-                        VirtuosoSDKContentProvider.w(provider, db, 0);
-                        // u is called only when some pending files existed before the update. O is
-                        // called only when non-pending rows were also changed.
+                        VirtuosoSDKContentProvider.writeQueuePosition(provider, db, 0);
+                        // notifyQueueChanged is called only when some pending files existed before
+                        // the update. notifyDownloadedChanged is called only when non-pending rows
+                        // were also changed.
                         if (activeFiles > 0)
                         {
-                            VirtuosoSDKContentProvider.t(provider, 1);
-                            VirtuosoSDKContentProvider.u(provider, 0L, match);
+                            VirtuosoSDKContentProvider.notifyDownloader(provider, 1);
+                            VirtuosoSDKContentProvider.notifyQueueChanged(provider, 0L, match);
                         }
                         if (activeFiles < count) {
-                            VirtuosoSDKContentProvider.O(provider);
+                            VirtuosoSDKContentProvider.notifyDownloadedChanged(provider);
                         }
 
                         if (cursor != null) {
@@ -704,7 +705,7 @@ public class ProviderUpdateTask implements Callable {
                             while (cursor.moveToNext()) {
                                 final String assetId = cursor.getString(aid);
                                 final String uuid = cursor.getString(uid);
-                                VirtuosoSDKContentProvider.x(provider, db, cursor.getLong(csb), assetId, null);
+                                VirtuosoSDKContentProvider.releaseAssetSize(provider, db, cursor.getLong(csb), assetId, null);
 
                                 if (cursor.getInt(errorCodeInd) >= 0) {
                                     ContentValues downloadFailure = new ContentValues();
@@ -737,7 +738,7 @@ public class ProviderUpdateTask implements Callable {
                             new DownloadsRemovedRequest(provider.getContext(), provider.getAuthority())
                                     .executeToJson(provider.getContext(), new Bundle());
                         }
-                        VirtuosoSDKContentProvider.e0(provider);
+                        VirtuosoSDKContentProvider.notifyDeletion(provider);
                     } finally {
                         if (cursor != null && !cursor.isClosed()) {
                             cursor.close();
@@ -768,11 +769,11 @@ public class ProviderUpdateTask implements Callable {
                         // Only pending rows are changed here, so count counts just those rows.
                         count = db.update("file", flushValues,
                                 "pending=1 AND errorType != 0 AND contentState=0", null);
-                        VirtuosoSDKContentProvider.w(provider, db, 0);
+                        VirtuosoSDKContentProvider.writeQueuePosition(provider, db, 0);
                         if (count > 0)
                         {
-                            VirtuosoSDKContentProvider.t(provider, 1);
-                            VirtuosoSDKContentProvider.u(provider, 0L, match);
+                            VirtuosoSDKContentProvider.notifyDownloader(provider, 1);
+                            VirtuosoSDKContentProvider.notifyQueueChanged(provider, 0L, match);
                         }
 
                         if (cursor != null) {
@@ -783,7 +784,7 @@ public class ProviderUpdateTask implements Callable {
                             while (cursor.moveToNext()) {
                                 final String assetId = cursor.getString(aid);
                                 final String uuid = cursor.getString(uid);
-                                VirtuosoSDKContentProvider.x(provider, db, cursor.getLong(csb), assetId, null);
+                                VirtuosoSDKContentProvider.releaseAssetSize(provider, db, cursor.getLong(csb), assetId, null);
 
                                 if (cursor.getInt(errorCodeInd) >= 0) {
                                     ContentValues downloadFailure = new ContentValues();
@@ -796,7 +797,7 @@ public class ProviderUpdateTask implements Callable {
                             new DownloadEndPermissionRequest(provider.getContext(), provider.getAuthority())
                                     .executeToJson(provider.getContext(), new Bundle());
                         }
-                        VirtuosoSDKContentProvider.e0(provider);
+                        VirtuosoSDKContentProvider.notifyDeletion(provider);
                     } finally {
                         if (cursor != null && !cursor.isClosed()) {
                             cursor.close();
@@ -813,7 +814,7 @@ public class ProviderUpdateTask implements Callable {
                 case 49:
                 {
                     // load the pending queue and its current position
-                    VirtuosoSDKContentProvider.c_2 queue = provider.new c_2();
+                    VirtuosoSDKContentProvider.PendingQueue queue = provider.new PendingQueue();
                     String pendingStatus = "";
                     int currentPosition;
                     Cursor cursor = null;
@@ -830,31 +831,31 @@ public class ProviderUpdateTask implements Callable {
                         currentPosition = !TextUtils.isEmpty(pendingStatus) ? Integer.parseInt(pendingStatus) : 0;
                         SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
                         qb.setTables("file");
-                        qb.setProjectionMap(VirtuosoSDKContentProvider.F());
+                        qb.setProjectionMap(VirtuosoSDKContentProvider.assetListProjection());
                         cursor = qb.query(db, new String[]{"_id", "uuid", "queuePosition", "errorCount", "errorType", "downloadPermissionCode"},
                                 "pending=1 AND errorType != 0 AND contentState=0", null, null, null,
                                 "queuePosition ASC");
                         if (cursor != null) {
                             cursor.moveToFirst();
                             while (!cursor.isAfterLast()) {
-                                final VirtuosoSDKContentProvider.b_2 item = provider.new b_2();
-                                item.a = cursor.getLong(cursor.getColumnIndex("_id"));
-                                item.b = cursor.getLong(cursor.getColumnIndex("queuePosition"));
+                                final VirtuosoSDKContentProvider.PendingItem item = provider.new PendingItem();
+                                item.fileId = cursor.getLong(cursor.getColumnIndex("_id"));
+                                item.position = cursor.getLong(cursor.getColumnIndex("queuePosition"));
                                 cursor.getString(cursor.getColumnIndex("uuid"));
-                                item.d = cursor.getInt(cursor.getColumnIndex("errorType")) == 13
+                                item.refused = cursor.getInt(cursor.getColumnIndex("errorType")) == 13
                                         || cursor.getInt(cursor.getColumnIndex("downloadPermissionCode")) == -61;
                                 try {
                                     int columnIndex = cursor.getColumnIndex("errorCount");
 
                                     try {
-                                        item.c = cursor.getLong(columnIndex);
+                                        item.errorCount = cursor.getLong(columnIndex);
                                     } catch (Exception e3) {
                                         // the error count stays at its default
                                     }
                                 } catch (Exception e2) {
                                     // the error count stays at its default
                                 }
-                                queue.e(item);
+                                queue.add(item);
                                 cursor.moveToNext();
                             }
                             cursor.close();
@@ -869,10 +870,10 @@ public class ProviderUpdateTask implements Callable {
                     if (match == 14 || match == 49) {
                         // reset the error count of a failed file and restart it
                         String rowId = uri.getPathSegments().get(2);
-                        final VirtuosoSDKContentProvider.b_2 item = queue.b(Long.parseLong(rowId));
+                        final VirtuosoSDKContentProvider.PendingItem item = queue.byId(Long.parseLong(rowId));
                         // The retry is refused with -1 when the file is not queued or has fewer
                         // than 3 errors. Example: an errorCount of 2 returns -1.
-                        if (null == item || item.c < 3L) {
+                        if (null == item || item.errorCount < 3L) {
                             return -1;
                         }
                         ContentValues updateValues1 = new ContentValues();
@@ -884,67 +885,67 @@ public class ProviderUpdateTask implements Callable {
                         {
                             return -1;
                         }
-                        item.c = 0L;
+                        item.errorCount = 0L;
                         // restartAtItem is false only when the item sits after the current
                         // position and f(queue) differs from the queue size. Otherwise the restart
                         // begins at the item's own position.
-                        boolean restartAtItem = !(item.b > currentPosition
-                                && VirtuosoSDKContentProvider.c_2.f(queue) != VirtuosoSDKContentProvider.c_2.c(queue).size());
-                        int startPosition = restartAtItem ? (int) item.b : currentPosition;
-                        int finalPosition = VirtuosoSDKContentProvider.i(provider, queue, startPosition, match == 49);
+                        boolean restartAtItem = !(item.position > currentPosition
+                                && VirtuosoSDKContentProvider.PendingQueue.blockedCount(queue) != VirtuosoSDKContentProvider.PendingQueue.items(queue).size());
+                        int startPosition = restartAtItem ? (int) item.position : currentPosition;
+                        int finalPosition = VirtuosoSDKContentProvider.nextDownloadable(provider, queue, startPosition, match == 49);
                         boolean moved = restartAtItem || finalPosition != currentPosition;
-                        VirtuosoSDKContentProvider.w(provider, db, finalPosition);
+                        VirtuosoSDKContentProvider.writeQueuePosition(provider, db, finalPosition);
                         if (moved)
                         {
-                            VirtuosoSDKContentProvider.t(provider, 0);
+                            VirtuosoSDKContentProvider.notifyDownloader(provider, 0);
                         }
-                        VirtuosoSDKContentProvider.u(provider, 0L, match);
+                        VirtuosoSDKContentProvider.notifyQueueChanged(provider, 0L, match);
                     } else if (match == 18 || match == 46) {
                         // move a queued file to the requested position
-                        final VirtuosoSDKContentProvider.b_2 item = queue.b(Long.parseLong(uri.getPathSegments().get(2)));
+                        final VirtuosoSDKContentProvider.PendingItem item = queue.byId(Long.parseLong(uri.getPathSegments().get(2)));
                         if (null == item) {
                             return -1;
                         }
                         final Integer requestedPosition = values.getAsInteger("queuePosition");
-                        int targetPosition = VirtuosoSDKContentProvider.c_2.c(queue).size();
+                        int targetPosition = VirtuosoSDKContentProvider.PendingQueue.items(queue).size();
                         if (null != requestedPosition) {
                             // The requested position is clamped to the range 0 to size. With no
                             // queuePosition in values, the item goes to the end.
                             targetPosition = Math.min(Math.max(requestedPosition.intValue(), 0),
-                                    VirtuosoSDKContentProvider.c_2.c(queue).size());
+                                    VirtuosoSDKContentProvider.PendingQueue.items(queue).size());
                         }
-                        // A move that changes nothing returns -1. Example: size 5 with item.b 4
+                        // A move that changes nothing returns -1. Example: size 5 with item.position 4
                         // and a target of 5 is already last.
-                        if (item.b == targetPosition
-                                || (item.b == VirtuosoSDKContentProvider.c_2.c(queue).size() - 1
-                                && targetPosition == VirtuosoSDKContentProvider.c_2.c(queue).size())) {
+                        if (item.position == targetPosition
+                                || (item.position == VirtuosoSDKContentProvider.PendingQueue.items(queue).size() - 1
+                                && targetPosition == VirtuosoSDKContentProvider.PendingQueue.items(queue).size())) {
                             return -1;
                         }
-                        VirtuosoSDKContentProvider.b_2 currentFile = queue.a(currentPosition);
-                        VirtuosoSDKContentProvider.c_2.c(queue).remove(item);
+                        VirtuosoSDKContentProvider.PendingItem currentFile = queue.at(currentPosition);
+                        VirtuosoSDKContentProvider.PendingQueue.items(queue).remove(item);
                         // After the remove, size has dropped by one, so a target equal to the old
                         // size appends at the end.
-                        VirtuosoSDKContentProvider.c_2.c(queue).add(Math.min(targetPosition,
-                                VirtuosoSDKContentProvider.c_2.c(queue).size()), item);
+                        VirtuosoSDKContentProvider.PendingQueue.items(queue).add(Math.min(targetPosition,
+                                VirtuosoSDKContentProvider.PendingQueue.items(queue).size()), item);
                         int startPosition = targetPosition;
                         // Moving from at or after the current position to before it keeps the
                         // start unchanged, unless the item has 3 or more errors or d is set.
                         // Moving from before to at or after shifts the start back by one, because
                         // the current item moves down a slot.
-                        if (item.b >= currentPosition && targetPosition < currentPosition) {
-                            if (item.c >= 3L || item.d) {
+                        if (item.position >= currentPosition && targetPosition < currentPosition) {
+                            if (item.errorCount >= 3L || item.refused) {
                                 startPosition = currentPosition + 1;
                             }
-                        } else if (item.b < currentPosition && targetPosition >= currentPosition) {
+                        } else if (item.position < currentPosition && targetPosition >= currentPosition) {
                             startPosition = currentPosition - 1;
                         } else {
                             startPosition = currentPosition;
                         }
-                        int finalPosition = VirtuosoSDKContentProvider.i(provider, queue, startPosition, match == 46);
+                        int finalPosition = VirtuosoSDKContentProvider.nextDownloadable(provider, queue, startPosition, match == 46);
                         // moved compares the file at the old current position with the file at the
                         // final position, not the indexes.
-                        boolean moved = currentFile != null && !currentFile.a(queue.a(finalPosition));
-                        count = VirtuosoSDKContentProvider.h(provider, db, values, queue, -1L, finalPosition, moved, 0, match);
+                        boolean moved = currentFile != null && !currentFile.sameFile(queue.at(finalPosition));
+                        count = VirtuosoSDKContentProvider.writeQueue(provider, db, values, queue, -1L, finalPosition, moved, 0, match);
                     } else {
                         // inject an existing file into the queue
                         final long fileId = Long.parseLong(uri.getPathSegments().get(2));
@@ -959,33 +960,33 @@ public class ProviderUpdateTask implements Callable {
                             if (!cursor.isClosed()) {
                                 cursor.close();
                             }
-                            if (queue.b(fileId) != null) {
+                            if (queue.byId(fileId) != null) {
                                 return -1;
                             }
                             final Integer newPosition = values.getAsInteger("queuePosition");
-                            int queuePosition = VirtuosoSDKContentProvider.c_2.c(queue).size();
+                            int queuePosition = VirtuosoSDKContentProvider.PendingQueue.items(queue).size();
                             if (null != newPosition) {
                                 queuePosition = Math.min(Math.max(newPosition.intValue(), 0),
-                                        VirtuosoSDKContentProvider.c_2.c(queue).size());
+                                        VirtuosoSDKContentProvider.PendingQueue.items(queue).size());
                             }
 
                             Integer status = values.getAsInteger("downloadPermissionCode");
-                            final VirtuosoSDKContentProvider.b_2 item = provider.new b_2();
-                            item.a = fileId;
-                            item.b = queuePosition;
-                            item.d = status != null && status.intValue() == -61;
+                            final VirtuosoSDKContentProvider.PendingItem item = provider.new PendingItem();
+                            item.fileId = fileId;
+                            item.position = queuePosition;
+                            item.refused = status != null && status.intValue() == -61;
                             Integer errorCount = values.getAsInteger("errorCount");
-                            item.c = (null == errorCount) ? 0L : errorCount.intValue();
-                            queue.d(queuePosition, item);
+                            item.errorCount = (null == errorCount) ? 0L : errorCount.intValue();
+                            queue.insert(queuePosition, item);
                             int finalQueuePosition;
                             // Inserting at or after the current position keeps currentPosition,
-                            // unless f(queue) equals the last index. In that case i chooses the
+                            // unless blockedCount(queue) equals the last index. In that case nextDownloadable chooses the
                             // position.
                             if (queuePosition >= currentPosition
-                                    && VirtuosoSDKContentProvider.c_2.f(queue) != VirtuosoSDKContentProvider.c_2.c(queue).size() - 1) {
+                                    && VirtuosoSDKContentProvider.PendingQueue.blockedCount(queue) != VirtuosoSDKContentProvider.PendingQueue.items(queue).size() - 1) {
                                 finalQueuePosition = currentPosition;
                             } else {
-                                finalQueuePosition = VirtuosoSDKContentProvider.i(provider, queue, queuePosition,
+                                finalQueuePosition = VirtuosoSDKContentProvider.nextDownloadable(provider, queue, queuePosition,
                                         match == 45);
                             }
 
@@ -994,20 +995,20 @@ public class ProviderUpdateTask implements Callable {
                             boolean moved = (finalQueuePosition != currentPosition)
                                     || (queuePosition == 0 && currentPosition == 0 && finalQueuePosition == 0)
                                     || finalQueuePosition == queuePosition;
-                            int lastIndex = VirtuosoSDKContentProvider.c_2.c(queue).size() - 1;
+                            int lastIndex = VirtuosoSDKContentProvider.PendingQueue.items(queue).size() - 1;
                             // After d inserts the item, the entry that follows it must carry the
                             // same b. Otherwise the insert is aborted with a RuntimeException.
-                            if (item.b < lastIndex) {
-                                VirtuosoSDKContentProvider.b_2 next = (VirtuosoSDKContentProvider.b_2) VirtuosoSDKContentProvider.c_2.c(queue)
-                                        .get((int) item.b + 1);
-                                if (item.b != next.b) {
+                            if (item.position < lastIndex) {
+                                VirtuosoSDKContentProvider.PendingItem next = (VirtuosoSDKContentProvider.PendingItem) VirtuosoSDKContentProvider.PendingQueue.items(queue)
+                                        .get((int) item.position + 1);
+                                if (item.position != next.position) {
                                     throw new RuntimeException("PROBLEM INSERT AT "
-                                            + item.b + " replaced " + next.a + " at pos " + next.b);
+                                            + item.position + " replaced " + next.fileId + " at pos " + next.position);
                                 }
                             }
-                            count = VirtuosoSDKContentProvider.h(provider, db, values, queue, fileId, finalQueuePosition, moved, 0, match);
+                            count = VirtuosoSDKContentProvider.writeQueue(provider, db, values, queue, fileId, finalQueuePosition, moved, 0, match);
                             if (count > 0) {
-                                VirtuosoSDKContentProvider.V(provider);
+                                VirtuosoSDKContentProvider.notifyDeferredChanged(provider);
                             }
                         }
                         finally {
@@ -1021,10 +1022,10 @@ public class ProviderUpdateTask implements Callable {
                             }
                         }
                     }
-                    // For the whole queue case, Z fires only when something changed. A -1 return
+                    // For the whole queue case, notifyAssetsChanged fires only when something changed. A -1 return
                     // from the branches above skips it.
                     if (count > 0) {
-                        VirtuosoSDKContentProvider.Z(provider);
+                        VirtuosoSDKContentProvider.notifyAssetsChanged(provider);
                     }
                     break;
                 }
@@ -1036,7 +1037,7 @@ public class ProviderUpdateTask implements Callable {
         }
         finally
         {
-            VirtuosoSDKContentProvider.K(provider).releaseDatabase();
+            VirtuosoSDKContentProvider.getDbHelper(provider).releaseDatabase();
         }
     }
 

@@ -146,7 +146,7 @@ public class VirtuosoSDKContentProvider extends ContentProvider {
     public void onHttpServiceConnected(IClientHTTPService service) {
         try {
             CommonUtil.setProxy(service.getServer());
-            O(this);
+            notifyDownloadedChanged(this);
         } catch (Exception e) {
             CnCLogger.Log.e("could not read the proxy address", e);
         }
@@ -195,9 +195,9 @@ public class VirtuosoSDKContentProvider extends ContentProvider {
                         : match == 63 ? DEFERRED_WHERE : ROOT_WHERE;
                 SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
                 qb.setTables("file");
-                qb.setProjectionMap(F());
+                qb.setProjectionMap(assetListProjection());
                 qb.appendWhere(list);
-                String[] full = F().keySet().toArray(new String[0]);
+                String[] full = assetListProjection().keySet().toArray(new String[0]);
                 c = qb.query(db, full, selection, selectionArgs, null, null,
                         TextUtils.isEmpty(sortOrder) ? (match == 60 ? "queuePosition ASC" : "_id ASC") : sortOrder);
                 // the wrapper reads window, size and playlist columns the caller may not ask for
@@ -239,8 +239,8 @@ public class VirtuosoSDKContentProvider extends ContentProvider {
             return null;
         }
         if (match == 1) {
-            V(this);
-            Z(this);
+            notifyDeferredChanged(this);
+            notifyAssetsChanged(this);
         } else {
             getContext().getContentResolver().notifyChange(uri, null);
         }
@@ -315,7 +315,7 @@ public class VirtuosoSDKContentProvider extends ContentProvider {
                 throw new IllegalStateException(e);
             }
             if (count > 0 && match != 20 && match != 40) {
-                Z(this);
+                notifyAssetsChanged(this);
             }
             return count;
         }
@@ -355,29 +355,29 @@ public class VirtuosoSDKContentProvider extends ContentProvider {
 
     /** The lists whose rows changed state together are told. */
     public void updateContentState(int state) {
-        O(this);
-        R(this);
+        notifyDownloadedChanged(this);
+        notifyExpiredChanged(this);
     }
 
     /** Moves the queue's current item to the given position. */
     public void updateQueueState(SQLiteDatabase db, int position) {
-        w(this, db, position);
+        writeQueuePosition(this, db, position);
     }
 
     /*
      * Short-named helpers of the update and delete tasks.
      */
 
-    public static VSdkDb.DatabaseHelper K(VirtuosoSDKContentProvider provider) {
+    public static VSdkDb.DatabaseHelper getDbHelper(VirtuosoSDKContentProvider provider) {
         return provider.dbHelper;
     }
 
-    public static UriMatcher k() {
+    public static UriMatcher getUriMatcher() {
         return uriMatcher;
     }
 
     /** projection map of the asset lists: the file columns plus the computed playlist */
-    public static HashMap<String, String> F() {
+    public static HashMap<String, String> assetListProjection() {
         HashMap<String, String> map = new HashMap<>();
         for (String col : AssetCursorWrapper.CLIENT_FULL_PROJECTION()) {
             map.put(col, col);
@@ -391,7 +391,7 @@ public class VirtuosoSDKContentProvider extends ContentProvider {
     }
 
     /** values the engine writes: the queue position stays the provider's */
-    public static ContentValues j(VirtuosoSDKContentProvider provider, ContentValues values) {
+    public static ContentValues engineValues(VirtuosoSDKContentProvider provider, ContentValues values) {
         ContentValues v = new ContentValues(values);
         v.remove("_id");
         v.remove("queuePosition");
@@ -400,8 +400,8 @@ public class VirtuosoSDKContentProvider extends ContentProvider {
     }
 
     /** values a client writes: the download state stays the engine's */
-    public static ContentValues J(VirtuosoSDKContentProvider provider, ContentValues values) {
-        ContentValues v = j(provider, values);
+    public static ContentValues clientValues(VirtuosoSDKContentProvider provider, ContentValues values) {
+        ContentValues v = engineValues(provider, values);
         v.remove("errorType");
         v.remove("pending");
         v.remove("contentState");
@@ -409,26 +409,26 @@ public class VirtuosoSDKContentProvider extends ContentProvider {
     }
 
     /** values of an asset kept out of the queue */
-    public static ContentValues E(VirtuosoSDKContentProvider provider, ContentValues values) {
-        ContentValues v = j(provider, values);
+    public static ContentValues outOfQueueValues(VirtuosoSDKContentProvider provider, ContentValues values) {
+        ContentValues v = engineValues(provider, values);
         v.put("errorType", 0);
         v.put("pending", 1);
         return v;
     }
 
     /** the pending queue, in queue order */
-    public static c_2 p(VirtuosoSDKContentProvider provider, SQLiteDatabase db) {
-        c_2 queue = provider.new c_2();
+    public static PendingQueue readQueue(VirtuosoSDKContentProvider provider, SQLiteDatabase db) {
+        PendingQueue queue = provider.new PendingQueue();
         Cursor c = db.query("file", new String[]{"_id", "queuePosition", "errorCount", "errorType", "downloadPermissionCode"},
                 QUEUE_WHERE, null, null, null, "queuePosition ASC");
         try {
             while (c.moveToNext()) {
-                b_2 item = provider.new b_2();
-                item.a = c.getLong(0);
-                item.b = c.getLong(1);
-                item.c = c.getLong(2);
-                item.d = c.getInt(3) == 13 || c.getInt(4) == -61;
-                queue.e(item);
+                PendingItem item = provider.new PendingItem();
+                item.fileId = c.getLong(0);
+                item.position = c.getLong(1);
+                item.errorCount = c.getLong(2);
+                item.refused = c.getInt(3) == 13 || c.getInt(4) == -61;
+                queue.add(item);
             }
         } finally {
             c.close();
@@ -437,7 +437,7 @@ public class VirtuosoSDKContentProvider extends ContentProvider {
     }
 
     /** the queue position of the current item */
-    public static int C(VirtuosoSDKContentProvider provider, SQLiteDatabase db) {
+    public static int readQueuePosition(VirtuosoSDKContentProvider provider, SQLiteDatabase db) {
         Cursor c = db.query("registry", new String[]{"value"}, "name=?", new String[]{"pendingQueueActive"}, null, null, null);
         try {
             if (c.moveToFirst() && !TextUtils.isEmpty(c.getString(0))) {
@@ -450,7 +450,7 @@ public class VirtuosoSDKContentProvider extends ContentProvider {
     }
 
     /** stores the queue position of the current item */
-    public static void w(VirtuosoSDKContentProvider provider, SQLiteDatabase db, int position) {
+    public static void writeQueuePosition(VirtuosoSDKContentProvider provider, SQLiteDatabase db, int position) {
         ContentValues v = new ContentValues();
         v.put("name", "pendingQueueActive");
         v.put("value", String.valueOf(position));
@@ -463,16 +463,16 @@ public class VirtuosoSDKContentProvider extends ContentProvider {
      * The first item at or after start that can download: fewer than three errors and not refused
      * by the backplane. With wrap the items before start are tried too; the queue size means none.
      */
-    public static int i(VirtuosoSDKContentProvider provider, c_2 queue, int start, boolean wrap) {
-        int size = queue.c.size();
+    public static int nextDownloadable(VirtuosoSDKContentProvider provider, PendingQueue queue, int start, boolean wrap) {
+        int size = queue.items.size();
         for (int n = Math.max(start, 0); n < size; n++) {
-            if (!queue.c.get(n).blocked()) {
+            if (!queue.items.get(n).blocked()) {
                 return n;
             }
         }
         if (wrap) {
             for (int n = 0; n < Math.min(start, size); n++) {
-                if (!queue.c.get(n).blocked()) {
+                if (!queue.items.get(n).blocked()) {
                     return n;
                 }
             }
@@ -486,20 +486,20 @@ public class VirtuosoSDKContentProvider extends ContentProvider {
      * @param flags 1 removed by the user, 2 removed remotely or internally, 3 expired, 0 none
      * @return rows written
      */
-    public static int h(VirtuosoSDKContentProvider provider, SQLiteDatabase db, ContentValues values, c_2 queue,
+    public static int writeQueue(VirtuosoSDKContentProvider provider, SQLiteDatabase db, ContentValues values, PendingQueue queue,
                         long fileId, int position, boolean moved, int flags, int match) {
         int count = 0;
-        for (int n = 0; n < queue.c.size(); n++) {
-            b_2 item = queue.c.get(n);
-            ContentValues v = item.a == fileId && values != null ? j(provider, values) : new ContentValues();
+        for (int n = 0; n < queue.items.size(); n++) {
+            PendingItem item = queue.items.get(n);
+            ContentValues v = item.fileId == fileId && values != null ? engineValues(provider, values) : new ContentValues();
             v.put("queuePosition", n);
-            count += db.update("file", v, "_id=?", new String[]{String.valueOf(item.a)});
-            item.b = n;
+            count += db.update("file", v, "_id=?", new String[]{String.valueOf(item.fileId)});
+            item.position = n;
         }
-        w(provider, db, position);
-        u(provider, Math.max(fileId, 0L), match);
+        writeQueuePosition(provider, db, position);
+        notifyQueueChanged(provider, Math.max(fileId, 0L), match);
         if (moved) {
-            t(provider, 0);
+            notifyDownloader(provider, 0);
         }
         if (flags == 2) {
             provider.notifyPath("/dq/remoteremoval");
@@ -510,7 +510,7 @@ public class VirtuosoSDKContentProvider extends ContentProvider {
     }
 
     /** Tells the downloader: 0 the current item changed, 1 the queue was flushed. */
-    public static void t(VirtuosoSDKContentProvider provider, int what) {
+    public static void notifyDownloader(VirtuosoSDKContentProvider provider, int what) {
         if (what == 0) {
             provider.notifyPath("/dq/switch");
         } else {
@@ -520,41 +520,41 @@ public class VirtuosoSDKContentProvider extends ContentProvider {
     }
 
     /** the queue list changed */
-    public static void u(VirtuosoSDKContentProvider provider, long id, int match) {
+    public static void notifyQueueChanged(VirtuosoSDKContentProvider provider, long id, int match) {
         provider.notifyPath(id > 0 ? "/assets/queue/" + id : "/assets/queue");
     }
 
     /** the downloaded list changed */
-    public static void O(VirtuosoSDKContentProvider provider) {
+    public static void notifyDownloadedChanged(VirtuosoSDKContentProvider provider) {
         provider.notifyPath("/assets/downloaded");
     }
 
     /** the expired list changed */
-    public static void R(VirtuosoSDKContentProvider provider) {
+    public static void notifyExpiredChanged(VirtuosoSDKContentProvider provider) {
         provider.notifyPath("/assets/expired");
     }
 
     /** the deferred list changed */
-    public static void V(VirtuosoSDKContentProvider provider) {
+    public static void notifyDeferredChanged(VirtuosoSDKContentProvider provider) {
         provider.notifyPath("/assets/deferred");
     }
 
     /** the list of all assets changed */
-    public static void Z(VirtuosoSDKContentProvider provider) {
+    public static void notifyAssetsChanged(VirtuosoSDKContentProvider provider) {
         provider.notifyPath("/assets/root");
     }
 
     /** rows are marked for deletion: their files are removed by the file manager */
-    public static void e0(VirtuosoSDKContentProvider provider) {
+    public static void notifyDeletion(VirtuosoSDKContentProvider provider) {
         provider.notifyPath("/assets/deletion");
     }
 
     public static void resetDownloadState(VirtuosoSDKContentProvider provider) {
-        t(provider, 1);
+        notifyDownloader(provider, 1);
     }
 
     public static void resetQueueState(VirtuosoSDKContentProvider provider) {
-        u(provider, 0L, 0);
+        notifyQueueChanged(provider, 0L, 0);
     }
 
     /**
@@ -562,7 +562,7 @@ public class VirtuosoSDKContentProvider extends ContentProvider {
      * asset_removed_from_queue event.
      * @param networkProvider the network's provider, or null
      */
-    public static void x(VirtuosoSDKContentProvider provider, SQLiteDatabase db, long bytes, String assetId, String networkProvider) {
+    public static void releaseAssetSize(VirtuosoSDKContentProvider provider, SQLiteDatabase db, long bytes, String assetId, String networkProvider) {
         String user = null;
         Cursor c = db.query("backplane", new String[]{"backplaneUser"}, null, null, null, null, null);
         try {
@@ -586,69 +586,65 @@ public class VirtuosoSDKContentProvider extends ContentProvider {
         db.insert("event", "stringData", v);
     }
 
-    public static void releaseAssetSize(VirtuosoSDKContentProvider provider, SQLiteDatabase db, long bytes, String assetId, String networkProvider) {
-        x(provider, db, bytes, assetId, networkProvider);
-    }
-
     /**
      * An item of the download queue.
      */
-    public class b_2 {
+    public class PendingItem {
         /** the file's _id */
-        public long a;
+        public long fileId;
         /** its queue position */
-        public long b;
+        public long position;
         /** its error count */
-        public long c;
+        public long errorCount;
         /** refused by the backplane */
-        public boolean d;
+        public boolean refused;
 
-        public boolean a(b_2 other) {
-            return other != null && other.a == a;
+        public boolean sameFile(PendingItem other) {
+            return other != null && other.fileId == fileId;
         }
 
         public boolean blocked() {
-            return c >= MAX_QUEUE_ERRORS || d;
+            return errorCount >= MAX_QUEUE_ERRORS || refused;
         }
     }
 
     /**
      * The download queue: its items in order and how many of them cannot download.
      */
-    public class c_2 {
-        public final List<b_2> c = new ArrayList<>();
-        public int f;
+    public class PendingQueue {
+        public final List<PendingItem> items = new ArrayList<>();
+        public int blockedCount;
 
-        public b_2 a(int position) {
-            return position >= 0 && position < c.size() ? c.get(position) : null;
+        public PendingItem at(int position) {
+            return position >= 0 && position < items.size() ? items.get(position) : null;
         }
 
-        public b_2 b(long id) {
-            for (b_2 item : c) {
-                if (item.a == id) {
+        public PendingItem byId(long id) {
+            for (PendingItem item : items) {
+                if (item.fileId == id) {
                     return item;
                 }
             }
             return null;
         }
 
-        public void d(int position, b_2 item) {
-            c.add(Math.min(Math.max(position, 0), c.size()), item);
+        public void insert(int position, PendingItem item) {
+            items.add(Math.min(Math.max(position, 0), items.size()), item);
             if (item.blocked()) {
-                f++;
+                blockedCount++;
             }
         }
 
-        public void e(b_2 item) {
-            d(c.size(), item);
+        public void add(PendingItem item) {
+            insert(items.size(), item);
         }
 
-        public static List<b_2> c(c_2 queue) {
-            return queue.c;
+        public static List<PendingItem> items(PendingQueue queue) {
+            return queue.items;
         }
 
-        public static int f(c_2 queue) {
-            return queue.f;
+        public static int blockedCount(PendingQueue queue) {
+            return queue.blockedCount;
         }
     }
 }
