@@ -42,17 +42,17 @@ public class FoxImageView extends NetworkImageView {
      * The last url given (Volley's NetworkImageView keeps its own private), and whether a local
      * file's bitmap was set.
      */
-    public String a;
-    public boolean f;
+    public String lastUrl;
+    public boolean localImageLoaded;
 
     /** True for a network url; anything else is a local file path. */
-    public boolean a() {
-        return URLUtil.isNetworkUrl(a);
+    public boolean isNetworkUrl() {
+        return URLUtil.isNetworkUrl(lastUrl);
     }
 
     /** Volley clears the bitmap on detach, so a local image counts as loaded only while shown. */
     public boolean isImageLoaded() {
-        return f && getDrawable() != null;
+        return localImageLoaded && getDrawable() != null;
     }
 
     public FoxImageView(Context context) {
@@ -78,7 +78,7 @@ public class FoxImageView extends NetworkImageView {
         super.onAttachedToWindow();
 
         if (reloadPending && !isImageLoaded()) {
-            setImageUrl(a);
+            setImageUrl(lastUrl);
         }
     }
 
@@ -96,26 +96,26 @@ public class FoxImageView extends NetworkImageView {
      * @param url image url
      */
     public void setImageUrl(String url) {
-        // a will be set to the new url
-        a = url;
+        // lastUrl will be set to the new url
+        lastUrl = url;
         setImageUrl(url, imageLoader);
 
-        // An empty url only stops a pending decode. Otherwise, when a() returns false, the url is
+        // An empty url only stops a pending decode. Otherwise, when isNetworkUrl() returns false, the url is
         // treated as a local file path.
-        if (TextUtils.isEmpty(a)) {
+        if (TextUtils.isEmpty(lastUrl)) {
             cancelLoadTask();
-        } else if (!a()) {
+        } else if (!isNetworkUrl()) {
             // Cancelled first so that an older decode cannot finish later and overwrite the new
             // image.
             cancelLoadTask();
 
             // first try finding the bitmap from memory cache
-            Bitmap bitmap = VolleyManager.getInstance().imageCache.getBitmap(a);
+            Bitmap bitmap = VolleyManager.getInstance().imageCache.getBitmap(lastUrl);
             if (bitmap != null) {
                 setImageBitmap(bitmap);
             } else {
                 loadTask = new BitmapLoadTask();
-                loadTask.execute(a);
+                loadTask.execute(lastUrl);
             }
         }
     }
@@ -168,7 +168,7 @@ public class FoxImageView extends NetworkImageView {
         @Override
         public void onPostExecute(Bitmap bitmap) {
             if (!isCancelled()) {
-                FoxImageView.this.f = true; // mark the image as loaded
+                FoxImageView.this.localImageLoaded = true; // mark the image as loaded
                 setImageBitmap(bitmap);
             }
         }
