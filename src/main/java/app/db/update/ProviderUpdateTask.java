@@ -873,7 +873,7 @@ public class ProviderUpdateTask implements Callable {
                         final VirtuosoSDKContentProvider.PendingItem item = queue.byId(Long.parseLong(rowId));
                         // The retry is refused with -1 when the file is not queued or has fewer
                         // than 3 errors. Example: an errorCount of 2 returns -1.
-                        if (null == item || item.errorCount < 3L) {
+                        if (null == item || item.errorCount < VirtuosoSDKContentProvider.MAX_QUEUE_ERRORS) {
                             return -1;
                         }
                         ContentValues updateValues1 = new ContentValues();
@@ -933,7 +933,7 @@ public class ProviderUpdateTask implements Callable {
                         // Moving from before to at or after shifts the start back by one, because
                         // the current item moves down a slot.
                         if (item.position >= currentPosition && targetPosition < currentPosition) {
-                            if (item.errorCount >= 3L || item.refused) {
+                            if (item.errorCount >= VirtuosoSDKContentProvider.MAX_QUEUE_ERRORS || item.refused) {
                                 startPosition = currentPosition + 1;
                             }
                         } else if (item.position < currentPosition && targetPosition >= currentPosition) {
@@ -996,10 +996,10 @@ public class ProviderUpdateTask implements Callable {
                                     || (queuePosition == 0 && currentPosition == 0 && finalQueuePosition == 0)
                                     || finalQueuePosition == queuePosition;
                             int lastIndex = VirtuosoSDKContentProvider.PendingQueue.items(queue).size() - 1;
-                            // After d inserts the item, the entry that follows it must carry the
-                            // same b. Otherwise the insert is aborted with a RuntimeException.
+                            // After insert places the item, the entry that follows it must carry
+                            // the same position. Otherwise the insert is aborted with a RuntimeException.
                             if (item.position < lastIndex) {
-                                VirtuosoSDKContentProvider.PendingItem next = (VirtuosoSDKContentProvider.PendingItem) VirtuosoSDKContentProvider.PendingQueue.items(queue)
+                                VirtuosoSDKContentProvider.PendingItem next = VirtuosoSDKContentProvider.PendingQueue.items(queue)
                                         .get((int) item.position + 1);
                                 if (item.position != next.position) {
                                     throw new RuntimeException("PROBLEM INSERT AT "
