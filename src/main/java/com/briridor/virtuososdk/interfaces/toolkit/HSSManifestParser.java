@@ -58,19 +58,7 @@ public class HSSManifestParser {
                     // connection is opened.
                     locker.getParserLock(url.toString());
                 }
-                HttpURLConnection conn = CommonUtil.Parser.getConnection(url);
-                InputStream in = null;
-                try {
-                    String urlString = url.toString();
-                    String baseUrl = urlString.substring(0, urlString.toLowerCase(Locale.getDefault()).indexOf("/manifest"));
-                    in = conn.getInputStream();
-                    manifest = Manifest.parse(in, baseUrl);
-                } finally {
-                    if (in != null) {
-                        try { in.close(); } catch (IOException ignored) { }
-                    }
-                    conn.disconnect();
-                }
+                manifest = fetchManifest(url);
             } catch (ParserException e) {
                 errorCode = 3;
                 errorMessage = e.getMessage();
@@ -112,6 +100,26 @@ public class HSSManifestParser {
 
     
     /**
+     * Fetches and parses the manifest at url. The stream is closed and the connection released
+     * whatever the outcome.
+     */
+    static Manifest fetchManifest(URL url) throws IOException, ParserException {
+        HttpURLConnection conn = CommonUtil.Parser.getConnection(url);
+        InputStream in = null;
+        try {
+            String urlString = url.toString();
+            String baseUrl = urlString.substring(0, urlString.toLowerCase(Locale.getDefault()).indexOf("/manifest"));
+            in = conn.getInputStream();
+            return Manifest.parse(in, baseUrl);
+        } finally {
+            if (in != null) {
+                try { in.close(); } catch (IOException ignored) { }
+            }
+            conn.disconnect();
+        }
+    }
+
+    /**
      * Argument checks throw on the caller's thread before the task is queued.
      */
     public static void parseTask(URL url, HssManifestParser.HSSManifestParserObserver observer, IParserLocker locker){
@@ -151,19 +159,7 @@ public class HSSManifestParser {
     	{
             Manifest manifest = null;
             try {
-                HttpURLConnection conn = CommonUtil.Parser.getConnection(url);
-                InputStream in = null;
-                try {
-                    String urlString = url.toString();
-                    String baseUrl = urlString.substring(0, urlString.toLowerCase(Locale.getDefault()).indexOf("/manifest"));
-                    in = conn.getInputStream();
-                    manifest = Manifest.parse(in, baseUrl);
-                } finally {
-                    if (in != null) {
-                        try { in.close(); } catch (IOException ignored) { }
-                    }
-                    conn.disconnect();
-                }
+                manifest = fetchManifest(url);
             } catch (ParserException e) {
                 errorCode = 3;
                 errorMessage = e.getMessage();
