@@ -467,6 +467,19 @@ public class KeyFetcher implements ExtractorOutput {
         }
     }
     
+    /**
+     * Opens url from position. DataSpec lengths are relative to the position, but
+     * DefaultExtractorInput needs an absolute end. For example, position 1000 with 500 bytes
+     * available gives an end of 1500.
+     */
+    private static ExtractorInput openAt(HttpDataSource dataSource, String url, long position) throws IOException {
+        long length = dataSource.open(new DataSpec(Uri.parse(url), position, C.LENGTH_UNBOUNDED, null));
+        if (length != C.LENGTH_UNBOUNDED) {
+            length += position;
+        }
+        return new DefaultExtractorInput(dataSource, position, length);
+    }
+
     public void fetch(String url, Extractor... outputExtractors) {
     	// Until the session is provisioned, the fetch is stored and provisioning is started.
     	// onProvisionResponse calls fetch again afterwards.
@@ -484,15 +497,7 @@ public class KeyFetcher implements ExtractorOutput {
         HttpDataSource dataSource = new HttpDataSource(Util.getUserAgent());
     	try {
     		// positionHolder starts at 0 and keeps the offset reached by earlier fetches.
-    		long position = positionHolder.position;
-		    // DataSpec lengths are relative to the position, but DefaultExtractorInput needs an
-		    // absolute end. For example, position 1000 with 500 bytes available gives an end of
-		    // 1500.
-		    long length = dataSource.open(new DataSpec(Uri.parse(url), position, C.LENGTH_UNBOUNDED, null));
-		    if (length != C.LENGTH_UNBOUNDED) {
-		        length += position;
-		    }
-		    input =  new DefaultExtractorInput(dataSource, position, length);
+		    input = openAt(dataSource, url, positionHolder.position);
 
 		    extractors = outputExtractors;
 		    // With no extractors given, one instance of each default extractor class is created.
@@ -521,12 +526,7 @@ public class KeyFetcher implements ExtractorOutput {
 	            if (readResult == Extractor.RESULT_SEEK) {
 	                dataSource.close();
 	                input = null;
-	                position = positionHolder.position;
-	                length = dataSource.open(new DataSpec(Uri.parse(url), position, C.LENGTH_UNBOUNDED, null));
-	                if (length != C.LENGTH_UNBOUNDED) {
-	                    length += position;
-	                }
-	                input = new DefaultExtractorInput(dataSource, position, length);
+	                input = openAt(dataSource, url, positionHolder.position);
 	                readResult = Extractor.RESULT_CONTINUE;
 	            }
 	        }
