@@ -130,7 +130,8 @@ public class ProviderUpdateTask implements Callable {
                                 "_id=?" + paramSelection, appendRowId(rowId, selectionArgs));
                         VirtuosoSDKContentProvider.PendingQueue queue = VirtuosoSDKContentProvider.readQueue(provider, db);
                         final int currentPosition = VirtuosoSDKContentProvider.readQueuePosition(provider, db);
-                        // Match 42 passes true as the last argument of nextDownloadable and match 6 passes false.
+                        // Match 42 passes true as the last argument of nextDownloadable and match 6
+                        // passes false.
                         // The start is currentPosition itself, unlike case 12 which starts one
                         // past it.
                         int startIndex = VirtuosoSDKContentProvider.nextDownloadable(provider, queue,
@@ -525,7 +526,7 @@ public class ProviderUpdateTask implements Callable {
                             // nothing is removed.
                             final VirtuosoSDKContentProvider.PendingItem item = queue.byId(fileId);
                             if (null != item) {
-                                VirtuosoSDKContentProvider.PendingQueue.items(queue).remove(item);
+                                queue.items.remove(item);
                             }
                             boolean flush = (match == 47 || match == 48);
                             newPosition = VirtuosoSDKContentProvider.nextDownloadable(provider, queue, pendingQueueActive, flush);
@@ -890,7 +891,7 @@ public class ProviderUpdateTask implements Callable {
                         // position and f(queue) differs from the queue size. Otherwise the restart
                         // begins at the item's own position.
                         boolean restartAtItem = !(item.position > currentPosition
-                                && VirtuosoSDKContentProvider.PendingQueue.blockedCount(queue) != VirtuosoSDKContentProvider.PendingQueue.items(queue).size());
+                                && queue.blockedCount != queue.items.size());
                         int startPosition = restartAtItem ? (int) item.position : currentPosition;
                         int finalPosition = VirtuosoSDKContentProvider.nextDownloadable(provider, queue, startPosition, match == 49);
                         boolean moved = restartAtItem || finalPosition != currentPosition;
@@ -907,33 +908,33 @@ public class ProviderUpdateTask implements Callable {
                             return -1;
                         }
                         final Integer requestedPosition = values.getAsInteger("queuePosition");
-                        int targetPosition = VirtuosoSDKContentProvider.PendingQueue.items(queue).size();
+                        int targetPosition = queue.items.size();
                         if (null != requestedPosition) {
                             // The requested position is clamped to the range 0 to size. With no
                             // queuePosition in values, the item goes to the end.
                             targetPosition = Math.min(Math.max(requestedPosition.intValue(), 0),
-                                    VirtuosoSDKContentProvider.PendingQueue.items(queue).size());
+                                    queue.items.size());
                         }
                         // A move that changes nothing returns -1. Example: size 5 with item.position 4
                         // and a target of 5 is already last.
                         if (item.position == targetPosition
-                                || (item.position == VirtuosoSDKContentProvider.PendingQueue.items(queue).size() - 1
-                                && targetPosition == VirtuosoSDKContentProvider.PendingQueue.items(queue).size())) {
+                                || (item.position == queue.items.size() - 1
+                                && targetPosition == queue.items.size())) {
                             return -1;
                         }
                         VirtuosoSDKContentProvider.PendingItem currentFile = queue.at(currentPosition);
-                        VirtuosoSDKContentProvider.PendingQueue.items(queue).remove(item);
+                        queue.items.remove(item);
                         // After the remove, size has dropped by one, so a target equal to the old
                         // size appends at the end.
-                        VirtuosoSDKContentProvider.PendingQueue.items(queue).add(Math.min(targetPosition,
-                                VirtuosoSDKContentProvider.PendingQueue.items(queue).size()), item);
+                        queue.items.add(Math.min(targetPosition,
+                                queue.items.size()), item);
                         int startPosition = targetPosition;
                         // Moving from at or after the current position to before it keeps the
                         // start unchanged, unless the item has 3 or more errors or d is set.
                         // Moving from before to at or after shifts the start back by one, because
                         // the current item moves down a slot.
                         if (item.position >= currentPosition && targetPosition < currentPosition) {
-                            if (item.errorCount >= VirtuosoSDKContentProvider.MAX_QUEUE_ERRORS || item.refused) {
+                            if (item.blocked()) {
                                 startPosition = currentPosition + 1;
                             }
                         } else if (item.position < currentPosition && targetPosition >= currentPosition) {
@@ -964,10 +965,10 @@ public class ProviderUpdateTask implements Callable {
                                 return -1;
                             }
                             final Integer newPosition = values.getAsInteger("queuePosition");
-                            int queuePosition = VirtuosoSDKContentProvider.PendingQueue.items(queue).size();
+                            int queuePosition = queue.items.size();
                             if (null != newPosition) {
                                 queuePosition = Math.min(Math.max(newPosition.intValue(), 0),
-                                        VirtuosoSDKContentProvider.PendingQueue.items(queue).size());
+                                        queue.items.size());
                             }
 
                             Integer status = values.getAsInteger("downloadPermissionCode");
@@ -980,10 +981,10 @@ public class ProviderUpdateTask implements Callable {
                             queue.insert(queuePosition, item);
                             int finalQueuePosition;
                             // Inserting at or after the current position keeps currentPosition,
-                            // unless blockedCount(queue) equals the last index. In that case nextDownloadable chooses the
+                            // unless queue.blockedCount equals the last index. In that case nextDownloadable chooses the
                             // position.
                             if (queuePosition >= currentPosition
-                                    && VirtuosoSDKContentProvider.PendingQueue.blockedCount(queue) != VirtuosoSDKContentProvider.PendingQueue.items(queue).size() - 1) {
+                                    && queue.blockedCount != queue.items.size() - 1) {
                                 finalQueuePosition = currentPosition;
                             } else {
                                 finalQueuePosition = VirtuosoSDKContentProvider.nextDownloadable(provider, queue, queuePosition,
@@ -995,11 +996,11 @@ public class ProviderUpdateTask implements Callable {
                             boolean moved = (finalQueuePosition != currentPosition)
                                     || (queuePosition == 0 && currentPosition == 0 && finalQueuePosition == 0)
                                     || finalQueuePosition == queuePosition;
-                            int lastIndex = VirtuosoSDKContentProvider.PendingQueue.items(queue).size() - 1;
+                            int lastIndex = queue.items.size() - 1;
                             // After insert places the item, the entry that follows it must carry
                             // the same position. Otherwise the insert is aborted with a RuntimeException.
                             if (item.position < lastIndex) {
-                                VirtuosoSDKContentProvider.PendingItem next = VirtuosoSDKContentProvider.PendingQueue.items(queue)
+                                VirtuosoSDKContentProvider.PendingItem next = queue.items
                                         .get((int) item.position + 1);
                                 if (item.position != next.position) {
                                     throw new RuntimeException("PROBLEM INSERT AT "

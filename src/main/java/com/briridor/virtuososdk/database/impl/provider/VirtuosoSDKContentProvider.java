@@ -638,13 +638,5 @@ public class VirtuosoSDKContentProvider extends ContentProvider {
         public void add(PendingItem item) {
             insert(items.size(), item);
         }
-
-        public static List<PendingItem> items(PendingQueue queue) {
-            return queue.items;
-        }
-
-        public static int blockedCount(PendingQueue queue) {
-            return queue.blockedCount;
-        }
     }
 }
