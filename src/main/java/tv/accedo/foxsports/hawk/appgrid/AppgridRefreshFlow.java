@@ -74,9 +74,13 @@ public class AppgridRefreshFlow {
      */
     public WeakReference<Listener> listenerRef;
 
+    /** The listener, or null once it was collected. */
+    public final Listener getListener() {
+        return CommonUtil.isNull(listenerRef) ? null : listenerRef.get();
+    }
 
     public final void notifyRefreshFailed() {
-        Listener listener = CommonUtil.isNull(listenerRef) ? null : listenerRef.get();
+        Listener listener = getListener();
         if (listener != null) {
             listener.onAppGridRefreshDone(false, null);
         }
@@ -136,7 +140,7 @@ public class AppgridRefreshFlow {
                 if (this.data == null || !this.data.isDataComplete()) {
                     notifyRefreshFailed();
                 } else {
-                    Listener doneListener = CommonUtil.isNull(listenerRef) ? null : listenerRef.get();
+                    Listener doneListener = getListener();
                     if (doneListener != null) {
                         doneListener.onAppGridRefreshDone(true, data);
                     }
@@ -163,7 +167,7 @@ public class AppgridRefreshFlow {
             // Maintenance stops the chain without a refresh-done call.
             if (status.getStatus().equalsIgnoreCase("maintenance")) {
                 String message = status.getMessage();
-                Listener listener = CommonUtil.isNull(listenerRef) ? null : listenerRef.get();
+                Listener listener = getListener();
                 if (listener != null) {
                     listener.onAppGridMaintenanceMode(message);
                 }
@@ -194,7 +198,7 @@ public class AppgridRefreshFlow {
             // 81 is the version code of this build
             if (androidConfig != null && 81 < androidConfig.getMinRequiredVersion()) {
                 // The chain pauses here. onForceUpdateSkipped resumes it at the entries step.
-                Listener listener = CommonUtil.isNull(listenerRef) ? null : listenerRef.get();
+                Listener listener = getListener();
                 if (listener != null) {
                     listener.onAppGridForceUpdate(androidConfig);
                 }
