@@ -1142,7 +1142,6 @@ public class SubscriptionsManager {
 		}
 		long from = 0;
 		try {
-			seeding = true;
 			// Only seeds when no since time is stored. If the catalog request fails, the current
 			// time is still stored.
 			if (getSince(context, authority) <= 0) {

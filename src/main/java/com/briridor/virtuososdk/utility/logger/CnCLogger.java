@@ -625,8 +625,9 @@ public enum CnCLogger {
             info.isWritable();
         }
 
-        if (getRootPath() != null) {
-            CommonUtil.Directory.mkdirs(new File(getRootPath() + "/logs/zip/"));
+        String root = getRootPath();
+        if (root != null) {
+            CommonUtil.Directory.mkdirs(new File(root + "/logs/zip/"));
         }
 
         try {

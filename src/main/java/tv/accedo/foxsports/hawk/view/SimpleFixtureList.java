@@ -181,11 +181,6 @@ public class SimpleFixtureList {
      */
     public void setCellModel(Object[] cellModel) {
         // A null or empty array clears the current items and returns here.
-        if ((cellModel == null ? 0 : cellModel.length) == 0) {
-            container.removeAllViews();
-            return;
-        }
-
         container.removeAllViews();
 
         if (cellModel == null || cellModel.length == 0) {

@@ -157,9 +157,10 @@ public class BaseAsset implements Serializable {
         if (assetTypeName.equalsIgnoreCase("linear-channel")) {
             contentType = CONTENT_TYPE_LINEARCHANNEL;
         } else if (assetTypeName.equalsIgnoreCase("game")) {
+            Date liveBroadcastTimeDate = getLiveBroadcastTimeDate();
             if (!live) {
                 contentType = CONTENT_TYPE_POSTGAME;
-            } else if (getLiveBroadcastTimeDate() != null && getLiveBroadcastTimeDate().after(new Date())) {
+            } else if (liveBroadcastTimeDate != null && liveBroadcastTimeDate.after(new Date())) {
                 contentType = CONTENT_TYPE_PREGAME;
             } else {
                 contentType = CONTENT_TYPE_LIVEGAME;

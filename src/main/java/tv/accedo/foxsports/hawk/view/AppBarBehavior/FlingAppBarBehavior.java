@@ -66,8 +66,9 @@ public final class FlingAppBarBehavior extends AppBarLayout.Behavior implements 
             return;
         //Upto this point nested scroll view has been scrolled up, but the offset will still be the default one, hence we are back to the original layout,
         //In order to trigger a layout change and get to our offset, we need to change the expanded state of our appbar
-        if (!CommonUtil.isNull(appBarLayoutRef) && appBarLayoutRef.get() != null) {
-            appBarLayoutRef.get().setExpanded(true, true);
+        AppBarLayout appBarLayout = CommonUtil.isNull(appBarLayoutRef) ? null : appBarLayoutRef.get();
+        if (appBarLayout != null) {
+            appBarLayout.setExpanded(true, true);
         }
     }
 
@@ -82,8 +83,9 @@ public final class FlingAppBarBehavior extends AppBarLayout.Behavior implements 
 
         //Upto this point nested scroll view has been scrolled up, but the offset will still be the default one, hence we are back to the original layout,
         //In order to trigger a layout change and get to our offset, we need to change the expanded state of our appbar
-        if (!CommonUtil.isNull(appBarLayoutRef) && appBarLayoutRef.get() != null) {
-            appBarLayoutRef.get().setExpanded(true, true);
+        AppBarLayout appBarLayout = CommonUtil.isNull(appBarLayoutRef) ? null : appBarLayoutRef.get();
+        if (appBarLayout != null) {
+            appBarLayout.setExpanded(true, true);
             //No longer relevant once the handling is done
             v.setOnScrollChangeListener((NestedScrollView.OnScrollChangeListener) null);
         }
