@@ -108,6 +108,17 @@ public class ProxyDispatcher extends Dispatcher{
 		}
 	}
 
+	/**
+	 * @return true if the file lies inside the SDK's media folder, the only files the proxy serves
+	 */
+	public final boolean isInMediaRoot(File file) {
+		try {
+			return file.getCanonicalPath().startsWith(new File(CommonUtil.Directory.getMediaRoot(context)).getCanonicalPath() + "/");
+		} catch (IOException e) {
+			return false;
+		}
+	}
+
 	public final String segmentPath(IEngVirtuosoFileSegment seg) {
 		String path = seg.internalFilePath();
 		if(path == null) {
@@ -943,7 +954,7 @@ public class ProxyDispatcher extends Dispatcher{
 					}
 				}
 			}
-			else if((!isDash && !isHLS && !file.canRead()) || file.isDirectory()) {
+			else if((!isDash && !isHLS && !file.canRead()) || file.isDirectory() || ((!isDash && !isHLS || isPlaylist) && !isInMediaRoot(file))) {
 				response.setStatus("HTTP/1.1 403 FORBIDDEN");
 				CnCLogger.Log.e("Cannot read file " + file.getPath());
 			}

@@ -39,17 +39,26 @@ public abstract class TimelineSegment extends VirtuosoSegment {
         String name = parser.getName();
         String attrs = Element.parseAttributes(parser);
         long time = 0;
+        // duration of an entry with r = -1, which repeats up to the next entry's start time
+        long openDur = 0;
 
         List<ElementTree> subChildren = new ArrayList<>();
         List<TimeRange> timeline = new ArrayList<TimeRange>();
         do {
             parser.next();
             if (ParserUtil.isStartTag(parser, "S")) {
-                time = ParserUtil.parseLong(parser, "t", time);
+                long next = ParserUtil.parseLong(parser, "t", time);
+                for (; openDur > 0 && time < next; time += openDur) {
+                    timeline.add(new TimeRange (time, openDur));
+                }
+                time = next;
                 long dur = ParserUtil.parseLong(parser, "d");
                 int numSegs = ParserUtil.parseInt(parser, "r", 0);
+                openDur = numSegs < 0 ? dur : 0;
                 subChildren.add(new ElementTree("S", Element.parseAttributes(parser), null, null));
-                numSegs++; // "r" counts the repeats, so the entry stands for r + 1 segments
+                // "r" counts the repeats, so the entry stands for r + 1 segments; with r = -1 the
+                // first one is added here and the rest before the next entry
+                numSegs = Math.max(numSegs, 0) + 1;
                 // we'll iterate over each of the repeats and add a TimeRange per repeat
                 for (int i = 0; i < numSegs; i++) {
                     timeline.add(new TimeRange (time, dur));

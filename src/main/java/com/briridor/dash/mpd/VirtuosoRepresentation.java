@@ -145,12 +145,14 @@ public class VirtuosoRepresentation extends ElementTree {
 	    	// no segment of its own: reuse the inherited one with this base url, or create a single segment base
 	    	if (vsegment != null) {
 		    	if (vsegment instanceof SingleSegmentBase) {
-				    // This mutates the inherited object itself, so every other holder of it sees
-				    // the new media url. Without its own BaseURL, the inherited url is left as it
-				    // is.
+				    // The inherited segment is shared by the other representations, so a copy
+				    // takes this representation's media url. Without its own BaseURL, the
+				    // inherited url is left as it is.
 				    if (seenBaseUrl) {
 				    	CnCLogger.Log.d("updating baseurl for segment");
-				    	((SingleSegmentBase)vsegment).mediaUrl = representationBaseUrl;
+				    	SingleSegmentBase base = (SingleSegmentBase)vsegment;
+				    	vsegment = new SingleSegmentBase(base.attributes, base.text, base.children, base.timeOffset, base.duration,
+				    			base.initializationSegment, representationBaseUrl, base.indexStart, base.indexLength);
 				    }
 					vres = vsegment;
 		    	} else if (vsegment instanceof ListSegment) {
@@ -158,21 +160,27 @@ public class VirtuosoRepresentation extends ElementTree {
 		    		if (seenBaseUrl) {
 		    			CnCLogger.Log.d("updating baseurl for segment lists");
 		    			ListSegment listSegment = (ListSegment)vsegment;
-						// Repoints the list and each of its segment urls at this representation's
-						// base url, so relative locations resolve against it.
+						// A copy of the list and of each of its segment urls points at this
+						// representation's base url, so relative locations resolve against it.
 						int size = listSegment.segmentUrls.size();
-						listSegment.sourceUrl = representationBaseUrl;
+						List<SegmentUrl> urls = new ArrayList<SegmentUrl>();
 						for (int i = 0; i < size; i++) {
-							listSegment.segmentUrls.get(i).baseUri = representationBaseUrl;
+							SegmentUrl url = listSegment.segmentUrls.get(i);
+							urls.add(new SegmentUrl(url.attributes, url.text, url.children, representationBaseUrl, url.reference));
 						}
+						vsegment = new ListSegment(listSegment.attributes, listSegment.text, listSegment.children, listSegment.timeOffset,
+								listSegment.duration, listSegment.initializationSegment, listSegment.startNumber, listSegment.duration2,
+								listSegment.timeline, urls, representationBaseUrl);
 					}
 					vres = vsegment;
 		    	} else {
-		    		// Any other kind is cast to TemplateSegment. Its sourceUrl is overwritten even
-		    		// when this representation has no BaseURL of its own.
+		    		// Any other kind is cast to TemplateSegment. A copy takes this representation's
+		    		// base url as its sourceUrl, even when it has no BaseURL of its own.
 		    		CnCLogger.Log.e("Segment is not a Single Segment or Segment List");
-		    		((TemplateSegment)vsegment).sourceUrl = representationBaseUrl;
-		    		vres = vsegment;
+		    		TemplateSegment template = (TemplateSegment)vsegment;
+		    		vres = new TemplateSegment(template.attributes, template.text, template.children, template.timeOffset,
+		    				template.duration, template.initializationSegment, template.startNumber, template.duration2,
+		    				template.timeline, template.mediaTemplate, template.initializationTemplate, representationBaseUrl);
 		    	}
 	    	} else {
 		    	// With no segment information anywhere, the whole representation base url is

@@ -342,10 +342,9 @@ public final class MonitorUtil
 
                     final String[] second = secondSystem.split(" ");
                     final long fsecondSystemUptime = getSystemUptime(second);
-                    // getSystemUptime skips the idle column, so this delta counts only busy system
-                    // time. The result is therefore the process's share of busy CPU time, not of
-                    // elapsed time.
-                    long deltaTotal = fsecondSystemUptime - ffirstSystemUptime;
+                    // getSystemUptime skips the idle column, so the idle time is added back: the
+                    // result is the process's share of all CPU time, busy or idle.
+                    long deltaTotal = (fsecondSystemUptime + getSystemIdleTime(second)) - (ffirstSystemUptime + getSystemIdleTime(first));
 
                     // Parse errors in the process lines are not caught here and reach the caller.
                     return calcProcessCpuUsage(firstProcess, secondProcess, deltaTotal);

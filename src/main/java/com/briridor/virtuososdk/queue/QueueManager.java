@@ -331,10 +331,9 @@ public class QueueManager {
                 if (cls != null){
                 	Intent intent = new Intent(context, cls);
                 	intent.setAction(packageName + ".MANAGE_SUBSCRIPTIONS");
-                	// bound is set from bindService's result, which reports whether the bind was
-                	// requested, not whether the connection is up.
+                	// bindService's result reports whether the bind was requested, not whether the
+                	// connection is up: the connection sets bound once it is.
                 	properService = context.bindService(intent, this.serviceConnection, Context.BIND_AUTO_CREATE);
-                    bound = properService;
                 } else {
                 	CnCLogger.Log.i("No Subscriptions Service - exiting");
                 }

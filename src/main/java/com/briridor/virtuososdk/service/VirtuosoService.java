@@ -1980,6 +1980,9 @@ public class VirtuosoService extends Service {
 				BackplaneSettings settings = BackplaneSettings.getInstance(iContext, iAuthority);
 				if (settings.getBackplaneFeatureDisabled()) {
 					CnCLogger.Log.d("Backplane Disabled - no need to sync.");
+					if (iUsesWakeLock) {
+						releaseWakeLock(iContext, "");
+					}
 					return;
 				}
 				/*
@@ -2105,7 +2108,7 @@ public class VirtuosoService extends Service {
 		@Override
 		public void onChange(boolean selfChange, Uri uri) {
 			iService.assets.getDownloadQueue().resetMADPermissionsOnAssets();
-			iService.assets.getDownloadQueue().resetMADPermissionsOnAssets();
+			iService.assets.getDownloadQueue().resetMACPermissionsOnAssets();
 			if (iDownloader.state() != 2) {
 				iDownloader.Resume();
 			}

@@ -47,6 +47,10 @@ public abstract class VirtuosoServiceStarter extends CnCForegroundServiceHandler
         } catch (Exception e) {
             // a background start is refused from Android O on without a notification
             CnCLogger.Log.e("could not start the download service", e);
+            // the service that would release the sync's wake lock does not run
+            if ("virtuoso.intent.action.BACKPLANE_SYNC_DEVICE".equals(action)) {
+                VirtuosoService.releaseWakeLock(context, "VirtuosoServiceStarter:handleDownloadAvailable");
+            }
             if (handler == null) {
                 handler = new Handler(Looper.getMainLooper());
             }

@@ -1,6 +1,7 @@
 package com.briridor.virtuososdk.backplane;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -209,6 +211,7 @@ public class BackplaneJobsTest {
     public void theTwoHourlySyncAppliesAChangedSetting() throws Exception {
         BackplaneSettings settings = registered();
         standIn.policy.addProperty("mda", 7);
+        VirtuosoService.iWakeLock = null;
 
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm();
         assertEquals(VirtuosoService.BACKPLANE_SYNC_REPEAT_INTERVAL, alarm.getIntervalMs());
@@ -216,6 +219,20 @@ public class BackplaneJobsTest {
         service.withIntent(started(VirtuosoService.class)).startCommand(0, 2);
 
         await("the new policy", () -> settings.refresh().getMaxDownloadsPerAccount() == 7);
+
+        // the wake lock the alarm takes goes again, also when the backplane is off or the service cannot start
+        await("the wake lock released", () -> !VirtuosoService.getWakeLock(app).isHeld());
+        settings.backplaneDisabled = true;
+        new Starter().onReceive(app, shadowOf(alarm.operation).getSavedIntent());
+        service.withIntent(started(VirtuosoService.class)).startCommand(0, 3);
+        await("the wake lock released with the backplane off", () -> !VirtuosoService.getWakeLock(app).isHeld());
+        new Starter().onReceive(new ContextWrapper(app) {
+            @Override
+            public ComponentName startService(Intent service) {
+                throw new IllegalStateException("Not allowed to start service");
+            }
+        }, shadowOf(alarm.operation).getSavedIntent());
+        assertFalse(VirtuosoService.getWakeLock(app).isHeld());
     }
 
     @Test
@@ -234,6 +251,12 @@ public class BackplaneJobsTest {
         VirtuosoSegmentedFile refused = (VirtuosoSegmentedFile) assets.get(file.getId());
         assertEquals(14, refused.getDownloadPermissionCode());
         assertEquals(2, refused.getLastPermissionResponse().getTotalDownloadsOfAssetAcrossAccount());
+
+        // a deletion lets an asset refused for its copies ask again
+        VSdkDb.getHelper().getWritableDatabase().execSQL("UPDATE file SET downloadPermissionCode=-64");
+        VSdkDb.getHelper().releaseDatabase();
+        app.getContentResolver().notifyChange(Uri.parse("content://" + AUTHORITY + "/assets/deletion"), null);
+        await("the copies refusal reset", () -> ((VirtuosoSegmentedFile) assets.get(file.getId())).getDownloadPermissionCode() != -64);
     }
 
     @Test

@@ -317,6 +317,10 @@ public class VirtuosoServiceTest {
             URL segmentUrl = segment.startsWith("http") ? new URL(segment) : new URL(new URL(variant), segment);
             assertEquals(100, get(segmentUrl, "bytes=100-199", 206).length());
             assertEquals("served from disk, not the origin", 1, requests.stream().filter(r -> r.startsWith("/s1.ts")).count());
+            // a file of the app outside the downloads is not served
+            File outside = new File(app.getFilesDir(), "outside.txt");
+            okio.Okio.buffer(okio.Okio.sink(outside)).writeUtf8("private").close();
+            assertEquals(403, ((HttpURLConnection) new URL(new URL(variant), outside.getAbsolutePath()).openConnection()).getResponseCode());
         } finally {
             proxy.destroy();
         }

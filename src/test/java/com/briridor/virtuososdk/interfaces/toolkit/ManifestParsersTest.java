@@ -133,6 +133,12 @@ public class ManifestParsersTest {
                         + " initialization=\"$RepresentationID$/init.mp4\" media=\"$RepresentationID$/$Time$.m4s\">"
                         + "<SegmentTimeline><S t=\"0\" d=\"4000\" r=\"1\"/></SegmentTimeline></SegmentTemplate>"
                         + "<Representation id=\"v1\" bandwidth=\"500000\"/></AdaptationSet>"));
+        // an entry with r = -1 repeats up to the next entry's start
+        assertEquals(Arrays.asList(base + "init.mp4", base + "0.m4s", base + "2000.m4s", base + "4000.m4s", base + "6000.m4s"),
+                dashUrls("<AdaptationSet mimeType=\"video/mp4\"><SegmentTemplate timescale=\"1000\""
+                        + " initialization=\"$RepresentationID$/init.mp4\" media=\"$RepresentationID$/$Time$.m4s\">"
+                        + "<SegmentTimeline><S t=\"0\" d=\"2000\" r=\"-1\"/><S t=\"6000\" d=\"2000\"/></SegmentTimeline></SegmentTemplate>"
+                        + "<Representation id=\"v1\" bandwidth=\"500000\"/></AdaptationSet>"));
     }
 
     @Test
@@ -143,6 +149,11 @@ public class ManifestParsersTest {
                         + "<BaseURL>audio/</BaseURL><SegmentList timescale=\"1000\" duration=\"4000\">"
                         + "<Initialization sourceURL=\"init.mp4\"/><SegmentURL media=\"a0.m4s\"/><SegmentURL media=\"a1.m4s\"/>"
                         + "</SegmentList></Representation></AdaptationSet>"));
+        // a list of the adaptation set resolves against each representation's own BaseURL
+        List<String> english = dashUrls("<AdaptationSet mimeType=\"audio/mp4\"><SegmentList timescale=\"1000\" duration=\"4000\">"
+                + "<SegmentURL media=\"a0.m4s\"/></SegmentList><Representation id=\"en\" bandwidth=\"64000\"><BaseURL>en/</BaseURL>"
+                + "</Representation><Representation id=\"fr\" bandwidth=\"64000\"><BaseURL>fr/</BaseURL></Representation></AdaptationSet>");
+        assertEquals(server.url("/v/en/a0.m4s").toString(), english.get(english.size() - 1));
     }
 
     @Test

@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.database.CrossProcessCursor;
 import android.database.Cursor;
+import android.database.CursorWindow;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -16,6 +18,7 @@ import com.briridor.virtuososdk.client.ISegmentedAsset;
 import com.briridor.virtuososdk.client.ISegmentedAssetFromParserObserver;
 import com.briridor.virtuososdk.client.Virtuoso;
 import com.briridor.virtuososdk.database.impl.VSdkDb;
+import com.briridor.virtuososdk.database.impl.provider.AssetCursorWrapper;
 import com.briridor.virtuososdk.database.impl.provider.BackplaneSettings;
 import com.briridor.virtuososdk.database.impl.provider.Settings;
 import com.briridor.virtuososdk.database.impl.provider.VirtuosoSDKContentProvider;
@@ -24,7 +27,9 @@ import com.briridor.virtuososdk.service.VirtuosoClientHTTPService;
 
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -150,6 +155,38 @@ public class VirtuosoContentBoxTest {
         assets.deleteAll();
         try (Cursor c = app.getContentResolver().query(Uri.parse("content://" + AUTHORITY + "/dremoved"), null, null, null, null)) {
             assertEquals(2, c.getCount());
+        }
+    }
+
+    @Test
+    public void aProjectionWithoutThePlaylistReadsItsColumnsAsStoredAndTheWindowWritesADecimalPoint() {
+        new Assets(app, AUTHORITY).store(VirtuosoSegmentedFile.hlsSegmentedFile("P1", null, false, "VOD", "3"));
+        Uri root = Uri.parse("content://" + AUTHORITY + "/assets/root");
+        List<String> columns = new ArrayList<>(Arrays.asList(AssetCursorWrapper.CLIENT_FULL_PROJECTION()));
+        columns.remove("playlist");
+        columns.remove("filePath");
+        columns.remove("assetId");
+        // the asset id is asked for at the position where the provider's own cursor holds the playlist
+        try (Cursor all = app.getContentResolver().query(root, null, null, null, null)) {
+            columns.add(((AssetCursorWrapper) all).playlistMapper.actualIndex, "assetId");
+        }
+        String[] projection = columns.toArray(new String[0]);
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try (Cursor stored = VSdkDb.getHelper().getReadableDatabase().query("file", projection, null, null, null, null, null);
+             Cursor c = app.getContentResolver().query(root, projection, null, null, null)) {
+            stored.moveToFirst();
+            c.moveToFirst();
+            for (int i = 0; i < projection.length; i++) {
+                assertEquals(projection[i], stored.getString(i), c.getString(i));
+            }
+            CursorWindow window = new CursorWindow("assets");
+            ((CrossProcessCursor) c).fillWindow(0, window);
+            assertEquals("0.000000", window.getString(0, columns.indexOf("activePercentOfDownloads")));
+            window.close();
+        } finally {
+            VSdkDb.getHelper().releaseDatabase();
+            Locale.setDefault(locale);
         }
     }
 

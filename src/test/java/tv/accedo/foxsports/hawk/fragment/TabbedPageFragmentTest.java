@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.time.Duration;
@@ -202,6 +204,12 @@ public class TabbedPageFragmentTest implements AppgridRefreshFlow.Listener {
         // the Comets' matches of every round: round 1 at Valley Park, round 3 at Coast Stadium
         waitFor(() -> page().contains("Coast Stadium"));
         assertTrue(page(), page().contains("Coast Stadium") && page().contains("Valley Park") && !page().contains("Harbour Oval"));
+
+        // a refresh reloads the team's fixtures and keeps the team view
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("REFRESH_FIXTURES_ACTION"));
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> page().contains("Coast Stadium"));
+        assertTrue(page(), page().contains("Coast Stadium") && page().contains("Valley Park") && !page().contains("Harbour Oval"));
     }
 
     @Test
@@ -246,11 +254,26 @@ public class TabbedPageFragmentTest implements AppgridRefreshFlow.Listener {
         RecyclerView episodes = details.binding.recyclerView;
         episodes.findContainingItemView(withText(episodes, "Classic Moments: The first final")).performClick();
         assertEquals("Classic Moments: The first final", details.currentAsset.title);
+        int[] insertedLessRemoved = {0};
+        details.episodeAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                insertedLessRemoved[0] += count;
+            }
+
+            @Override
+            public void onItemRangeRemoved(int start, int count) {
+                insertedLessRemoved[0] -= count;
+            }
+        });
+        int rows = details.episodeAdapter.getItemCount();
         episodes.scrollToPosition(details.episodeAdapter.getItemCount() - 1);
         shadowOf(Looper.getMainLooper()).idle();
         details.scrollListener.onScrollStateChanged(episodes, RecyclerView.SCROLL_STATE_IDLE);
         waitFor(() -> details.episodeAdapter.getLastPageIndex() == 1);
         assertTrue(texts(episodes, new ArrayList<String>()).toString().contains("Classic Moments: Final 21"));
+        // the rows of the new page are reported as inserted
+        assertEquals(details.episodeAdapter.getItemCount() - rows, insertedLessRemoved[0]);
     }
 
     @Test

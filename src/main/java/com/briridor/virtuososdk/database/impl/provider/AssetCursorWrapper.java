@@ -15,6 +15,7 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -164,9 +165,10 @@ public class AssetCursorWrapper extends CursorWrapper implements CrossProcessCur
             }
             if (col.equals("filePath")) {
                 filePathMapper.actualIndex = actual;
-                // When a column was not requested, mappedIndex takes the underlying index. The
-                // getters below compare caller indexes against that value.
-                filePathMapper.mappedIndex = ref==-1?actual:ref;
+                // For the file path, playlist, size and active percent columns, which the getters
+                // below single out by comparing caller indexes with mappedIndex, mappedIndex is the
+                // requested position, or -1 when the column was not requested.
+                filePathMapper.mappedIndex = ref;
             } else if (col.equals("ead")) {
                 eadMapper.actualIndex = actual;
                 eadMapper.mappedIndex = ref==-1?actual:ref;
@@ -190,7 +192,7 @@ public class AssetCursorWrapper extends CursorWrapper implements CrossProcessCur
                 contentTypeMapper.mappedIndex = ref==-1?actual:ref;
             } else if (col.equals("playlist")) {
                 playlistMapper.actualIndex = actual;
-                playlistMapper.mappedIndex = ref==-1?actual:ref;
+                playlistMapper.mappedIndex = ref;
             } else if (col.equals("assetUrl")) {
                 assetUrlMapper.actualIndex = actual;
                 assetUrlMapper.mappedIndex = ref==-1?actual:ref;
@@ -202,10 +204,10 @@ public class AssetCursorWrapper extends CursorWrapper implements CrossProcessCur
                 audioBitrateMapper.mappedIndex = ref==-1?actual:ref;
             } else if (col.equals("currentSize")) {
                 currentSizeMapper.actualIndex = actual;
-                currentSizeMapper.mappedIndex = ref==-1?actual:ref;
+                currentSizeMapper.mappedIndex = ref;
             } else if (col.equals("expectedSize")) {
                 expectedSizeMapper.actualIndex = actual;
-                expectedSizeMapper.mappedIndex = ref==-1?actual:ref;
+                expectedSizeMapper.mappedIndex = ref;
             } else if (col.equals("hlsFragmentCompletedCount")) {
                 hlsFragmentCompletedCountMapper.actualIndex = actual;
                 hlsFragmentCompletedCountMapper.mappedIndex = ref==-1?actual:ref;
@@ -220,7 +222,7 @@ public class AssetCursorWrapper extends CursorWrapper implements CrossProcessCur
                 subContentTypeMapper.mappedIndex = ref == -1 ? actual : ref;
             } else if (col.equals("activePercentOfDownloads")) {
                 activePercentMapper.actualIndex = actual;
-                activePercentMapper.mappedIndex = ref == -1 ? actual : ref;
+                activePercentMapper.mappedIndex = ref;
             } else if (col.equals("contentLength")) {
                 contentLengthMapper.actualIndex = actual;
                 contentLengthMapper.mappedIndex = ref == -1 ? actual : ref;
@@ -343,13 +345,13 @@ public class AssetCursorWrapper extends CursorWrapper implements CrossProcessCur
     }
 
     /**
-     * Formats with the default locale and six decimals, for example 0.25 as "0.250000". The
-     * decimal separator depends on that locale.
+     * Formats with six decimals and a decimal point whatever the default locale, for example 0.25
+     * as "0.250000", so that a numeric read of the window parses it.
      */
     public String getFractionString() {
         CnCLogger.Log.d("Fraction complete requested as string");
         Object value = computeFraction(super.getInt(contentTypeMapper.getActual()));
-        return String.format("%f",value);
+        return String.format(Locale.US, "%f",value);
     }
 
     /**

@@ -53,8 +53,8 @@ public class CnCDependancyExecutor extends CnCThreadPoolExecutor {
     }
 
     /**
-     * Used to post callbacks on the results of the task being executed. The task's runnable
-     * must implement {@link INamedRunnable}, as its name is logged.
+     * Used to post callbacks on the results of the task being executed. The name of a task whose
+     * runnable implements {@link INamedRunnable} is logged; other tasks log a null name.
      * @param task task
      * @param t result of the task: a Throwable is being passed if an exception occurred, otherwise null.
      */
@@ -65,8 +65,8 @@ public class CnCDependancyExecutor extends CnCThreadPoolExecutor {
         super.afterExecute(task, t);
         if (task instanceof DependantTask) {
             DependantTask<?, ?> dpd = (DependantTask) task;
-            CnCLogger.Log.dev("Calling complete on %s with id of %s.", ((INamedRunnable)
-                            dpd.runnable).Name(), dpd.TaskIdentifier());
+            CnCLogger.Log.dev("Calling complete on %s with id of %s.", dpd.runnable instanceof INamedRunnable
+                            ? ((INamedRunnable) dpd.runnable).Name() : null, dpd.TaskIdentifier());
             // The handler receives the Throwable or null as its result, not the value the task
             // computed.
             Throwable failure = t;

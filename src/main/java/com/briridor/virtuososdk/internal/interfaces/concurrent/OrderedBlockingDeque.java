@@ -320,7 +320,14 @@ public class OrderedBlockingDeque<T extends Comparator<? super T> & Comparable<?
 
 	@Override
 	public Iterator<T> descendingIterator() {
-		return this.items.descendingIterator();
+		final CnCReentrantLock lock = this.lock;
+		lock.lock();
+		try {
+			// a copy taken under the lock, so another thread's offer or poll does not break the walk
+			return new LinkedList<T>(this.items).descendingIterator();
+		} finally {
+			lock.unlock();
+		}
 	}
 
 	@Override
@@ -470,7 +477,14 @@ public class OrderedBlockingDeque<T extends Comparator<? super T> & Comparable<?
 
 	@Override
 	public Iterator<T> iterator() {
-		return this.items.iterator();
+		final CnCReentrantLock lock = this.lock;
+		lock.lock();
+		try {
+			// a copy taken under the lock, so another thread's offer or poll does not break the walk
+			return new LinkedList<T>(this.items).iterator();
+		} finally {
+			lock.unlock();
+		}
 	}
 
 	@Override
@@ -523,8 +537,8 @@ public class OrderedBlockingDeque<T extends Comparator<? super T> & Comparable<?
 		final CnCReentrantLock lock = this.lock;
 		lock.lock();
 		try {
-			// AbstractCollection.toString walks iterator(), which takes no lock itself, so the
-			// lock is held here for the walk.
+			// AbstractCollection.toString walks iterator(); the lock is held here for the whole
+			// walk.
 			return super.toString();
 		} finally {
 			lock.unlock();

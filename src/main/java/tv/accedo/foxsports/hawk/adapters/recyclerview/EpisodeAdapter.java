@@ -285,7 +285,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             selectedPosition = indexOfViewType(VIEW_TYPE_EPISODE_CELL);
         }
 
-        notifyItemRangeChanged(index, list.size());
+        notifyItemRangeInserted(index, list.size());
     }
 
     public void selectCell(EpisodeCellModel episodeCellModel) {

@@ -681,13 +681,12 @@ public class MatchCentreRecyclerAdapter extends RecyclerView.Adapter<RecyclerVie
     }
 
     /**
-     * With a team chosen, both the team and the year are reapplied. Otherwise the round is
-     * reloaded, but only once one has been picked.
+     * With a team chosen, the team's fixtures of the selected year are reloaded. Otherwise the
+     * round is reloaded, but only once one has been picked.
      */
     public void refresh() {
         if (model.getSelectedTeam() != null) {
             selectTeam(model.getSelectedTeam());
-            selectYear(model.getSelectedYear());
         } else if (model.getCurrentRound() >= 0)
             onRoundSelected(model.getCurrentRound());
     }
