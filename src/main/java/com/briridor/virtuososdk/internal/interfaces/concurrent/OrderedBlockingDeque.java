@@ -316,18 +316,25 @@ public class OrderedBlockingDeque<T extends Comparator<? super T> & Comparable<?
 		}
 	}
 
+	/**
+	 * A copy of the items taken under the lock, so another thread's offer or poll does not break
+	 * a walk over it.
+	 */
+	public final LinkedList<T> copy() {
+		final CnCReentrantLock lock = this.lock;
+		lock.lock();
+		try {
+			return new LinkedList<T>(this.items);
+		} finally {
+			lock.unlock();
+		}
+	}
+
 	// methods from deque
 
 	@Override
 	public Iterator<T> descendingIterator() {
-		final CnCReentrantLock lock = this.lock;
-		lock.lock();
-		try {
-			// a copy taken under the lock, so another thread's offer or poll does not break the walk
-			return new LinkedList<T>(this.items).descendingIterator();
-		} finally {
-			lock.unlock();
-		}
+		return this.copy().descendingIterator();
 	}
 
 	@Override
@@ -477,14 +484,7 @@ public class OrderedBlockingDeque<T extends Comparator<? super T> & Comparable<?
 
 	@Override
 	public Iterator<T> iterator() {
-		final CnCReentrantLock lock = this.lock;
-		lock.lock();
-		try {
-			// a copy taken under the lock, so another thread's offer or poll does not break the walk
-			return new LinkedList<T>(this.items).iterator();
-		} finally {
-			lock.unlock();
-		}
+		return this.copy().iterator();
 	}
 
 	@Override
